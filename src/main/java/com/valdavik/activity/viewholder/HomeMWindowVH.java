@@ -1,0 +1,42 @@
+package com.valdavik.activity.viewholder;
+
+import android.net.Uri;
+import android.util.TypedValue;
+import android.view.View;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.valdavik.activity.R;
+import com.valdavik.application.BaseApplication;
+import com.valdavik.model.bean.HomeActivityItem;
+
+import java.util.ArrayList;
+
+/**
+ * Binds a single home window image whose width is the screen less 12dp on each side.
+ */
+public class HomeMWindowVH extends BaseViewHolder<HomeActivityItem>{
+    SimpleDraweeView imageView;
+    int fullWidth;
+
+    public HomeMWindowVH(View itemView, BaseViewHolderClicks clicks) {
+        super(itemView, clicks);
+        imageView = (SimpleDraweeView) itemView.findViewById(R.id.item_home_mw);
+        imageView.setOnClickListener(this);
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,12, itemView.getResources().getDisplayMetrics());
+        fullWidth = BaseApplication.widthPixels - 2*margin;
+
+    }
+
+    @Override
+    public void bindView(ArrayList<HomeActivityItem> list, int row) {
+        super.bindView(list, row);
+        String url = list.get(row).getActivityImgUrl();
+        // A null URL leaves the view at its previous size and image, which may come from an
+        // earlier bind of this recycled holder.
+        if(url != null){
+            // Height follows the item's aspect ratio; a width of 0 would throw.
+            setViewSize(imageView,fullWidth,fullWidth*list.get(row).getHeight()/list.get(row).getWidth());
+            imageView.setImageURI(Uri.parse(url));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.valdavik.application;
+
+public interface FragmentCallListener {
+    void transferAction();
+
+    void transfermsg();
+}

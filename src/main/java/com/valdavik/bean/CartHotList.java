@@ -1,0 +1,29 @@
+package com.valdavik.bean;
+
+import android.content.Context;
+
+import com.valdavik.utils.BaseItemList;
+
+import java.util.HashMap;
+
+public class CartHotList extends BaseItemList<CartHot> {
+
+    public CartHotList(Context context, String url) {
+        super(context, url);
+    }
+
+    @Override
+    protected CartHot createInstance() {
+        return new CartHot(context, null);
+    }
+
+    public void queryCartHot(String searchName1, String searchValue1, String searchName2, String orderName, String orderType, String pageNum) {
+        HashMap<String, String> params = new HashMap<String, String>(5);
+        params.put(searchName1, searchValue1);
+        params.put("search", searchName2);
+        params.put("OrderName", orderName);
+        params.put("OrderType", orderType);
+        params.put("PageNum", pageNum);
+        get(params);
+    }
+}

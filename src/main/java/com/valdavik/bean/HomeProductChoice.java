@@ -1,0 +1,54 @@
+package com.valdavik.bean;
+
+import android.content.Context;
+
+import com.valdavik.utils.BaseItemMap;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 首页4国家精选
+ */
+public class HomeProductChoice extends BaseItemMap {
+
+	private String status;
+	private String message;
+
+	private ArrayList<HomeProductItem> choiceProducts = new ArrayList<HomeProductItem>();
+
+	public HomeProductChoice(Context context, String url) {
+		super(context, url);
+	}
+
+	@Override
+	protected void setResult(JSONObject result) {
+		status = result.optString("status");
+		message = result.optString("message");
+		// Products are appended without clearing, so a second parse duplicates entries.
+		JSONArray jsonProducts = result.optJSONArray("goods");
+		if (jsonProducts != null) {
+			HomeProductItem productItem;
+			for (int i = 0; i < jsonProducts.length(); i++) {
+				productItem = new HomeProductItem();
+				productItem.setItem(jsonProducts.optJSONObject(i));
+				choiceProducts.add(productItem);
+			}
+		}
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public ArrayList<HomeProductItem> getChoiceProducts() {
+		return choiceProducts;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.valdavik.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 用户头像类
+ * 
+ */
+public class HeadImage extends Base {
+	/**
+	 * getUrl1 returns the large avatar url.
+	 */
+	@SerializedName("icon_avatar_url")
+	private String url;
+	@SerializedName("large_avatar_url")
+	private String largeUrl;
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getUrl1() {
+		return largeUrl;
+	}
+}
