@@ -1,0 +1,11 @@
+// Stand-in for Fresco's com.facebook.drawee.controller.BaseControllerListener.
+package com.facebook.drawee.controller;
+
+import android.graphics.drawable.Animatable;
+
+public class BaseControllerListener<INFO> implements ControllerListener<INFO> {
+
+    @Override
+    public void onFinalImageSet(String id, INFO imageInfo, Animatable animatable) {
+    }
+}

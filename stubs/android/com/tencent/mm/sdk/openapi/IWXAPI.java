@@ -1,0 +1,17 @@
+// Stand-in for the WeChat SDK's API (com.tencent.mm.sdk.openapi.IWXAPI).
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(PayReq req);
+
+    void unregisterApp();
+
+    void detach();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Umeng social SDK's platform enum (com.umeng.socialize.bean.SHARE_MEDIA).
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    SINA, QQ, WEIXIN
+}
