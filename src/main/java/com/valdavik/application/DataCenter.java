@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.valdavik.activity.MainActivity;
+import com.valdavik.baseutils.StringUtil;
 import com.valdavik.baseutils.db.Config;
 import com.valdavik.baseutils.db.DBException;
 import com.valdavik.baseutils.db.DBManager;
@@ -15,6 +16,7 @@ import com.valdavik.model.bean.Status;
 
 import java.io.File;
 import java.util.Date;
+import java.util.HashMap;
 
 public class DataCenter {
 	private static DataCenter dataCenter = null;
@@ -53,6 +55,15 @@ public class DataCenter {
 			}
 		}
 		return user;
+	}
+
+	// Volley 请求头: 登录后带上 session_id
+	public HashMap<String, String> getHeader() {
+		HashMap<String, String> header = new HashMap<String, String>();
+		if (!StringUtil.isEmpty(getUser().getUserId())) {
+			header.put("session_id", user.getUserPsw());
+		}
+		return header;
 	}
 
 	public void resetUser(){
