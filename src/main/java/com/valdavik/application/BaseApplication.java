@@ -2,8 +2,10 @@ package com.valdavik.application;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 /**
- * 应用入口: 屏幕宽度与全局 Context
+ * 应用入口: 屏幕宽度、全局 Context 与图片加载初始化
  */
 public class BaseApplication extends Application {
 
@@ -19,5 +21,6 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         widthPixels = getResources().getDisplayMetrics().widthPixels;
+        Fresco.initialize(this);
     }
 }
