@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.valdavik.R;
 import com.valdavik.adapter.ProductInfoRVAdapter;
 import com.valdavik.application.BaseApplication;
 import com.valdavik.application.DataCenter;

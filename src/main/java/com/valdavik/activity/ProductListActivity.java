@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valdavik.R;
 import com.valdavik.activity.dialog.ProgressDialog;
 import com.valdavik.adapter.ProductRVAdapter;
 import com.valdavik.application.DataCenter;

@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.valdavik.R;
 import com.valdavik.application.BaseApplication;
 import com.valdavik.baseutils.StringUtil;
 import com.valdavik.bean.SearchHistory;
