@@ -124,6 +124,7 @@ public class ShopServer implements HttpHandler {
     private final Shop shop;
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final java.util.Set<Member> fresh = new java.util.HashSet<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Map<String, String>> feedbacks = new ArrayList<>();
     private final Random random = new Random();
@@ -1223,11 +1224,13 @@ public class ShopServer implements HttpHandler {
                 "coupon_sum_value", money(sum), "birthday", m.birthday == null ? "" : m.birthday, "sex", m.sex == null ? "" : m.sex);
     }
 
-    /** 登录: 开一个新会话 */
+    /** 登录: 开一个新会话; coupon_sum_value 只给刚注册的会员 (新人券) */
     Object signIn(Req r, Member m) {
         String session = UUID.randomUUID().toString();
         sessions.put(session, m.id);
-        return userInfo(r, m, session);
+        Map<String, Object> info = userInfo(r, m, session);
+        if (!fresh.remove(m)) info.put("coupon_sum_value", "");
+        return info;
     }
 
     Object passwordLogin(Req r) {
@@ -1264,6 +1267,7 @@ public class ShopServer implements HttpHandler {
         m.password = password;
         m.name = phone == null ? "" : "会员" + phone.substring(7);
         shop.members.add(m);
+        fresh.add(m);
         give(m, set(shop.registerCouponSet));
         return m;
     }

@@ -1,0 +1,284 @@
+package com.valdavik.activity;
+
+import android.widget.TextView;
+
+import android.content.Intent;
+
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.valdavik.Shop;
+import com.valdavik.application.DataCenter;
+import com.valdavik.bean.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Jobs.start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main = controller.get();
+        Jobs.click(main, R.id.main_my);
+    }
+
+    private User user() {
+        return DataCenter.getInstance(RuntimeEnvironment.getApplication()).getUser();
+    }
+
+    /** Job 75: my tab → login → phone and password → logged in, the my card shows the member. */
+    @Test
+    public void passwordLogin() throws Exception {
+        Jobs.click(main, R.id.my_login);
+        UserActivity login = Jobs.next(main, UserActivity.class);
+        Jobs.type(login, R.id.login_password_account, "13800138000");
+        Jobs.click(login, R.id.login_password_post);
+        Jobs.toast("请输入密码");
+        Jobs.type(login, R.id.login_password_password, "654321");
+        Jobs.click(login, R.id.login_password_post);
+        Jobs.toast("账号或密码错误");
+        Jobs.type(login, R.id.login_password_password, "123456");
+        Jobs.click(login, R.id.login_password_post);
+        Jobs.toast("登录成功");
+        assertTrue(login.isFinishing());
+        assertEquals("13800138000", user().getUserAccount());
+        controller.pause().resume();
+        assertEquals(user().getUserName(), ((TextView) main.findViewById(R.id.my_name)).getText().toString());
+    }
+
+    /** Logs in through the login screen from the my tab; returns to the my tab. */
+    private void login(String phone, String password) throws Exception {
+        Jobs.click(main, R.id.my_login);
+        UserActivity login = Jobs.next(main, UserActivity.class);
+        Jobs.type(login, R.id.login_password_account, phone);
+        Jobs.type(login, R.id.login_password_password, password);
+        Jobs.click(login, R.id.login_password_post);
+        Jobs.toast("登录成功");
+        controller.pause().resume();
+        Shop.settle();
+    }
+
+    /** Signs up a member through the register screen from the my tab (job 77's happy path). */
+    private UserActivity register(String phone) throws Exception {
+        Jobs.click(main, R.id.my_reg);
+        UserActivity reg = Jobs.next(main, UserActivity.class);
+        Jobs.type(reg, R.id.register_account, phone);
+        Jobs.click(reg, R.id.register_get_code);
+        Jobs.confirm();
+        Jobs.type(reg, R.id.register_code, Jobs.sms(phone));
+        Jobs.type(reg, R.id.register_password, "abcdef");
+        Jobs.click(reg, R.id.register);
+        Jobs.toast("注册成功");
+        return reg;
+    }
+
+    /** Job 76: the code tab sends an SMS code (countdown starts), the code logs the member in. */
+    @Test
+    public void smsCodeLogin() throws Exception {
+        Jobs.click(main, R.id.my_login);
+        UserActivity login = Jobs.next(main, UserActivity.class);
+        Jobs.click(login, R.id.login_tab_code);
+        Jobs.type(login, R.id.login_account, "1380013800");
+        Jobs.click(login, R.id.login_get_code);
+        Jobs.toast("请填写正确手机号码");
+        Jobs.type(login, R.id.login_account, "13800138000");
+        Jobs.click(login, R.id.login_get_code);
+        Jobs.confirm();
+        Shop.awaitText(login.findViewById(R.id.login_get_code), "秒后重发");
+        Jobs.click(login, R.id.login);
+        Jobs.toast("请输入验证码");
+        Jobs.type(login, R.id.login_code, Jobs.sms("13800138000"));
+        Jobs.click(login, R.id.login);
+        Jobs.toast("登录成功");
+        assertTrue(login.isFinishing());
+        assertEquals("13800138000", user().getUserAccount());
+    }
+
+    /** Job 77 and 7: a known phone offers login; a new one registers and the coupon welcome follows. */
+    @Test
+    public void registerWithPhoneExistsDialogThenWelcomeCoupon() throws Exception {
+        Jobs.click(main, R.id.my_reg);
+        UserActivity reg = Jobs.next(main, UserActivity.class);
+        Jobs.type(reg, R.id.register_account, "13800138000");
+        Jobs.click(reg, R.id.register_get_code);
+        Jobs.confirm();
+        Shop.settle();
+        Jobs.confirm(); // "去登录"
+        Shop.settle();
+        assertNotNull(reg.findViewById(R.id.login_password_post));
+
+        UserActivity done = register("13900000077");
+        assertNotNull(user().getUserId());
+        Intent back = shadowOf(done).getNextStartedActivity();
+        assertEquals(4, MainActivity.current);
+        controller.newIntent(back);
+        WelcomeActivity welcome = Jobs.next(main, WelcomeActivity.class);
+        Shop.awaitText(welcome.getWindow().getDecorView(), "元新人优惠券");
+        Jobs.click(welcome, R.id.welcome_go);
+        shadowOf(main).receiveResult(new Intent(main, WelcomeActivity.class), shadowOf(welcome).getResultCode(), null);
+        assertEquals(0, MainActivity.current);
+    }
+
+    /** Job 78: the sign-in stand-in cancels without an account; with one the member is logged in. */
+    @Test
+    public void socialLogin() throws Exception {
+        UMShareAPI.setAccount(SHARE_MEDIA.SINA, null);
+        Jobs.click(main, R.id.my_login);
+        UserActivity login = Jobs.next(main, UserActivity.class);
+        Jobs.click(login, R.id.login_weibo);
+        Shop.settle();
+        assertNull(user().getUserId());
+
+        Map<String, String> account = new HashMap<>();
+        account.put("uid", "weibo-78");
+        account.put("screen_name", "微博用户");
+        account.put("gender", "1");
+        account.put("profile_image_url", "");
+        account.put("access_token", "token");
+        UMShareAPI.setAccount(SHARE_MEDIA.SINA, account);
+        Jobs.click(login, R.id.login_weibo);
+        Jobs.toast("登录成功");
+        assertEquals("微博用户", user().getUserName());
+        UMShareAPI.setAccount(SHARE_MEDIA.SINA, null);
+    }
+
+    /** Job 79: forgotten password reset by SMS code; the new password logs in. */
+    @Test
+    public void findPassword() throws Exception {
+        register("13900000079");
+        DataCenter.getInstance(RuntimeEnvironment.getApplication()).exit(null);
+        Jobs.click(main, R.id.my_login);
+        UserActivity login = Jobs.next(main, UserActivity.class);
+        Jobs.click(login, R.id.login_find_password);
+        Shop.settle();
+        Jobs.type(login, R.id.user_account, "13900000079");
+        Jobs.click(login, R.id.user_post);
+        Jobs.confirm();
+        Jobs.toast("已发送验证码");
+        Jobs.type(login, R.id.user_code, "12");
+        Jobs.type(login, R.id.user_password, "newpass1");
+        Jobs.click(login, R.id.user_post);
+        Jobs.toast("验证码至少4位");
+        Jobs.type(login, R.id.user_code, Jobs.sms("13900000079"));
+        Jobs.click(login, R.id.user_post);
+        Jobs.toast("密码已修改");
+        login("13900000079", "newpass1");
+    }
+
+    /** Job 80: change password (old password, then code and new password). */
+    @Test
+    public void changePassword() throws Exception {
+        register("13900000080");
+        UserActivity change = account(R.id.userinfo_psw);
+        Jobs.click(change, R.id.user_post);
+        Jobs.toast("请输入当前密码");
+        Jobs.type(change, R.id.user_old_password, "abcdef");
+        Jobs.click(change, R.id.user_post);
+        Jobs.toast("已发送验证码");
+        Jobs.type(change, R.id.user_code, Jobs.sms("13900000080"));
+        Jobs.type(change, R.id.user_new_password, "12345");
+        Jobs.click(change, R.id.user_post);
+        Jobs.toast("请输入6以上位密码");
+        Jobs.type(change, R.id.user_new_password, "ghijkl");
+        Jobs.click(change, R.id.user_post);
+        Jobs.toast("密码已修改");
+        DataCenter.getInstance(RuntimeEnvironment.getApplication()).exit(null);
+        login("13900000080", "ghijkl");
+    }
+
+    /** Opens my card → account info → the row's account screen. */
+    private UserActivity account(int row) throws Exception {
+        controller.pause().resume();
+        Shop.settle();
+        Jobs.click(main, R.id.my_info_layout);
+        UserInfoActivity info = Jobs.next(main, UserInfoActivity.class);
+        Jobs.click(info, row);
+        return Jobs.next(info, UserActivity.class);
+    }
+
+    /** Job 81: change phone in three steps: verify the current number, then the new one. */
+    @Test
+    public void changePhone() throws Exception {
+        register("13900000081");
+        UserActivity change = account(R.id.userinfo_mobile);
+        Jobs.click(change, R.id.user_post);
+        Jobs.click(change, R.id.get_code);
+        Jobs.toast("已发送验证码");
+        Jobs.click(change, R.id.user_post);
+        Jobs.toast("请输入验证码");
+        Jobs.type(change, R.id.bind_code, Jobs.sms("13900000081"));
+        Jobs.click(change, R.id.user_post);
+        Shop.settle();
+        Jobs.type(change, R.id.telephone, "1390000008");
+        Jobs.click(change, R.id.user_post);
+        Jobs.toast("请输入正确的手机号码");
+        Jobs.type(change, R.id.telephone, "13900000181");
+        Jobs.click(change, R.id.get_code);
+        Shop.settle();
+        Jobs.type(change, R.id.bind_code, Jobs.sms("13900000181"));
+        Jobs.click(change, R.id.user_post);
+        Jobs.toast("已设置新手机号码");
+        assertEquals("13900000181", user().getUserAccount());
+        DataCenter.getInstance(RuntimeEnvironment.getApplication()).exit(null);
+        login("13900000181", "abcdef");
+    }
+
+    /** Jobs 82 and 83: a social member binds a phone, then sets a password that logs in. */
+    @Test
+    public void bindPhoneThenSetPassword() throws Exception {
+        Map<String, String> account = new HashMap<>();
+        account.put("openid", "wx-82");
+        account.put("nickname", "微信用户");
+        account.put("sex", "1");
+        account.put("headimgurl", "");
+        UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, account);
+        Jobs.click(main, R.id.my_login);
+        UserActivity login = Jobs.next(main, UserActivity.class);
+        login.loginWX();
+        Jobs.toast("登录成功");
+        UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
+
+        UserActivity bind = account(R.id.userinfo_bind_phone);
+        Jobs.type(bind, R.id.bind_phone, "1390000008");
+        Jobs.click(bind, R.id.bind_get_code);
+        Jobs.toast("请填写正确手机号码");
+        Jobs.type(bind, R.id.bind_phone, "13900000082");
+        Jobs.click(bind, R.id.bind_get_code);
+        Jobs.confirm();
+        Jobs.type(bind, R.id.bind_code, Jobs.sms("13900000082"));
+        Jobs.click(bind, R.id.user_bind);
+        Jobs.toast("已绑定手机号码");
+
+        UserActivity set = account(R.id.userinfo_set_psw);
+        Jobs.click(set, R.id.get_code);
+        Jobs.type(set, R.id.code, Jobs.sms("13900000082"));
+        Jobs.type(set, R.id.password0, "pass82");
+        Jobs.type(set, R.id.password1, "pass83");
+        Jobs.click(set, R.id.user_post);
+        Jobs.toast("两次输入的密码不一致");
+        Jobs.type(set, R.id.password1, "pass82");
+        Jobs.click(set, R.id.user_post);
+        Jobs.toast("已设置密码");
+        DataCenter.getInstance(RuntimeEnvironment.getApplication()).exit(null);
+        login("13900000082", "pass82");
+    }
+}
