@@ -65,16 +65,8 @@ public class AccountJobsTest {
         assertEquals(user().getUserName(), ((TextView) main.findViewById(R.id.my_name)).getText().toString());
     }
 
-    /** Logs in through the login screen from the my tab; returns to the my tab. */
     private void login(String phone, String password) throws Exception {
-        Jobs.click(main, R.id.my_login);
-        UserActivity login = Jobs.next(main, UserActivity.class);
-        Jobs.type(login, R.id.login_password_account, phone);
-        Jobs.type(login, R.id.login_password_password, password);
-        Jobs.click(login, R.id.login_password_post);
-        Jobs.toast("登录成功");
-        controller.pause().resume();
-        Shop.settle();
+        Jobs.login(controller, phone, password);
     }
 
     /** Signs up a member through the register screen from the my tab (job 77's happy path). */

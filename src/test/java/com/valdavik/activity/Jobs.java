@@ -12,6 +12,7 @@ import com.valdavik.bean.CartHelper;
 import com.valdavik.model.RestClient;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,5 +105,18 @@ final class Jobs {
             Shop.settle();
         }
         assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Logs in through the login screen from the my tab, then shows the my tab again. */
+    static void login(ActivityController<MainActivity> main, String phone, String password) throws Exception {
+        click(main.get(), R.id.main_my);
+        click(main.get(), R.id.my_login);
+        UserActivity login = next(main.get(), UserActivity.class);
+        type(login, R.id.login_password_account, phone);
+        type(login, R.id.login_password_password, password);
+        click(login, R.id.login_password_post);
+        toast("登录成功");
+        main.pause().resume();
+        Shop.settle();
     }
 }

@@ -1,0 +1,117 @@
+package com.valdavik.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valdavik.Shop;
+import com.valdavik.application.DataCenter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTabJobsTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Jobs.start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main = controller.get();
+    }
+
+    private Intent tap(int id) {
+        Jobs.click(main, id);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private String text(int id) {
+        View v = main.findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
+    }
+
+    /** Job 74 (guest) and 107: rows that need login lead to it, the others open their screens. */
+    @Test
+    public void guestCardAndRows() throws Exception {
+        Jobs.click(main, R.id.main_my);
+        Shop.awaitText(main.findViewById(R.id.my_coupon_text), "元优惠劵");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.my_login_layout).getVisibility());
+        for (int id : new int[]{R.id.my_order_layout, R.id.my_favorite_layout, R.id.my_pay, R.id.my_login}) {
+            assertEquals(1001, tap(id).getIntExtra("user", 0));
+        }
+        assertEquals(1002, tap(R.id.my_reg).getIntExtra("user", 0));
+        assertEquals(1002, tap(R.id.my_coupon_layout).getIntExtra("user", 0));
+        assertEquals(SettingActivity.class.getName(), tap(R.id.my_setting).getComponent().getClassName());
+        assertEquals(FeedBackActivity.class.getName(), tap(R.id.my_feedback_layout).getComponent().getClassName());
+        assertEquals("coupon", tap(R.id.my_invite_layout).getStringExtra("share"));
+        Intent dial = tap(R.id.my_hotline_layout);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+    }
+
+    /** Jobs 73 and 74: the logged-in card, badges and coupon count from the server; rows open their screens. */
+    @Test
+    public void memberCardBadgesAndRows() throws Exception {
+        Jobs.login(controller, "13800138000", "123456");
+        Shop.awaitText(main.findViewById(R.id.my_coupon_text), "张优惠劵");
+        assertEquals("小薇", text(R.id.my_name));
+        for (int id : new int[]{R.id.my_pay_superscript, R.id.my_send_superscript, R.id.my_receive_superscript, R.id.my_comment_superscript}) {
+            assertFalse(text(id).isEmpty());
+        }
+        assertEquals(1, tap(R.id.my_pay).getIntExtra("STATUS", -1));
+        assertEquals(MyOrderActivity.class.getName(), tap(R.id.my_order_layout).getComponent().getClassName());
+        assertEquals(1000, tap(R.id.my_favorite_layout).getIntExtra("user", 0));
+        assertEquals(UserInfoActivity.class.getName(), tap(R.id.my_info_layout).getComponent().getClassName());
+        assertEquals(CouponActivity.class.getName(), tap(R.id.my_coupon_layout).getComponent().getClassName());
+    }
+
+    /** Job 8: when the server no longer knows the session, the my tab logs out. */
+    @Test
+    public void forcedLogoutWhenTheSessionIsGone() throws Exception {
+        Jobs.login(controller, "13800138000", "123456");
+        DataCenter dataCenter = DataCenter.getInstance(RuntimeEnvironment.getApplication());
+        dataCenter.getUser().setUserPsw("gone");
+        dataCenter.setNeedRefresh();
+        controller.pause().resume();
+        Jobs.toast("请重新登录~");
+        assertNull(dataCenter.getUser().getUserId());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.my_login_layout).getVisibility());
+    }
+
+    /** Jobs 1–3: tabs switch pages, the cart badge shows the member's count, back twice exits. */
+    @Test
+    public void tabsCartBadgeAndExit() throws Exception {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.main_paper);
+        int[] tabs = {R.id.main_home, R.id.main_market, R.id.main_explore, R.id.main_cart, R.id.main_my};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            Jobs.click(main, tabs[i]);
+            assertEquals(i, pager.getCurrentItem());
+            assertTrue(main.findViewById(tabs[i]).isSelected());
+        }
+        assertEquals(View.GONE, main.findViewById(R.id.main_cart_counts).getVisibility());
+        Jobs.login(controller, "13800138000", "123456");
+        assertEquals(String.valueOf(DataCenter.getInstance(main).getUser().getCartCounts()), text(R.id.main_cart_counts));
+        assertFalse(text(R.id.main_cart_counts).equals("0") || text(R.id.main_cart_counts).isEmpty());
+
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertTrue(main.isFinishing());
+    }
+}
