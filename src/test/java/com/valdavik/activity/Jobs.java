@@ -58,12 +58,7 @@ final class Jobs {
 
     /** The last SMS code the server printed for the phone ("[短信] phone 验证码 code (purpose)"). */
     static String sms(String phone) throws InterruptedException {
-        Shop.settle();
-        String text;
-        synchronized (console) {
-            text = new String(console.toByteArray(), StandardCharsets.UTF_8);
-        }
-        Matcher m = Pattern.compile("\\[短信] " + phone + " 验证码 (\\d+)").matcher(text);
+        Matcher m = Pattern.compile("\\[短信] " + phone + " 验证码 (\\d+)").matcher(printed());
         String code = null;
         while (m.find()) {
             code = m.group(1);
@@ -72,6 +67,14 @@ final class Jobs {
             throw new AssertionError("no SMS to " + phone);
         }
         return code;
+    }
+
+    /** What the server printed on its console so far. */
+    static String printed() throws InterruptedException {
+        Shop.settle();
+        synchronized (console) {
+            return new String(console.toByteArray(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Builds the screen the activity started last. */

@@ -1,0 +1,184 @@
+package com.valdavik.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
+
+import com.alibaba.sdk.android.AlibabaSDK;
+import com.valdavik.Shop;
+import com.valdavik.application.DataCenter;
+import com.valdavik.baseutils.SharedPreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Jobs.start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main = controller.get();
+        Jobs.login(controller, "13800138000", "123456");
+    }
+
+    private SettingActivity settings() {
+        Jobs.click(main, R.id.my_setting);
+        return Jobs.next(main, SettingActivity.class);
+    }
+
+    /** Jobs 100–102: rows, clear cache, push off and on through the push stand-in. */
+    @Test
+    public void settingsRowsCacheAndPush() throws Exception {
+        SettingActivity settings = settings();
+        assertEquals("V2.6.1", ((TextView) settings.findViewById(R.id.setting_version_text)).getText().toString());
+        Jobs.click(settings, R.id.setting_info_layout);
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Jobs.click(settings, R.id.setting_about_layout);
+        assertEquals(AboutMeiActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Jobs.click(settings, R.id.setting_version_layout);
+        Jobs.toast("已是最新版本~");
+
+        Jobs.click(settings, R.id.setting_cache_layout);
+        Jobs.confirm();
+        Jobs.toast("缓存已清空");
+
+        SwitchCompat push = (SwitchCompat) settings.findViewById(R.id.setting_switch);
+        assertTrue(push.isChecked());
+        push.performClick();
+        assertNull(AlibabaSDK.boundAccount);
+        assertFalse(SharedPreferenceUtil.getSharedBooleanData(settings, "push_on", true));
+        push.performClick();
+        assertEquals("user", AlibabaSDK.boundAccount);
+        assertTrue(SharedPreferenceUtil.getSharedBooleanData(settings, "push_on", false));
+    }
+
+    /** Job 103: log out from the settings; the my tab shows the guest card again. */
+    @Test
+    public void logOut() throws Exception {
+        SettingActivity settings = settings();
+        Jobs.click(settings, R.id.setting_exit);
+        Jobs.confirm();
+        assertTrue(settings.isFinishing());
+        assertNull(DataCenter.getInstance(main).getUser().getUserId());
+        controller.pause().resume();
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.my_login_layout).getVisibility());
+    }
+
+    /** Job 106: feedback needs a type, content and contact; then the server keeps it. */
+    @Test
+    public void sendFeedback() throws Exception {
+        Jobs.click(main, R.id.my_feedback_layout);
+        FeedBackActivity feedback = Jobs.next(main, FeedBackActivity.class);
+        Jobs.click(feedback, R.id.feedback_post);
+        Jobs.toast("请选择反馈类型！");
+        Jobs.click(feedback, R.id.feedback_layout_logistics);
+        Jobs.click(feedback, R.id.feedback_post);
+        Jobs.toast("请填写反馈内容！");
+        Jobs.type(feedback, R.id.feedback_content, "快递太慢了106");
+        Jobs.click(feedback, R.id.feedback_post);
+        Jobs.toast("请填写联系方式！");
+        Jobs.type(feedback, R.id.feedback_link, "13800138000");
+        Jobs.click(feedback, R.id.feedback_post);
+        Jobs.toast("谢谢你的反馈！");
+        assertTrue(feedback.isFinishing());
+        assertTrue(Jobs.printed().contains("快递太慢了106"));
+    }
+
+    private UserInfoActivity accountInfo() {
+        Jobs.click(main, R.id.my_info_layout);
+        return Jobs.next(main, UserInfoActivity.class);
+    }
+
+    /** Jobs 86–88: a camera photo is cropped and uploaded; the avatar then opens large. */
+    @Test
+    public void avatarFromCameraCroppedUploadedAndShownLarge() throws Exception {
+        UserInfoActivity info = accountInfo();
+        Jobs.click(info, R.id.userinfo_address);
+        assertTrue(shadowOf(info).getNextStartedActivity().getBooleanExtra("edit", false));
+        Jobs.click(info, R.id.userinfo_psw);
+        assertEquals(1004, shadowOf(info).getNextStartedActivity().getIntExtra("user", 0));
+
+        Jobs.click(info, R.id.userinfo_my_image);
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choose.getListView()).performItemClick(1);
+        Intent camera = shadowOf(info).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        Intent cropper = crop.getParcelableExtra(Intent.EXTRA_INTENT);
+        File head = new File(((Uri) cropper.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertEquals(photo.getParentFile(), head.getParentFile());
+        FileOutputStream out = new FileOutputStream(head);
+        out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        out.close();
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        Jobs.toast("头像已上传");
+        String large = SharedPreferenceUtil.getSharedStringData(info, "profile_image_url_large");
+        assertTrue(large.contains("/uploads/"));
+        assertFalse(head.exists());
+
+        Jobs.click(info, R.id.my_image);
+        Intent view = shadowOf(info).getNextStartedActivity();
+        assertEquals(ViewImageActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(large, view.getStringExtra("image_url"));
+        Robolectric.buildActivity(ViewImageActivity.class, view).setup();
+    }
+
+    /** Job 89: nickname, sex and birthday are loaded, checked and saved. */
+    @Test
+    public void editNicknameSexAndBirthday() throws Exception {
+        UserInfoActivity info = accountInfo();
+        Jobs.click(info, R.id.userinfo_base);
+        UserBaseInfoActivity base = Jobs.next(info, UserBaseInfoActivity.class);
+        Shop.awaitText(base.findViewById(R.id.user_info_name), "小薇");
+        Jobs.type(base, R.id.user_info_name, "");
+        Jobs.click(base, R.id.user_info_post);
+        Jobs.toast("请填写昵称！");
+        Jobs.type(base, R.id.user_info_name, "一二三四五六七八九十一二三四五六");
+        Jobs.click(base, R.id.user_info_post);
+        Jobs.toast("昵称太长了，请小于15个字符");
+        Jobs.type(base, R.id.user_info_name, "小薇89");
+        Jobs.click(base, R.id.user_info_man);
+        Jobs.click(base, R.id.user_info_birth_layout);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.dialog_btn_ok).performClick();
+        String birthday = ((TextView) base.findViewById(R.id.user_info_birth_text)).getText().toString();
+        assertTrue(birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
+        Jobs.click(base, R.id.user_info_post);
+        Jobs.toast("修改成功！");
+        assertEquals("小薇89", DataCenter.getInstance(main).getUser().getUserName());
+
+        UserBaseInfoActivity again = Robolectric.buildActivity(UserBaseInfoActivity.class).setup().get();
+        Shop.awaitText(again.findViewById(R.id.user_info_birth_text), birthday);
+        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.user_info_man)).isChecked());
+        Jobs.type(again, R.id.user_info_name, "小薇");
+        Jobs.click(again, R.id.user_info_post);
+        Jobs.toast("修改成功！");
+    }
+}
