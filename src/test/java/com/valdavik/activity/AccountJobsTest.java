@@ -3,6 +3,11 @@ package com.valdavik.activity;
 import android.widget.TextView;
 
 import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.valdavik.bean.CartHelper;
+import com.valdavik.model.RestClient;
 
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -272,5 +277,76 @@ public class AccountJobsTest {
         Jobs.toast("已设置密码");
         DataCenter.getInstance(RuntimeEnvironment.getApplication()).exit(null);
         login("13900000082", "pass82");
+    }
+
+    /** Job 84: the guest cart goes to the member's cart at login and cart.json is emptied. */
+    @Test
+    public void guestCartSyncedAfterLogin() throws Exception {
+        register("13900000084");
+        DataCenter.getInstance(RuntimeEnvironment.getApplication()).exit(null);
+        CartHelper cart = CartHelper.getInstance(main);
+        cart.insertCart2Local("1001");
+        cart.insertCart2Local("1001");
+        cart.insertCart2Local("1002");
+        Jobs.click(main, R.id.my_login);
+        UserActivity login = Jobs.next(main, UserActivity.class);
+        Jobs.type(login, R.id.login_password_account, "13900000084");
+        Jobs.type(login, R.id.login_password_password, "abcdef");
+        Jobs.click(login, R.id.login_password_post);
+        Jobs.toast("同步成功");
+        assertTrue(login.isFinishing());
+        assertEquals(3, user().getCartCounts());
+        assertEquals(0, cart.getCartItemLocals().size());
+        controller.pause().resume();
+        assertEquals("3", ((TextView) main.findViewById(R.id.main_cart_counts)).getText().toString());
+    }
+
+    /** Job 85: favourites list; open, add to cart, delete one by long press, then several in edit mode. */
+    @Test
+    public void favourites() throws Exception {
+        register("13900000085");
+        String ids = "1001,1002,1003";
+        Map<String, String> add = new HashMap<>();
+        add.put("collection_type", "1");
+        add.put("related_type", "1");
+        add.put("related_id", ids);
+        RestClient.getInstance().getGoodsDetailApiService().createFavorite(new Gson().toJson(add)).execute();
+        controller.pause().resume();
+        Jobs.click(main, R.id.my_favorite_layout);
+        UserActivity favourites = Jobs.next(main, UserActivity.class);
+        ListView list = (ListView) favourites.findViewById(R.id.favorite_list);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
+            Shop.settle();
+        }
+        assertEquals(3, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(0);
+        Intent goods = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(ProductInfoActivity.class.getName(), goods.getComponent().getClassName());
+        int before = user().getCartCounts();
+        list.getChildAt(0).findViewById(R.id.item_favorite_addCart).performClick();
+        Jobs.toast("已加入购物车");
+        assertEquals(before + 1, user().getCartCounts());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        Jobs.confirm();
+        Jobs.toast("删除成功！");
+        for (int i = 0; i < 100 && list.getAdapter().getCount() != 2; i++) {
+            Shop.settle();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+
+        Jobs.click(favourites, R.id.favorite_edit);
+        Jobs.click(favourites, R.id.favorite_delete);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.item_favorite_select).performClick();
+        list.getChildAt(1).findViewById(R.id.item_favorite_select).performClick();
+        Jobs.click(favourites, R.id.favorite_delete);
+        Jobs.confirm();
+        for (int i = 0; i < 100 && favourites.findViewById(R.id.favorite_empty_layout).getVisibility() != android.view.View.VISIBLE; i++) {
+            Shop.settle();
+        }
+        assertEquals(android.view.View.VISIBLE, favourites.findViewById(R.id.favorite_empty_layout).getVisibility());
     }
 }
