@@ -349,4 +349,49 @@ public class AccountJobsTest {
         }
         assertEquals(android.view.View.VISIBLE, favourites.findViewById(R.id.favorite_empty_layout).getVisibility());
     }
+
+    /** The register form's checks, in order: phone, password of 6 or more, code. */
+    @Test
+    public void registerFormChecks() throws Exception {
+        Jobs.click(main, R.id.my_reg);
+        UserActivity reg = Jobs.next(main, UserActivity.class);
+        Jobs.type(reg, R.id.register_account, "23900000000");
+        Jobs.click(reg, R.id.register_get_code);
+        Jobs.toast("填写正确手机号码");
+        Jobs.click(reg, R.id.register);
+        Jobs.toast("填写正确手机号码");
+        Jobs.type(reg, R.id.register_account, "13900000099");
+        Jobs.type(reg, R.id.register_password, "abcde");
+        Jobs.click(reg, R.id.register);
+        Jobs.toast("输入6位以上密码");
+        Jobs.type(reg, R.id.register_password, "abcdef");
+        Jobs.click(reg, R.id.register);
+        Jobs.toast("请输入验证码");
+        Jobs.type(reg, R.id.register_code, "000000");
+        Jobs.click(reg, R.id.register);
+        Jobs.toast("验证码错误");
+        assertNull(user().getUserId());
+    }
+
+    /** After a code is sent, getting another is locked for 60 seconds, then offered again. */
+    @Test
+    public void codeCountdownLocksResend() throws Exception {
+        Jobs.click(main, R.id.my_login);
+        UserActivity login = Jobs.next(main, UserActivity.class);
+        Jobs.click(login, R.id.login_tab_code);
+        Jobs.type(login, R.id.login_account, "13800138000");
+        Jobs.click(login, R.id.login_get_code);
+        Jobs.confirm();
+        TextView getCode = (TextView) login.findViewById(R.id.login_get_code);
+        Shop.awaitText(getCode, "60 秒后重发");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Jobs.click(login, R.id.login_get_code);
+        assertTrue(dialog == org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(58));
+        assertTrue(getCode.getText().toString().endsWith(" 秒后重发"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("获取验证码", getCode.getText().toString());
+        Jobs.click(login, R.id.login_get_code);
+        assertTrue(dialog != org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
 }
