@@ -24,6 +24,7 @@ import com.valdavik.bean.ProductList;
 import com.valdavik.bean.ScrollImage;
 import com.valdavik.bean.ScrollImageList;
 import com.valdavik.bean.UserInfo;
+import com.valdavik.constant.Interfaces;
 import com.valdavik.utils.BaseItem;
 import com.valdavik.view.ImageCycleView;
 import com.umeng.analytics.MobclickAgent;
@@ -160,27 +161,27 @@ public class ProductActivity extends BaseActivity implements RadioGroup.OnChecke
 			
 			switch (type) {
 			case 0:
-				interfaces ="http://203.0.113.10:8080/shop/classifyApp/appTypeGoodsList.do?";
+				interfaces =Interfaces.getDOMAIN() + "/shop/classifyApp/appTypeGoodsList.do?";
 				keyId = "TypeId";
 				break;
 			case 1:
-				interfaces="http://203.0.113.10:8080/shop/appShop/appShopGoodsList.do?";
+				interfaces=Interfaces.getDOMAIN() + "/shop/appShop/appShopGoodsList.do?";
 				keyId = "ShopId";
 				break;
 			case 2:
-				interfaces ="http://203.0.113.10:8080/shop/appEffect/appEffectGoodsList.do?";
+				interfaces =Interfaces.getDOMAIN() + "/shop/appEffect/appEffectGoodsList.do?";
 				keyId = "EffectId";
 				break;
 			case 3:
-				interfaces="http://203.0.113.10:8080/shop/classifyApp/appTypeGoodsList.do?";
+				interfaces=Interfaces.getDOMAIN() + "/shop/classifyApp/appTypeGoodsList.do?";
 				keyId = "TypeId";
 				break;
 			case 4:
-				interfaces="http://203.0.113.10:8080/shop/appShop/appShopGoodsList.do?";
+				interfaces=Interfaces.getDOMAIN() + "/shop/appShop/appShopGoodsList.do?";
 				keyId = "ShopId";
 				break;
 			case 6:
-				interfaces ="http://203.0.113.10:8080/shop/appGgroupon/appGrounpGoodsList.do?";
+				interfaces =Interfaces.getDOMAIN() + "/shop/appGgroupon/appGrounpGoodsList.do?";
 				keyId = "GrouponId";
 				break;
 			}
@@ -201,7 +202,7 @@ public class ProductActivity extends BaseActivity implements RadioGroup.OnChecke
 	    	}else {
 	    		Title = myTitle;
 	    	}
-			interfaces = "http://203.0.113.10:8080/shop/appGgroupon/appGrounpGoodsList.do?";
+			interfaces = Interfaces.getDOMAIN() + "/shop/appGgroupon/appGrounpGoodsList.do?";
 			keyId = "GrouponId";
 			keyValue = getIntent().getStringExtra("TypeId");
 			getBanner(getIntent().getStringExtra("interface"));
@@ -345,7 +346,7 @@ public class ProductActivity extends BaseActivity implements RadioGroup.OnChecke
 	 */
 	private UserInfo addCart;
 	public void addCart(String goodsId) {
-		addCart = new UserInfo(context, "http://api.store.example/v1/carts/insert");
+		addCart = new UserInfo(context, Interfaces.getDOMAIN() + "/v1/carts/insert");
 		addCart.setListener(listener);
 		addCart.addCart(goodsId);
 	}

@@ -11,6 +11,7 @@ import com.valdavik.application.NetworkResponseListener;
 import com.valdavik.bean.IntroductionImage;
 import com.valdavik.bean.ScrollImage;
 import com.valdavik.bean.ScrollImageList;
+import com.valdavik.constant.Interfaces;
 import com.valdavik.utils.BaseItem;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class ShopDetailsActivity extends BaseActivity {
 		// typeId is sent as GrouponId whether or not the page is in banner mode.
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("GrouponId", typeId);
-		imageList = new ScrollImageList(context, "http://203.0.113.10:8080/shop/appGgroupon/findGrouponMiddleList.do");
+		imageList = new ScrollImageList(context, Interfaces.getDOMAIN() + "/shop/appGgroupon/findGrouponMiddleList.do");
 		imageList.setListener(listener);
 		imageList.get(map);
 	}

@@ -28,6 +28,7 @@ import com.valdavik.bean.Cart;
 import com.valdavik.bean.Product;
 import com.valdavik.bean.ProductItem;
 import com.valdavik.bean.User;
+import com.valdavik.constant.Interfaces;
 import com.valdavik.utils.BaseItem;
 import com.valdavik.utils.FrescoUtils;
 
@@ -287,7 +288,7 @@ public class ProductAdapter extends BaseAdapter {
     String restTime;
 
     private void addCart(String pId) {
-        cart = new Cart(context, "http://api.shop.example/v1/carts/insert");
+        cart = new Cart(context, Interfaces.getDOMAIN() + "/v1/carts/insert");
         cart.setListener(listener);
         cart.insertCart(pId);
     }

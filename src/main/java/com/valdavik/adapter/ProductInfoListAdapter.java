@@ -63,7 +63,7 @@ public class ProductInfoListAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.product_info_image, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.product_info_image, parent, false);
             holder.imageView = (SimpleDraweeView) convertView.findViewById(R.id.item_image_image);
             convertView.setTag(holder);
         } else {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.valdavik.baseutils.SharedPreferenceUtil;
+import com.valdavik.constant.Interfaces;
 import com.valdavik.utils.BaseItemMap;
 
 import java.io.File;
@@ -140,7 +141,7 @@ public class AppUpdate extends BaseItemMap {
 
     public static AppUpdate getInstance(Context context) {
         if (appUpdate == null) {
-            appUpdate = new AppUpdate(context, "http://api.shop.example/v1/update_check");
+            appUpdate = new AppUpdate(context, Interfaces.getDOMAIN() + "/v1/update_check");
         }
         return appUpdate;
     }

@@ -183,7 +183,7 @@ public class ShopServer implements HttpHandler {
                 send(ex, 200, "image/jpeg", uploads.get(r.path));
             } else if (r.path.endsWith(".html")) {
                 send(ex, 200, "text/html; charset=utf-8", page(r.path).getBytes(StandardCharsets.UTF_8));
-            } else if (r.path.startsWith("/shop/")) {
+            } else if (r.path.startsWith("/shop/") || r.path.startsWith("/market/")) {
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(legacyGoods(r)).getBytes(StandardCharsets.UTF_8));
             } else {
                 Object reply;
@@ -1420,8 +1420,20 @@ public class ShopServer implements HttpHandler {
         return s;
     }
 
-    // ---- 旧版 Volley 页面的商品列表 (顶层数组) ----
+    // ---- 旧版 Volley 页面的商品列表与图片 (顶层数组) ----
     List<Object> legacyGoods(Req r) {
+        List<Object> out = new ArrayList<>();
+        if (r.path.endsWith("appShopHome.do") || r.path.endsWith("findGrouponMiddleList.do")) {
+            // 商城首页轮播 (团购) 与团购详情图: {Id, ImgView, IfMiddlePage, CommodityText}
+            for (Banner b : shop.banners) {
+                if (r.path.endsWith("appShopHome.do")) {
+                    out.add(map("Id", b.id, "ImgView", img(r, "banner_" + b.id + "_750x300"), "IfMiddlePage", "1", "CommodityText", b.title));
+                } else if (b.id.equals(r.get("GrouponId"))) {
+                    for (String id : b.goods) out.add(map("Id", id, "ImgView", img(r, "goods_" + id + "_750x533"), "IfMiddlePage", "0", "CommodityText", goods(id).name));
+                }
+            }
+            return out;
+        }
         List<Goods> list;
         if (r.path.endsWith("appShopGoodsList.do")) list = select(r, "brands", r.get("ShopId"));
         else if (r.path.endsWith("appEffectGoodsList.do")) list = select(r, "effects", r.get("EffectId"));
@@ -1433,13 +1445,12 @@ public class ShopServer implements HttpHandler {
         } else if (r.path.endsWith("appTypeGoodsList.do")) {
             list = r.get("TypeId").isEmpty() ? search(r.get("search")) : select(r, "categories", r.get("TypeId"));
         } else {
-            return new ArrayList<>();
+            return out;
         }
         String order = r.get("OrderName");
         r.p.put("sort_name", "price".equals(order) ? "price" : "score".equals(order) ? "rating" : "time".equals(order) ? "new" : "hot");
         r.p.put("sort_type", r.get("OrderType").toLowerCase(Locale.US));
         int page = r.get("PageNum").isEmpty() ? 1 : Integer.parseInt(r.get("PageNum"));
-        List<Object> out = new ArrayList<>();
         for (Goods g : pageFrom(sort(r, list), (page - 1) * PAGE)) {
             Named c = country(g);
             out.add(map("GoodsId", g.id, "CountryImg", img(r, "country_" + c.id), "CountryName", c.name,
