@@ -1,0 +1,50 @@
+package com.valdavik.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.sdk.android.push.MessageReceiver;
+import com.valdavik.activity.LegacyShop;
+import com.valdavik.activity.MainActivity;
+import com.valdavik.activity.ProductInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyReceiverTest {
+
+    @Test
+    public void openedNotificationGoesThroughMainActivityWhileItRunsElseOpensTheGoods() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LegacyShop.start(app);
+        Intent opened = new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED)
+                .putExtra("title", "上新").putExtra("summary", "面膜").putExtra("extraMap", "{\"goods\":\"1002\"}");
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProductInfoActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(started.getStringExtra("from"));
+
+        main.pause().stop().destroy();
+        app.sendBroadcast(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProductInfoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("receiver", started.getStringExtra("from"));
+        assertEquals("1002", started.getStringExtra("id"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+}
