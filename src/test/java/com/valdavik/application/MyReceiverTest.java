@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.valdavik.activity.LegacyShop;
@@ -20,11 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
 
     @Test
     public void openedNotificationGoesThroughMainActivityWhileItRunsElseOpensTheGoods() throws Exception {
+        // a fresh process: no local receivers left by screens of earlier tests
+        Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         LegacyShop.start(app);
         Intent opened = new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED)
