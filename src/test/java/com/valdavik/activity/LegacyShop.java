@@ -3,8 +3,7 @@ package com.valdavik.activity;
 import android.content.Context;
 import android.os.Looper;
 
-import com.valdavik.baseutils.SharedPreferenceUtil;
-import com.valdavik.stubserver.ShopServer;
+import com.valdavik.Shop;
 
 import org.json.JSONObject;
 
@@ -22,10 +21,7 @@ public class LegacyShop {
     private static String domain;
 
     public static String start(Context context) throws Exception {
-        if (domain == null) {
-            domain = "http://127.0.0.1:" + ShopServer.start(0);
-        }
-        SharedPreferenceUtil.setSharedStringData(context, "domain", domain);
+        domain = Shop.start();
         return domain;
     }
 
