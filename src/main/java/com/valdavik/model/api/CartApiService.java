@@ -15,8 +15,9 @@ public interface CartApiService {
     Call<Cart> getCarts();
 
     /** 未登录: 本地购物车 "goodsId,count|goodsId,count" 由服务器计价 */
-    @GET("v1/carts")
-    Call<Cart> getCarts(@Query("cart_info") String cartInfo);
+    @FormUrlEncoded
+    @POST("v1/carts")
+    Call<Cart> getCarts(@Field("cart_info") String cartInfo);
 
     @FormUrlEncoded
     @POST("v1/carts/insert")

@@ -1,0 +1,134 @@
+package com.valdavik.activity;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.valdavik.Shop;
+import com.valdavik.application.DataCenter;
+import com.valdavik.bean.CartHelper;
+import com.valdavik.model.bean.OrderDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.valdavik.activity.Jobs.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 48–53 and 84: the cart tab from MainActivity against the shop server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CartJobsTest {
+
+    private MainActivity cartTab() throws InterruptedException {
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_cart).performClick();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.main_paper)).getCurrentItem());
+        return main;
+    }
+
+    private View row(MainActivity main, int position) throws InterruptedException {
+        Shop.settle();
+        ListView list = (ListView) main.findViewById(R.id.cart_products);
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    private void tapRow(MainActivity main, int position) throws InterruptedException {
+        ListView list = (ListView) main.findViewById(R.id.cart_products);
+        int p = position + list.getHeaderViewsCount();
+        list.performItemClick(row(main, position), p, list.getItemIdAtPosition(p));
+        Shop.settle();
+    }
+
+    private String total(MainActivity main) {
+        return ((android.widget.TextView) main.findViewById(R.id.cart_price)).getText().toString();
+    }
+
+    @Test
+    public void guestCartIsPricedByTheServerSelectedAndCounted() throws Exception {
+        guest();
+        CartHelper.getInstance(app()).insertCart2Local("1001");
+        CartHelper.getInstance(app()).insertCart2Local("1001");
+        CartHelper.getInstance(app()).insertCart2Local("1003");
+        MainActivity main = cartTab();
+        Shop.awaitText(root(main), "蓝湾 海藻精华液");
+        Shop.awaitText(root(main), "氨基酸洁面乳");
+        assertEquals("￥0.0", total(main));
+
+        click(root(main), "全选");
+        assertEquals("￥287.0", total(main));
+        tapRow(main, 1);
+        assertEquals("￥158.0", total(main));
+
+        row(main, 0).findViewById(R.id.item_cart_add).performClick();
+        Shop.settle();
+        Shop.awaitText(row(main, 0), "3");
+        assertEquals("￥237.0", total(main));
+        assertEquals(5, DataCenter.getInstance(app()).getUser().getCartCounts());
+        assertEquals(3, CartHelper.getInstance(app()).getCartItemLocals().get(0).goods_count);
+    }
+
+    @Test
+    public void memberChangesQuantityWithinBoundsAndDeletesInEditMode() throws Exception {
+        login();
+        MainActivity main = cartTab();
+        Shop.awaitText(root(main), "米糠身体乳");
+        Shop.awaitText(root(main), "净透洁面泡沫");
+
+        row(main, 0).findViewById(R.id.item_cart_reduce).performClick();    // count 1: no call
+        row(main, 1).findViewById(R.id.item_cart_reduce).performClick();
+        Shop.settle();
+        assertEquals(2, DataCenter.getInstance(app()).getUser().getCartCounts());
+
+        click(root(main), "编辑");
+        main.findViewById(R.id.cart_pay).performClick();
+        awaitToast("请选择删除的商品");
+        tapRow(main, 0);
+        main.findViewById(R.id.cart_pay).performClick();
+        confirm(main);
+        awaitToast("已删除");
+        Shop.settle();
+        assertEquals(1, ((ListView) main.findViewById(R.id.cart_products)).getAdapter().getCount()
+                - ((ListView) main.findViewById(R.id.cart_products)).getHeaderViewsCount());
+        Shop.awaitText(root(main), "净透洁面泡沫");
+    }
+
+    @Test
+    public void memberChecksOutTheSelectionOnlyWhenSomethingIsSelected() throws Exception {
+        login();
+        MainActivity main = cartTab();
+        Shop.awaitText(root(main), "净透洁面泡沫");
+        main.findViewById(R.id.cart_pay).performClick();
+        awaitToast("选择购物车商品再结算");
+
+        click(root(main), "全选");
+        main.findViewById(R.id.cart_pay).performClick();
+        Shop.settle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        OrderDetail detail = intent.getParcelableExtra("orderDetail");
+        assertEquals(2, detail.getCartItems().size());
+        assertEquals("227.00", detail.getGoodsPrice());
+    }
+
+    @Test
+    public void guestCheckoutLogsInAndSyncsTheLocalCart() throws Exception {
+        guest();
+        CartHelper.getInstance(app()).insertCart2Local("1001");
+        CartHelper.getInstance(app()).insertCart2Local("1012");
+        MainActivity main = cartTab();
+        Shop.awaitText(root(main), "氨基酸洁面乳");
+        main.findViewById(R.id.cart_pay).performClick();
+        UserActivity user = next(main, UserActivity.class);
+        ((EditText) user.findViewById(R.id.login_password_account)).setText("13800138000");
+        ((EditText) user.findViewById(R.id.login_password_password)).setText("123456");
+        user.findViewById(R.id.login_password_post).performClick();
+        awaitToast("同步成功");
+        assertTrue(user.isFinishing());
+        assertEquals(0, CartHelper.getInstance(app()).getCartItemLocals().size());
+        assertEquals(5, DataCenter.getInstance(app()).getUser().getCartCounts());   // 1009×1, 1012×3, 1001×1
+    }
+}
