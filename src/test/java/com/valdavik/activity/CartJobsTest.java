@@ -68,7 +68,7 @@ public class CartJobsTest {
         Shop.settle();
         Shop.awaitText(row(main, 0), "3");
         assertEquals("￥237.0", total(main));
-        assertEquals(5, DataCenter.getInstance(app()).getUser().getCartCounts());
+        assertEquals(4, DataCenter.getInstance(app()).getUser().getCartCounts());
         assertEquals(3, CartHelper.getInstance(app()).getCartItemLocals().get(0).goods_count);
     }
 

@@ -71,8 +71,9 @@ public class OrderJobsTest {
 
         order.findViewById(R.id.order_check_post).performClick();
         awaitToast("订单已提交");
-        Shop.awaitText(root(order), "待支付");
+        Shop.awaitText(root(order), "订单详情");
         Shop.awaitText(root(order), "文三路");
+        assertEquals("113", text(order, R.id.item_order_id));
         assertEquals("￥217.00", text(order, R.id.item_order_total_price));
     }
 

@@ -1,0 +1,107 @@
+package com.valdavik.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.valdavik.Shop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static com.valdavik.activity.Jobs.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 65–71: my orders by tab and their buttons, logistics, comments (seed orders 109 unpaid … 112 finished). */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderJobsTest {
+
+    private MyOrderActivity orders(int status) {
+        return open(MyOrderActivity.class, new Intent().putExtra("STATUS", status));
+    }
+
+    @Test
+    public void unpaidTabPaysThroughTheStandInThenCancels() throws Exception {
+        login();
+        PayTask.setResultStatus("6001");
+        MyOrderActivity list = orders(0);
+        Shop.awaitText(root(list), "订单号：110");
+        list.findViewById(R.id.my_order_unpaid).performClick();
+        Shop.settle();
+        Shop.awaitText(root(list), "订单号：109");
+        assertNull(Shop.find(root(list), "订单号：110"));
+
+        click(root(list), "立即支付");
+        dialog(list).getDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        OrderActivity pay = next(list, OrderActivity.class);
+        awaitToast("未完成支付");
+        Shop.awaitText(root(pay), "支付失败");
+
+        click(root(list), "取消订单");
+        confirm(list);
+        awaitToast("删除成功！");
+        Shop.awaitText(root(list), "无订单");
+    }
+
+    @Test
+    public void shippedOrderShowsLogisticsAndIsReceivedFromTheList() throws Exception {
+        login();
+        MyOrderActivity list = orders(3);
+        Shop.awaitText(root(list), "订单号：111");
+        click(root(list), "查看物流");
+        LogisticsActivity logistics = next(list, LogisticsActivity.class);
+        Shop.awaitText(root(logistics), "SF1029384756");
+        Shop.awaitText(root(logistics), "已揽件");
+
+        click(root(list), "确认收货");
+        confirm(list);
+        awaitToast("确认收货成功");
+        Shop.awaitText(root(list), "无订单");
+    }
+
+    @Test
+    public void paidOrderOpensItsDetail() throws Exception {
+        login();
+        MyOrderActivity list = orders(2);
+        click(root(list), "查看详情");
+        OrderActivity detail = next(list, OrderActivity.class);
+        Shop.awaitText(root(detail), "舒缓修护霜");
+        Shop.awaitText(root(detail), "待发货");
+    }
+
+    @Test
+    public void finishedOrderIsCommentedWithScoreAndPhoto() throws Exception {
+        login();
+        MyOrderActivity list = orders(4);
+        click(root(list), "评价商品");
+        CommentActivity comment = next(list, CommentActivity.class);
+        Shop.awaitText(root(comment), "水光气垫粉底");
+
+        comment.findViewById(R.id.comment_post).performClick();
+        awaitToast("请填写内容！");
+        comment.findViewById(R.id.comment_ratingBar3).performClick();
+        comment.findViewById(R.id.comment_pic0).performClick();
+        AlertDialog choose = (AlertDialog) dialog(comment).getDialog();
+        choose.getListView().performItemClick(choose.getListView().getChildAt(0), 0, 0);
+        Intent gallery = shadowOf(comment).getNextStartedActivityForResult().intent;
+        File photo = new File(app().getCacheDir(), "photo.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(comment).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ((EditText) comment.findViewById(R.id.comment_content_edit)).setText("很自然，很服帖");
+        comment.findViewById(R.id.comment_post).performClick();
+        awaitToast("评论成功");
+        assertEquals(10, shadowOf(comment).getResultCode());
+    }
+}
