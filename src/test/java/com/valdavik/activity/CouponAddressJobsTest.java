@@ -1,0 +1,76 @@
+package com.valdavik.activity;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.valdavik.Shop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.valdavik.activity.Jobs.*;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 91–94: my coupons and addresses against the shop server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponAddressJobsTest {
+
+    @Test
+    public void couponTabsShowDaysLeftAndACodeIsRedeemed() throws Exception {
+        login();
+        CouponActivity coupons = open(CouponActivity.class, new Intent());
+        Shop.awaitText(root(coupons), "满99减10");
+        Shop.awaitText(root(coupons), "仅剩 3 天");      // 满199减20 ends in 3 days
+        coupons.findViewById(R.id.coupon_used).performClick();
+        Shop.awaitText(root(coupons), "满59减5");
+        coupons.findViewById(R.id.coupon_expired).performClick();
+        Shop.awaitText(root(coupons), "满299减40");
+
+        coupons.findViewById(R.id.coupon_unused).performClick();
+        coupons.findViewById(R.id.coupon_code).performClick();
+        AlertDialog dialog = (AlertDialog) dialog(coupons).getDialog();
+        ((EditText) dialog.findViewById(R.id.coupon_code)).setText("HELLO15");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitToast("成功兑换优惠劵");
+        Shop.awaitText(root(coupons), "兑换券");
+    }
+
+    @Test
+    public void addressesAreAddedSetDefaultAndDeleted() throws Exception {
+        login();
+        AddressInfoActivity list = open(AddressInfoActivity.class, new Intent().putExtra("edit", true));
+        ListView rows = (ListView) list.findViewById(R.id.add_address_list);
+        Shop.awaitText(rows, "文三路");
+
+        list.findViewById(R.id.add_address_add).performClick();
+        Intent request = shadowOf(list).peekNextStartedActivityForResult().intent;
+        AddAddressActivity add = next(list, AddAddressActivity.class);
+        ((EditText) add.findViewById(R.id.add_address_man)).setText("李雷");
+        ((EditText) add.findViewById(R.id.add_address_mobile)).setText("13900001111");
+        ((EditText) add.findViewById(R.id.add_address_area)).setText("北京市 北京市 海淀区");
+        ((EditText) add.findViewById(R.id.add_address_address)).setText("中关村大街 1 号");
+        add.findViewById(R.id.add_address_save).performClick();
+        awaitToast("添加成功");
+        shadowOf(list).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Shop.awaitText(rows, "李雷");
+
+        tapRow(rows, "文三路");
+        AddAddressActivity edit = next(list, AddAddressActivity.class);
+        Shop.awaitText(root(edit), "编辑收货地址");
+
+        Shop.find(rows, "文三路").getRootView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Shop.find(rows.getChildAt(i), "文三路") != null) {
+                rows.getChildAt(i).findViewById(R.id.item_address_delete).performClick();
+            }
+        }
+        confirm(list);
+        awaitToast("删除成功");
+        Shop.settle();
+        assertNull(Shop.find(rows, "文三路"));
+    }
+}
