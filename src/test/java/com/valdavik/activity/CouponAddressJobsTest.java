@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.valdavik.activity.Jobs.*;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 91–94: my coupons and addresses against the shop server stand-in. */
@@ -24,7 +25,8 @@ public class CouponAddressJobsTest {
         login();
         CouponActivity coupons = open(CouponActivity.class, new Intent());
         Shop.awaitText(root(coupons), "满99减10");
-        Shop.awaitText(root(coupons), "仅剩 3 天");      // 满199减20 ends in 3 days
+        // 满199减20 ends in 2 days: 2 whole days (shown as 3), or 1 if a second passed since the seed
+        assertTrue(Shop.awaitText(root(coupons), "仅剩").getText().toString().matches("仅剩 [23] 天"));
         coupons.findViewById(R.id.coupon_used).performClick();
         Shop.awaitText(root(coupons), "满59减5");
         coupons.findViewById(R.id.coupon_expired).performClick();
