@@ -40,7 +40,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Jobs.start();
+        Jobs.guest();
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main = controller.get();
         Jobs.click(main, R.id.main_my);
@@ -57,13 +57,13 @@ public class AccountJobsTest {
         UserActivity login = Jobs.next(main, UserActivity.class);
         Jobs.type(login, R.id.login_password_account, "13800138000");
         Jobs.click(login, R.id.login_password_post);
-        Jobs.toast("请输入密码");
+        Jobs.awaitToast("请输入密码");
         Jobs.type(login, R.id.login_password_password, "654321");
         Jobs.click(login, R.id.login_password_post);
-        Jobs.toast("账号或密码错误");
+        Jobs.awaitToast("账号或密码错误");
         Jobs.type(login, R.id.login_password_password, "123456");
         Jobs.click(login, R.id.login_password_post);
-        Jobs.toast("登录成功");
+        Jobs.awaitToast("登录成功");
         assertTrue(login.isFinishing());
         assertEquals("13800138000", user().getUserAccount());
         controller.pause().resume();
@@ -84,7 +84,7 @@ public class AccountJobsTest {
         Jobs.type(reg, R.id.register_code, Jobs.sms(phone));
         Jobs.type(reg, R.id.register_password, "abcdef");
         Jobs.click(reg, R.id.register);
-        Jobs.toast("注册成功");
+        Jobs.awaitToast("注册成功");
         return reg;
     }
 
@@ -96,16 +96,16 @@ public class AccountJobsTest {
         Jobs.click(login, R.id.login_tab_code);
         Jobs.type(login, R.id.login_account, "1380013800");
         Jobs.click(login, R.id.login_get_code);
-        Jobs.toast("请填写正确手机号码");
+        Jobs.awaitToast("请填写正确手机号码");
         Jobs.type(login, R.id.login_account, "13800138000");
         Jobs.click(login, R.id.login_get_code);
         Jobs.confirm();
         Shop.awaitText(login.findViewById(R.id.login_get_code), "秒后重发");
         Jobs.click(login, R.id.login);
-        Jobs.toast("请输入验证码");
+        Jobs.awaitToast("请输入验证码");
         Jobs.type(login, R.id.login_code, Jobs.sms("13800138000"));
         Jobs.click(login, R.id.login);
-        Jobs.toast("登录成功");
+        Jobs.awaitToast("登录成功");
         assertTrue(login.isFinishing());
         assertEquals("13800138000", user().getUserAccount());
     }
@@ -153,7 +153,7 @@ public class AccountJobsTest {
         account.put("access_token", "token");
         UMShareAPI.setAccount(SHARE_MEDIA.SINA, account);
         Jobs.click(login, R.id.login_weibo);
-        Jobs.toast("登录成功");
+        Jobs.awaitToast("登录成功");
         assertEquals("微博用户", user().getUserName());
         UMShareAPI.setAccount(SHARE_MEDIA.SINA, null);
     }
@@ -170,14 +170,14 @@ public class AccountJobsTest {
         Jobs.type(login, R.id.user_account, "13900000079");
         Jobs.click(login, R.id.user_post);
         Jobs.confirm();
-        Jobs.toast("已发送验证码");
+        Jobs.awaitToast("已发送验证码");
         Jobs.type(login, R.id.user_code, "12");
         Jobs.type(login, R.id.user_password, "newpass1");
         Jobs.click(login, R.id.user_post);
-        Jobs.toast("验证码至少4位");
+        Jobs.awaitToast("验证码至少4位");
         Jobs.type(login, R.id.user_code, Jobs.sms("13900000079"));
         Jobs.click(login, R.id.user_post);
-        Jobs.toast("密码已修改");
+        Jobs.awaitToast("密码已修改");
         login("13900000079", "newpass1");
     }
 
@@ -187,17 +187,17 @@ public class AccountJobsTest {
         register("13900000080");
         UserActivity change = account(R.id.userinfo_psw);
         Jobs.click(change, R.id.user_post);
-        Jobs.toast("请输入当前密码");
+        Jobs.awaitToast("请输入当前密码");
         Jobs.type(change, R.id.user_old_password, "abcdef");
         Jobs.click(change, R.id.user_post);
-        Jobs.toast("已发送验证码");
+        Jobs.awaitToast("已发送验证码");
         Jobs.type(change, R.id.user_code, Jobs.sms("13900000080"));
         Jobs.type(change, R.id.user_new_password, "12345");
         Jobs.click(change, R.id.user_post);
-        Jobs.toast("请输入6以上位密码");
+        Jobs.awaitToast("请输入6以上位密码");
         Jobs.type(change, R.id.user_new_password, "ghijkl");
         Jobs.click(change, R.id.user_post);
-        Jobs.toast("密码已修改");
+        Jobs.awaitToast("密码已修改");
         DataCenter.getInstance(RuntimeEnvironment.getApplication()).exit(null);
         login("13900000080", "ghijkl");
     }
@@ -219,21 +219,21 @@ public class AccountJobsTest {
         UserActivity change = account(R.id.userinfo_mobile);
         Jobs.click(change, R.id.user_post);
         Jobs.click(change, R.id.get_code);
-        Jobs.toast("已发送验证码");
+        Jobs.awaitToast("已发送验证码");
         Jobs.click(change, R.id.user_post);
-        Jobs.toast("请输入验证码");
+        Jobs.awaitToast("请输入验证码");
         Jobs.type(change, R.id.bind_code, Jobs.sms("13900000081"));
         Jobs.click(change, R.id.user_post);
         Shop.settle();
         Jobs.type(change, R.id.telephone, "1390000008");
         Jobs.click(change, R.id.user_post);
-        Jobs.toast("请输入正确的手机号码");
+        Jobs.awaitToast("请输入正确的手机号码");
         Jobs.type(change, R.id.telephone, "13900000181");
         Jobs.click(change, R.id.get_code);
         Shop.settle();
         Jobs.type(change, R.id.bind_code, Jobs.sms("13900000181"));
         Jobs.click(change, R.id.user_post);
-        Jobs.toast("已设置新手机号码");
+        Jobs.awaitToast("已设置新手机号码");
         assertEquals("13900000181", user().getUserAccount());
         DataCenter.getInstance(RuntimeEnvironment.getApplication()).exit(null);
         login("13900000181", "abcdef");
@@ -251,19 +251,19 @@ public class AccountJobsTest {
         Jobs.click(main, R.id.my_login);
         UserActivity login = Jobs.next(main, UserActivity.class);
         login.loginWX();
-        Jobs.toast("登录成功");
+        Jobs.awaitToast("登录成功");
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
 
         UserActivity bind = account(R.id.userinfo_bind_phone);
         Jobs.type(bind, R.id.bind_phone, "1390000008");
         Jobs.click(bind, R.id.bind_get_code);
-        Jobs.toast("请填写正确手机号码");
+        Jobs.awaitToast("请填写正确手机号码");
         Jobs.type(bind, R.id.bind_phone, "13900000082");
         Jobs.click(bind, R.id.bind_get_code);
         Jobs.confirm();
         Jobs.type(bind, R.id.bind_code, Jobs.sms("13900000082"));
         Jobs.click(bind, R.id.user_bind);
-        Jobs.toast("已绑定手机号码");
+        Jobs.awaitToast("已绑定手机号码");
 
         UserActivity set = account(R.id.userinfo_set_psw);
         Jobs.click(set, R.id.get_code);
@@ -271,10 +271,10 @@ public class AccountJobsTest {
         Jobs.type(set, R.id.password0, "pass82");
         Jobs.type(set, R.id.password1, "pass83");
         Jobs.click(set, R.id.user_post);
-        Jobs.toast("两次输入的密码不一致");
+        Jobs.awaitToast("两次输入的密码不一致");
         Jobs.type(set, R.id.password1, "pass82");
         Jobs.click(set, R.id.user_post);
-        Jobs.toast("已设置密码");
+        Jobs.awaitToast("已设置密码");
         DataCenter.getInstance(RuntimeEnvironment.getApplication()).exit(null);
         login("13900000082", "pass82");
     }
@@ -293,7 +293,7 @@ public class AccountJobsTest {
         Jobs.type(login, R.id.login_password_account, "13900000084");
         Jobs.type(login, R.id.login_password_password, "abcdef");
         Jobs.click(login, R.id.login_password_post);
-        Jobs.toast("同步成功");
+        Jobs.awaitToast("同步成功");
         assertTrue(login.isFinishing());
         assertEquals(3, user().getCartCounts());
         assertEquals(0, cart.getCartItemLocals().size());
@@ -325,12 +325,12 @@ public class AccountJobsTest {
         assertEquals(ProductInfoActivity.class.getName(), goods.getComponent().getClassName());
         int before = user().getCartCounts();
         list.getChildAt(0).findViewById(R.id.item_favorite_addCart).performClick();
-        Jobs.toast("已加入购物车");
+        Jobs.awaitToast("已加入购物车");
         assertEquals(before + 1, user().getCartCounts());
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         Jobs.confirm();
-        Jobs.toast("删除成功！");
+        Jobs.awaitToast("删除成功！");
         for (int i = 0; i < 100 && list.getAdapter().getCount() != 2; i++) {
             Shop.settle();
         }
@@ -357,19 +357,19 @@ public class AccountJobsTest {
         UserActivity reg = Jobs.next(main, UserActivity.class);
         Jobs.type(reg, R.id.register_account, "23900000000");
         Jobs.click(reg, R.id.register_get_code);
-        Jobs.toast("填写正确手机号码");
+        Jobs.awaitToast("填写正确手机号码");
         Jobs.click(reg, R.id.register);
-        Jobs.toast("填写正确手机号码");
+        Jobs.awaitToast("填写正确手机号码");
         Jobs.type(reg, R.id.register_account, "13900000099");
         Jobs.type(reg, R.id.register_password, "abcde");
         Jobs.click(reg, R.id.register);
-        Jobs.toast("输入6位以上密码");
+        Jobs.awaitToast("输入6位以上密码");
         Jobs.type(reg, R.id.register_password, "abcdef");
         Jobs.click(reg, R.id.register);
-        Jobs.toast("请输入验证码");
+        Jobs.awaitToast("请输入验证码");
         Jobs.type(reg, R.id.register_code, "000000");
         Jobs.click(reg, R.id.register);
-        Jobs.toast("验证码错误");
+        Jobs.awaitToast("验证码错误");
         assertNull(user().getUserId());
     }
 

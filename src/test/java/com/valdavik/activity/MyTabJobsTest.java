@@ -30,7 +30,7 @@ public class MyTabJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Jobs.start();
+        Jobs.guest();
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main = controller.get();
     }
@@ -88,7 +88,7 @@ public class MyTabJobsTest {
         dataCenter.getUser().setUserPsw("gone");
         dataCenter.setNeedRefresh();
         controller.pause().resume();
-        Jobs.toast("请重新登录~");
+        Jobs.awaitToast("请重新登录~");
         assertNull(dataCenter.getUser().getUserId());
         assertEquals(View.VISIBLE, main.findViewById(R.id.my_login_layout).getVisibility());
     }

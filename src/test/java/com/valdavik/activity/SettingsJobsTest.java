@@ -40,7 +40,7 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Jobs.start();
+        Jobs.guest();
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main = controller.get();
         Jobs.login(controller, "13800138000", "123456");
@@ -61,11 +61,11 @@ public class SettingsJobsTest {
         Jobs.click(settings, R.id.setting_about_layout);
         assertEquals(AboutMeiActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         Jobs.click(settings, R.id.setting_version_layout);
-        Jobs.toast("已是最新版本~");
+        Jobs.awaitToast("已是最新版本~");
 
         Jobs.click(settings, R.id.setting_cache_layout);
         Jobs.confirm();
-        Jobs.toast("缓存已清空");
+        Jobs.awaitToast("缓存已清空");
 
         SwitchCompat push = (SwitchCompat) settings.findViewById(R.id.setting_switch);
         assertTrue(push.isChecked());
@@ -95,16 +95,16 @@ public class SettingsJobsTest {
         Jobs.click(main, R.id.my_feedback_layout);
         FeedBackActivity feedback = Jobs.next(main, FeedBackActivity.class);
         Jobs.click(feedback, R.id.feedback_post);
-        Jobs.toast("请选择反馈类型！");
+        Jobs.awaitToast("请选择反馈类型！");
         Jobs.click(feedback, R.id.feedback_layout_logistics);
         Jobs.click(feedback, R.id.feedback_post);
-        Jobs.toast("请填写反馈内容！");
+        Jobs.awaitToast("请填写反馈内容！");
         Jobs.type(feedback, R.id.feedback_content, "快递太慢了106");
         Jobs.click(feedback, R.id.feedback_post);
-        Jobs.toast("请填写联系方式！");
+        Jobs.awaitToast("请填写联系方式！");
         Jobs.type(feedback, R.id.feedback_link, "13800138000");
         Jobs.click(feedback, R.id.feedback_post);
-        Jobs.toast("谢谢你的反馈！");
+        Jobs.awaitToast("谢谢你的反馈！");
         assertTrue(feedback.isFinishing());
         assertTrue(Jobs.printed().contains("快递太慢了106"));
     }
@@ -138,7 +138,7 @@ public class SettingsJobsTest {
         out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         out.close();
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
-        Jobs.toast("头像已上传");
+        Jobs.awaitToast("头像已上传");
         String large = SharedPreferenceUtil.getSharedStringData(info, "profile_image_url_large");
         assertTrue(large.contains("/uploads/"));
         assertFalse(head.exists());
@@ -159,10 +159,10 @@ public class SettingsJobsTest {
         Shop.awaitText(base.findViewById(R.id.user_info_name), "小薇");
         Jobs.type(base, R.id.user_info_name, "");
         Jobs.click(base, R.id.user_info_post);
-        Jobs.toast("请填写昵称！");
+        Jobs.awaitToast("请填写昵称！");
         Jobs.type(base, R.id.user_info_name, "一二三四五六七八九十一二三四五六");
         Jobs.click(base, R.id.user_info_post);
-        Jobs.toast("昵称太长了，请小于15个字符");
+        Jobs.awaitToast("昵称太长了，请小于15个字符");
         Jobs.type(base, R.id.user_info_name, "小薇89");
         Jobs.click(base, R.id.user_info_man);
         Jobs.click(base, R.id.user_info_birth_layout);
@@ -171,7 +171,7 @@ public class SettingsJobsTest {
         String birthday = ((TextView) base.findViewById(R.id.user_info_birth_text)).getText().toString();
         assertTrue(birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
         Jobs.click(base, R.id.user_info_post);
-        Jobs.toast("修改成功！");
+        Jobs.awaitToast("修改成功！");
         assertEquals("小薇89", DataCenter.getInstance(main).getUser().getUserName());
 
         UserBaseInfoActivity again = Robolectric.buildActivity(UserBaseInfoActivity.class).setup().get();
@@ -179,6 +179,6 @@ public class SettingsJobsTest {
         assertTrue(((android.widget.RadioButton) again.findViewById(R.id.user_info_man)).isChecked());
         Jobs.type(again, R.id.user_info_name, "小薇");
         Jobs.click(again, R.id.user_info_post);
-        Jobs.toast("修改成功！");
+        Jobs.awaitToast("修改成功！");
     }
 }
