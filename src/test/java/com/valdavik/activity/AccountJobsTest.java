@@ -3,6 +3,7 @@ package com.valdavik.activity;
 import android.widget.TextView;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -248,9 +249,12 @@ public class AccountJobsTest {
         account.put("sex", "1");
         account.put("headimgurl", "");
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, account);
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(main.getPackageManager()).installPackage(weixin);
         Jobs.click(main, R.id.my_login);
         UserActivity login = Jobs.next(main, UserActivity.class);
-        login.loginWX();
+        Jobs.click(login, R.id.login_wx);
         Jobs.awaitToast("登录成功");
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
 

@@ -114,7 +114,7 @@ public class SettingsJobsTest {
         return Jobs.next(main, UserInfoActivity.class);
     }
 
-    /** Jobs 86–88: a camera photo is cropped and uploaded; the avatar then opens large. */
+    /** Jobs 86–88: a camera photo is cropped and uploaded, then a cropped gallery pick; the avatar opens large. */
     @Test
     public void avatarFromCameraCroppedUploadedAndShownLarge() throws Exception {
         UserInfoActivity info = accountInfo();
@@ -142,6 +142,21 @@ public class SettingsJobsTest {
         String large = SharedPreferenceUtil.getSharedStringData(info, "profile_image_url_large");
         assertTrue(large.contains("/uploads/"));
         assertFalse(head.exists());
+
+        Jobs.click(info, R.id.userinfo_my_image);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        Intent gallery = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        assertEquals(head.getPath(), ((Uri) gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out = new FileOutputStream(head);
+        out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 4, 5, 6});
+        out.close();
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, null);
+        for (int i = 0; i < 100 && large.equals(SharedPreferenceUtil.getSharedStringData(info, "profile_image_url_large")); i++) {
+            Shop.settle();
+        }
+        large = SharedPreferenceUtil.getSharedStringData(info, "profile_image_url_large");
+        assertTrue(large.contains("/uploads/"));
 
         Jobs.click(info, R.id.my_image);
         Intent view = shadowOf(info).getNextStartedActivity();
