@@ -1,11 +1,16 @@
 package com.valdavik.activity;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.valdavik.Shop;
+import com.valdavik.activity.dialog.ConfirmDialog;
 import com.valdavik.application.DataCenter;
+import com.valdavik.baseutils.SharedPreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +86,28 @@ public class MyTabJobsTest {
         assertEquals(1000, tap(R.id.my_favorite_layout).getIntExtra("user", 0));
         assertEquals(UserInfoActivity.class.getName(), tap(R.id.my_info_layout).getComponent().getClassName());
         assertEquals(CouponActivity.class.getName(), tap(R.id.my_coupon_layout).getComponent().getClassName());
+    }
+
+    /** Job 6: a release the shop publishes is offered once; "立即更新" downloads its apk. */
+    @Test
+    public void newReleaseIsOfferedAndDownloaded() throws Exception {
+        String domain = SharedPreferenceUtil.getSharedStringData(main, "domain");
+        HttpURLConnection publish = (HttpURLConnection) new URL(domain + "/admin/release").openConnection();
+        publish.setDoOutput(true);
+        publish.getOutputStream().write(("version_name=2.7.0&version_code=34&new_version_intro=修复问题&apk_url="
+                + domain + "/app.apk").getBytes("UTF-8"));
+        assertEquals(200, publish.getResponseCode());
+        DataCenter.getInstance(main).setNeedRefresh();
+        controller.pause().resume();
+        ConfirmDialog update = (ConfirmDialog) Jobs.dialog(main);
+        assertEquals("UPDATE", update.getTag());
+        Shop.awaitText(update.getDialog().getWindow().getDecorView(), "发现新版本V2.7.0");
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        shadowOf(main.getPackageManager()).installPackage(provider);
+        Jobs.confirm(main);
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(domain + "/app.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     /** Job 8: when the server no longer knows the session, the my tab logs out. */

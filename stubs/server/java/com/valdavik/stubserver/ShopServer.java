@@ -127,6 +127,8 @@ public class ShopServer implements HttpHandler {
     private final java.util.Set<Member> fresh = new java.util.HashSet<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Map<String, String>> feedbacks = new ArrayList<>();
+    /** 后台发布的新版本 (version_name, version_code, new_version_intro, apk_url, apk_md5); 没有则为空 */
+    private final Map<String, String> release = new HashMap<>();
     private final Random random = new Random();
     private int seq = 100;
 
@@ -338,6 +340,8 @@ public class ShopServer implements HttpHandler {
             case "/v1/favorites/update": return updateFavorites(r);
             case "/v1/comments/create": return createComment(r);
             case "/v1/feedbacks": return feedback(r);
+            // 运营后台: 发布新版本 (表单字段同 status 回应里的版本字段)
+            case "/admin/release": release.putAll(r.p); return ok();
             case "/v1/categories": return categories(r);
             case "/v1/hot_keywords": return map("status", "success", "message", "", "keywords", shop.hotKeywords);
             case "/v1/articles": return articles(r);
@@ -1418,9 +1422,11 @@ public class ShopServer implements HttpHandler {
                 "register_coupon_sum", (int) set(shop.registerCouponSet).faceValue, "icon_avatar_url", avatar,
                 "large_avatar_url", avatar, "can_set_pwd", m != null && m.password == null ? "Y" : "N",
                 "can_change_pwd", m != null && m.password != null ? "Y" : "N",
-                "telephone", m == null || m.telephone == null ? "" : m.telephone, "has_new_version", "N",
-                "signin_status", m == null ? "none" : "signin", "new_version_intro", "", "version_name", "",
-                "version_code", "", "apk_md5", "", "apk_url", ""));
+                "telephone", m == null || m.telephone == null ? "" : m.telephone, "has_new_version", release.isEmpty() ? "N" : "Y",
+                "signin_status", m == null ? "none" : "signin"));
+        for (String k : new String[]{"new_version_intro", "version_name", "version_code", "apk_md5", "apk_url"}) {
+            s.put(k, release.containsKey(k) ? release.get(k) : "");
+        }
         return s;
     }
 
