@@ -331,7 +331,7 @@ public class ShopServer implements HttpHandler {
             case "/v1/goods/comments": return comments(r);
             case "/v1/goods/banner": return bannerGoods(r);
             case "/v1/goods/type": return goodsReply(r, page(select(r, r.get("type"), ""), r.get("start")), "goods");
-            case "/v1/goods/search": return goodsReply(r, page(sort(r, search(r.get("search"))), r.get("page_num")), "goods");
+            case "/v1/goods/search": return goodsReply(r, pageFrom(sort(r, search(r.get("search"))), (Integer.parseInt(r.get("page_num")) - 1) * PAGE), "goods");
             case "/v1/goods/category": return categoryGoods(r);
             case "/v1/favorites": return favorites(r);
             case "/v1/favorites/update": return updateFavorites(r);

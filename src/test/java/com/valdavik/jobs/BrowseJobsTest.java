@@ -1,0 +1,95 @@
+package com.valdavik.jobs;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.valdavik.Shop;
+import com.valdavik.activity.BrandListActivity;
+import com.valdavik.activity.MainActivity;
+import com.valdavik.activity.R;
+import com.valdavik.activity.SearchActivity;
+import com.valdavik.activity.SearchResultActivity;
+import com.valdavik.activity.WebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Jobs 20-23 (category tab), 28-29 (explore tab), 33-34 (category and brand results). */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void openMain() throws Exception {
+        Jobs.reset();
+        main = Jobs.open(MainActivity.class, new Intent());
+    }
+
+    private RecyclerView categories() {
+        main.findViewById(R.id.main_market).performClick();
+        return (RecyclerView) main.findViewById(R.id.market_recyclerView);
+    }
+
+    @Test
+    public void job20_21_33_effectOpensItsResultsSortedByPrice() throws Exception {
+        RecyclerView list = categories();
+        Jobs.row(list, "品牌专区");
+        Jobs.row(list, "面部护理");
+        list.scrollToPosition(0);
+        Shop.settle();
+        Jobs.tap(Jobs.row(list, "美白"));
+        Intent intent = Jobs.next();
+        assertEquals("effects", intent.getStringExtra("category_type"));
+        SearchResultActivity results = Jobs.open(SearchResultActivity.class, intent);
+        View root = results.getWindow().getDecorView();
+        Shop.awaitText(root, "维C亮白精华");
+        Shop.awaitText(root, "美白身体乳");
+        Shop.awaitText(root, "米糠身体乳");
+        assertEquals(null, Shop.find(root, "海藻精华液"));
+    }
+
+    @Test
+    public void job21_subCategoryOpensItsResults() throws Exception {
+        Jobs.tap(Jobs.row(categories(), "身体乳"));
+        SearchResultActivity results = (SearchResultActivity) Jobs.follow(SearchResultActivity.class);
+        Shop.awaitText(results.getWindow().getDecorView(), "米糠身体乳");
+        Shop.awaitText(results.getWindow().getDecorView(), "美白身体乳");
+    }
+
+    @Test
+    public void job22_34_brandOpensItsPageWithHeader() throws Exception {
+        Jobs.tap(Jobs.row(categories(), "月光之家"));
+        BrandListActivity brand = (BrandListActivity) Jobs.follow(BrandListActivity.class);
+        View root = brand.getWindow().getDecorView();
+        Shop.awaitText(root, "巴黎药房护肤");
+        Shop.awaitText(root, "丝绒哑光口红");
+        brand.findViewById(R.id.search_price).performClick();
+        Shop.settle();
+        Shop.awaitText(root, "舒缓修护霜");
+    }
+
+    @Test
+    public void job23_searchBoxOpensSearch() throws Exception {
+        categories();
+        main.findViewById(R.id.market_top_search_edit).requestFocus();
+        Jobs.follow(SearchActivity.class);
+    }
+
+    @Test
+    public void job28_29_articlesLoadAndOpenAsSharablePage() throws Exception {
+        main.findViewById(R.id.main_explore).performClick();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.found_recyclerView);
+        Jobs.row(list, "眼霜到底什么时候开始用");
+        Jobs.tap(Jobs.row(list, "如何挑选适合自己的粉底"));
+        Intent intent = Jobs.next();
+        assertEquals("share", intent.getStringExtra("share"));
+        WebViewActivity page = Jobs.open(WebViewActivity.class, intent);
+        Shop.awaitText(page.getWindow().getDecorView(), "如何挑选适合自己的粉底");
+    }
+}

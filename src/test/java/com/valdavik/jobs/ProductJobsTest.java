@@ -1,0 +1,206 @@
+package com.valdavik.jobs;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valdavik.Shop;
+import com.valdavik.activity.BrandListActivity;
+import com.valdavik.activity.MainActivity;
+import com.valdavik.activity.OrderActivity;
+import com.valdavik.activity.ProductCommentActivity;
+import com.valdavik.activity.ProductInfoActivity;
+import com.valdavik.activity.ProductListActivity;
+import com.valdavik.activity.R;
+import com.valdavik.activity.SearchResultActivity;
+import com.valdavik.activity.UserActivity;
+import com.valdavik.activity.ViewImageActivity;
+import com.valdavik.activity.WebViewActivity;
+import com.valdavik.bean.CartHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 35-36 (product lists) and 39-46 (the product page). */
+@RunWith(RobolectricTestRunner.class)
+public class ProductJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        Jobs.reset();
+    }
+
+    private static ProductInfoActivity product(String id, String shows) throws Exception {
+        ProductInfoActivity page = Jobs.open(ProductInfoActivity.class, new Intent().putExtra("id", id));
+        Shop.awaitText(page.getWindow().getDecorView(), shows);
+        return page;
+    }
+
+    private static RecyclerView list(android.app.Activity a, int id) {
+        return (RecyclerView) a.findViewById(id);
+    }
+
+    @Test
+    public void job35_bannerListShowsTitleAndGoodsAndPromoListPages() throws Exception {
+        ProductListActivity banner = Jobs.open(ProductListActivity.class, new Intent().putExtra("type", 0).putExtra("parent_id", "ad2"));
+        Shop.awaitText(banner.findViewById(R.id.base_title), "欧洲药房好物");
+        RecyclerView goods = list(banner, R.id.product_recycleView);
+        Jobs.row(goods, "胶原抗皱眼霜");
+        Jobs.row(goods, "美白身体乳");
+        Shop.settle();
+        assertEquals("没有更多商品啦~", ShadowToast.getTextOfLatestToast());
+        Jobs.tap(Jobs.row(goods, "舒缓修护霜"));
+        assertEquals("1005", Jobs.next().getStringExtra("id"));
+    }
+
+    @Test
+    public void job36_addToCartFromAListSkipsSoldOut() throws Exception {
+        ProductListActivity promo = Jobs.open(ProductListActivity.class,
+                new Intent().putExtra("type", 0).putExtra("parent_id", "ad1"));
+        RecyclerView goods = list(promo, R.id.product_recycleView);
+        View soldOut = Jobs.row(goods, "控油清爽面膜");
+        Jobs.inRow(goods, soldOut, R.id.item_product_addCart).performClick();
+        assertEquals(0, CartHelper.getInstance(promo).getCartItemLocals().size());
+        View mask = Jobs.row(goods, "樱花保湿面膜");
+        Jobs.inRow(goods, mask, R.id.item_product_addCart).performClick();
+        assertEquals(1, CartHelper.getInstance(promo).getCartItemLocals().size());
+
+        Jobs.login();
+        Jobs.inRow(goods, mask, R.id.item_product_addCart).performClick();
+        Shop.settle();
+        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job39_pageShowsDetailsEffectsPromotionBrandAndComment() throws Exception {
+        ProductInfoActivity page = product("1002", "樱花保湿面膜");
+        RecyclerView rows = list(page, R.id.product_info_recycler);
+        Jobs.row(rows, "一片补水一整天");
+        Jobs.row(rows, "保湿");
+        Jobs.row(rows, "日韩补水季 满99包邮");
+        Jobs.row(rows, "雪松堂");
+        Jobs.row(rows, "敷完第二天上妆很服帖");
+    }
+
+    @Test
+    public void job40_addToCartRefusesSoldOutAndCountsForGuestAndMember() throws Exception {
+        ProductInfoActivity soldOut = product("1010", "控油清爽面膜");
+        soldOut.findViewById(R.id.product_info_add_cart).performClick();
+        assertEquals("卖光啦", ShadowToast.getTextOfLatestToast());
+        soldOut.findViewById(R.id.product_info_buy).performClick();
+        assertEquals("卖光啦", ShadowToast.getTextOfLatestToast());
+
+        ProductInfoActivity page = product("1001", "氨基酸洁面乳");
+        page.findViewById(R.id.product_info_add_cart).performClick();
+        TextView count = (TextView) page.findViewById(R.id.product_info_cart_count);
+        assertEquals("1", count.getText().toString());
+        assertEquals(1, CartHelper.getInstance(page).getCartItemLocals().size());
+
+        Jobs.login();
+        page.findViewById(R.id.product_info_add_cart).performClick();
+        Shop.settle();
+        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", count.getText().toString());
+    }
+
+    @Test
+    public void job41_buyNowSendsGuestToLoginAndMemberToTheOrder() throws Exception {
+        ProductInfoActivity page = product("1001", "氨基酸洁面乳");
+        page.findViewById(R.id.product_info_buy).performClick();
+        assertEquals(UserActivity.class.getName(), Jobs.next().getComponent().getClassName());
+        Jobs.login();
+        page.findViewById(R.id.product_info_buy).performClick();
+        Intent order = Jobs.next();
+        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("Y", order.getStringExtra("direct_buy"));
+    }
+
+    @Test
+    public void job42_favouriteAndUnfavourite() throws Exception {
+        Jobs.login();
+        ProductInfoActivity page = product("1001", "氨基酸洁面乳");
+        Toolbar bar = (Toolbar) page.findViewById(R.id.product_info_toolbar);
+        bar.getMenu().performIdentifierAction(R.id.product_info_favorite, 0);
+        Shop.settle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        bar.getMenu().performIdentifierAction(R.id.product_info_favorite, 0);
+        Shop.settle();
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job43_shareOpensTheShareBoard() throws Exception {
+        ProductInfoActivity page = product("1001", "氨基酸洁面乳");
+        ((Toolbar) page.findViewById(R.id.product_info_toolbar)).getMenu().performIdentifierAction(R.id.product_info_share, 0);
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(board.isShowing());
+        board.getContentView().findViewById(R.id.share_wechat).performClick();
+    }
+
+    @Test
+    public void job44_cartButtonOpensTheCartTab() throws Exception {
+        ProductInfoActivity page = product("1001", "氨基酸洁面乳");
+        page.findViewById(R.id.product_info_cart).performClick();
+        MainActivity main = (MainActivity) Jobs.follow(MainActivity.class);
+        assertEquals(3, ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_paper)).getCurrentItem());
+    }
+
+    @Test
+    public void job45_headerLinksOpenPromotionBrandEffectAndRules() throws Exception {
+        RecyclerView rows = list(product("1002", "樱花保湿面膜"), R.id.product_info_recycler);
+        Jobs.tap(Jobs.row(rows, "日韩补水季 满99包邮"));
+        Intent promo = Jobs.next();
+        assertEquals(ProductListActivity.class.getName(), promo.getComponent().getClassName());
+        assertEquals("ad1", promo.getStringExtra("parent_id"));
+        Jobs.tap(Jobs.row(rows, "雪松堂"));
+        Intent brand = Jobs.next();
+        assertEquals(BrandListActivity.class.getName(), brand.getComponent().getClassName());
+        assertEquals("b1", brand.getStringExtra("category_id"));
+        Jobs.tap(Jobs.row(rows, "保湿"));
+        Intent effect = Jobs.next();
+        assertEquals(SearchResultActivity.class.getName(), effect.getComponent().getClassName());
+        assertEquals("e1", effect.getStringExtra("category_id"));
+        rows.findViewById(R.id.product_info_rule_layout).performClick();
+        assertEquals(WebViewActivity.class.getName(), Jobs.next().getComponent().getClassName());
+    }
+
+    @Test
+    public void job46_allCommentsAndAPhoto() throws Exception {
+        RecyclerView rows = list(product("1001", "氨基酸洁面乳"), R.id.product_info_recycler);
+        Jobs.row(rows, "回购第三支了");
+        rows.findViewById(R.id.product_info_comment).performClick();
+        ProductCommentActivity all = (ProductCommentActivity) Jobs.follow(ProductCommentActivity.class);
+        View root = all.getWindow().getDecorView();
+        Shop.awaitText(root, "泡沫细腻");
+        View list = all.findViewById(R.id.listView);
+        View photo = firstVisibleImageWithTap(list);
+        photo.performClick();
+        ViewImageActivity image = (ViewImageActivity) Jobs.follow(ViewImageActivity.class);
+        assertTrue(!image.isFinishing());
+        Jobs.open(ViewImageActivity.class, new Intent());
+        assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View firstVisibleImageWithTap(View v) {
+        if (v instanceof android.widget.ImageView && v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = firstVisibleImageWithTap(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,131 @@
+package com.valdavik.jobs;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valdavik.Shop;
+import com.valdavik.activity.ProductInfoActivity;
+import com.valdavik.activity.R;
+import com.valdavik.activity.SearchActivity;
+import com.valdavik.activity.SearchResultActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 30-32: search, hot keywords and history, results with sort tabs and paging. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    private SearchActivity search;
+
+    @Before
+    public void openSearch() throws Exception {
+        Jobs.reset();
+        search = Jobs.open(SearchActivity.class, new Intent());
+    }
+
+    private SearchResultActivity results(String word) {
+        EditText box = (EditText) search.findViewById(R.id.search_edit);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return (SearchResultActivity) Jobs.follow(SearchResultActivity.class);
+    }
+
+    /** The first goods name on the shown sort page. */
+    private static String first(SearchResultActivity results) throws Exception {
+        Shop.settle();
+        View page = ((android.support.v4.view.ViewPager) results.findViewById(R.id.viewPager)).getChildAt(0);
+        for (int i = 0; i < 4; i++) {
+            View p = ((android.view.ViewGroup) results.findViewById(R.id.viewPager)).getChildAt(i);
+            if (p != null && p.getLeft() == ((android.support.v4.view.ViewPager) results.findViewById(R.id.viewPager)).getScrollX()) page = p;
+        }
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.product_recycleView);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.item_search_title0)).getText().toString();
+    }
+
+    @Test
+    public void job30_emptyBoxIsRefusedAndAWordOpensItsResults() throws Exception {
+        search.findViewById(R.id.search_action).performClick();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        assertNull(Jobs.next());
+        SearchResultActivity results = results("面膜");
+        Shop.awaitText(results.getWindow().getDecorView(), "樱花保湿面膜");
+        Shop.awaitText(results.getWindow().getDecorView(), "控油清爽面膜");
+        assertNull(Shop.find(results.getWindow().getDecorView(), "洁面乳"));
+    }
+
+    @Test
+    public void job31_hotKeywordsSearchAndHistoryIsKeptThenCleared() throws Exception {
+        Jobs.tap(Shop.awaitText(search.findViewById(R.id.search_hot_layout), "口红"));
+        assertEquals("口红", Jobs.next().getStringExtra("search"));
+        assertTrue(new File(search.getFilesDir(), "hot_keyword.json").exists());
+        Jobs.reset();
+        search = Jobs.open(SearchActivity.class, new Intent());
+        View recent = search.findViewById(R.id.search_recent_layout);
+        Jobs.tap(Shop.awaitText(recent, "口红"));
+        assertEquals("口红", Jobs.next().getStringExtra("search"));
+        search.findViewById(R.id.search_recent_clear).performClick();
+        assertNull(Shop.find(recent, "口红"));
+        Jobs.reset();
+        search = Jobs.open(SearchActivity.class, new Intent());
+        assertNull(Shop.find(search.findViewById(R.id.search_recent_layout), "口红"));
+    }
+
+    @Test
+    public void job32_sortTabsAndPriceTogglesAscDesc() throws Exception {
+        SearchResultActivity results = results("面");
+        assertEquals("雪松堂 樱花保湿面膜 10片", first(results));          // hot: most bought
+        results.findViewById(R.id.search_price).performClick();
+        assertEquals("蓝湾 控油清爽面膜 5片", first(results));            // price asc
+        results.findViewById(R.id.search_price).performClick();
+        assertEquals("北境 维C亮白精华 30ml", first(results));            // price desc
+        results.findViewById(R.id.search_price).performClick();
+        assertEquals("蓝湾 控油清爽面膜 5片", first(results));
+        results.findViewById(R.id.search_new).performClick();
+        assertEquals("北境 净透洁面泡沫 150ml", first(results));          // newest id
+    }
+
+    @Test
+    public void job32_pagingEndsWithoutRepeatsAndAProductOpens() throws Exception {
+        SearchResultActivity results = results("面");
+        View root = results.getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) Shop.awaitText(root, "樱花保湿面膜").getRootView().findViewById(R.id.product_recycleView);
+        Jobs.row(list, "净透洁面泡沫");
+        Shop.settle();
+        assertEquals("没有更多商品啦~", ShadowToast.getTextOfLatestToast());
+        java.lang.reflect.Field shown = com.valdavik.adapter.SearchRVAdapter.class.getDeclaredField("products");
+        shown.setAccessible(true);
+        assertEquals(8, ((java.util.List) shown.get(list.getAdapter())).size());   // the 8 matches, none twice
+        Jobs.tap(Jobs.row(list, "樱花保湿面膜"));
+        assertEquals(ProductInfoActivity.class.getName(), Jobs.next().getComponent().getClassName());
+    }
+
+    @Test
+    public void job32_searchAgainInTheHeader() throws Exception {
+        SearchResultActivity results = results("面膜");
+        Shop.awaitText(results.getWindow().getDecorView(), "樱花保湿面膜");
+        EditText box = (EditText) results.findViewById(R.id.search_edit);
+        box.setText("");
+        results.findViewById(R.id.search_action).performClick();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        box.setText("口红");
+        results.findViewById(R.id.search_action).performClick();
+        Shop.awaitText(results.getWindow().getDecorView(), "丝绒哑光口红");
+        Shop.settle();
+        assertFalse(Shop.find(results.getWindow().getDecorView(), "樱花保湿面膜") != null);
+    }
+}
