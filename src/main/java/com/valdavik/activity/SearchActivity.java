@@ -157,8 +157,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         int id = v.getId();
 
         if (id == clearRecent.getId()){
-            // The list is cleared in memory only; the history file is not rewritten here.
-            arrayList.clear();
+            searchHistory.clear();
             refreshRecentView();
         }else if (id == search.getId()){
             search();

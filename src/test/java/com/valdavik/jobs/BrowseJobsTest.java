@@ -64,7 +64,7 @@ public class BrowseJobsTest {
 
     @Test
     public void job22_34_brandOpensItsPageWithHeader() throws Exception {
-        Jobs.tap(Jobs.row(categories(), "月光之家"));
+        Jobs.row(categories(), R.id.category_brand_layout2).performClick();   // the third brand
         BrandListActivity brand = (BrandListActivity) Jobs.follow(BrandListActivity.class);
         View root = brand.getWindow().getDecorView();
         Shop.awaitText(root, "巴黎药房护肤");
@@ -77,7 +77,9 @@ public class BrowseJobsTest {
     @Test
     public void job23_searchBoxOpensSearch() throws Exception {
         categories();
-        main.findViewById(R.id.market_top_search_edit).requestFocus();
+        View box = main.findViewById(R.id.market_top_search_edit);
+        box.requestFocus();
+        Shop.settle();
         Jobs.follow(SearchActivity.class);
     }
 

@@ -155,10 +155,10 @@ public class HomeJobsTest {
         assertEquals("1", badge.getText().toString());
         assertEquals(1, CartHelper.getInstance(main).getCartItemLocals().size());
 
-        Jobs.login();
+        int inCart = Jobs.login().getCartCounts();
         Jobs.inRow(list, row, R.id.item_product_addCart).performClick();
-        Shop.settle();
-        assertEquals("4", badge.getText().toString());   // the member's 3 goods, now one more
+        Jobs.awaitToast("已加入购物车");
+        assertEquals(inCart + 1 + "", badge.getText().toString());
     }
 
     @Test

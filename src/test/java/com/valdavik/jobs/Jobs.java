@@ -80,9 +80,18 @@ final class Jobs {
 
     /** Scrolls the list until a row shows the text; returns that row's view showing it. */
     static View row(RecyclerView list, String text) throws InterruptedException {
+        return row(list, text, 0);
+    }
+
+    /** Scrolls the list until a row holds a view with the id. */
+    static View row(RecyclerView list, int id) throws InterruptedException {
+        return row(list, null, id);
+    }
+
+    private static View row(RecyclerView list, String text, int id) throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Shop.settle();
-            View found = Shop.find(list, text);
+            View found = text != null ? Shop.find(list, text) : list.findViewById(id);
             if (found != null) {
                 return found;
             }
@@ -90,7 +99,15 @@ final class Jobs {
             list.measure(makeMeasureSpec(list.getWidth(), EXACTLY), makeMeasureSpec(list.getHeight(), EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         }
-        throw new AssertionError("no row shows " + text);
+        throw new AssertionError("no row shows " + (text != null ? text : "id " + id));
+    }
+
+    /** Lets replies arrive until the latest toast says the text. */
+    static void awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 12 && !text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            Shop.settle();
+        }
+        org.junit.Assert.assertEquals(text, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the view, or the nearest view above it that listens for taps, as a finger on it would. */

@@ -59,8 +59,7 @@ public class ProductJobsTest {
         RecyclerView goods = list(banner, R.id.product_recycleView);
         Jobs.row(goods, "胶原抗皱眼霜");
         Jobs.row(goods, "美白身体乳");
-        Shop.settle();
-        assertEquals("没有更多商品啦~", ShadowToast.getTextOfLatestToast());
+        Jobs.awaitToast("没有更多商品啦~");
         Jobs.tap(Jobs.row(goods, "舒缓修护霜"));
         assertEquals("1005", Jobs.next().getStringExtra("id"));
     }
@@ -79,8 +78,7 @@ public class ProductJobsTest {
 
         Jobs.login();
         Jobs.inRow(goods, mask, R.id.item_product_addCart).performClick();
-        Shop.settle();
-        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+        Jobs.awaitToast("已加入购物车");
     }
 
     @Test
@@ -95,7 +93,13 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void job40_addToCartRefusesSoldOutAndCountsForGuestAndMember() throws Exception {
+    public void job40_addToCartRefusesOffShelfAndSoldOutAndCountsForGuestAndMember() throws Exception {
+        ProductInfoActivity offShelf = product("1011", "美白身体乳");
+        offShelf.findViewById(R.id.product_info_add_cart).performClick();
+        assertEquals("商品已下架", ShadowToast.getTextOfLatestToast());
+        offShelf.findViewById(R.id.product_info_buy).performClick();
+        assertEquals("商品已下架", ShadowToast.getTextOfLatestToast());
+
         ProductInfoActivity soldOut = product("1010", "控油清爽面膜");
         soldOut.findViewById(R.id.product_info_add_cart).performClick();
         assertEquals("卖光啦", ShadowToast.getTextOfLatestToast());
@@ -108,11 +112,10 @@ public class ProductJobsTest {
         assertEquals("1", count.getText().toString());
         assertEquals(1, CartHelper.getInstance(page).getCartItemLocals().size());
 
-        Jobs.login();
+        int inCart = Jobs.login().getCartCounts();
         page.findViewById(R.id.product_info_add_cart).performClick();
-        Shop.settle();
-        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
-        assertEquals("4", count.getText().toString());
+        Jobs.awaitToast("已加入购物车");
+        assertEquals(inCart + 1 + "", count.getText().toString());
     }
 
     @Test
@@ -133,11 +136,9 @@ public class ProductJobsTest {
         ProductInfoActivity page = product("1001", "氨基酸洁面乳");
         Toolbar bar = (Toolbar) page.findViewById(R.id.product_info_toolbar);
         bar.getMenu().performIdentifierAction(R.id.product_info_favorite, 0);
-        Shop.settle();
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        Jobs.awaitToast("收藏成功");
         bar.getMenu().performIdentifierAction(R.id.product_info_favorite, 0);
-        Shop.settle();
-        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        Jobs.awaitToast("取消收藏");
     }
 
     @Test
@@ -151,24 +152,29 @@ public class ProductJobsTest {
 
     @Test
     public void job44_cartButtonOpensTheCartTab() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         ProductInfoActivity page = product("1001", "氨基酸洁面乳");
         page.findViewById(R.id.product_info_cart).performClick();
-        MainActivity main = (MainActivity) Jobs.follow(MainActivity.class);
-        assertEquals(3, ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_paper)).getCurrentItem());
+        assertEquals(MainActivity.class.getName(), Jobs.next().getComponent().getClassName());
+        main.pause().stop().restart().start().resume();
+        assertEquals(3, ((android.support.v4.view.ViewPager) main.get().findViewById(R.id.main_paper)).getCurrentItem());
     }
 
     @Test
     public void job45_headerLinksOpenPromotionBrandEffectAndRules() throws Exception {
         RecyclerView rows = list(product("1002", "樱花保湿面膜"), R.id.product_info_recycler);
-        Jobs.tap(Jobs.row(rows, "日韩补水季 满99包邮"));
+        Jobs.row(rows, "日韩补水季 满99包邮");
+        rows.findViewById(R.id.product_info_promotion_layout).performClick();
         Intent promo = Jobs.next();
         assertEquals(ProductListActivity.class.getName(), promo.getComponent().getClassName());
         assertEquals("ad1", promo.getStringExtra("parent_id"));
-        Jobs.tap(Jobs.row(rows, "雪松堂"));
+        Jobs.row(rows, R.id.product_info_brand).performClick();
         Intent brand = Jobs.next();
         assertEquals(BrandListActivity.class.getName(), brand.getComponent().getClassName());
         assertEquals("b1", brand.getStringExtra("category_id"));
-        Jobs.tap(Jobs.row(rows, "保湿"));
+        Jobs.row(rows, "抗皱");
+        effectTag(rows, "保湿").performClick();
         Intent effect = Jobs.next();
         assertEquals(SearchResultActivity.class.getName(), effect.getComponent().getClassName());
         assertEquals("e1", effect.getStringExtra("category_id"));
@@ -179,8 +185,7 @@ public class ProductJobsTest {
     @Test
     public void job46_allCommentsAndAPhoto() throws Exception {
         RecyclerView rows = list(product("1001", "氨基酸洁面乳"), R.id.product_info_recycler);
-        Jobs.row(rows, "回购第三支了");
-        rows.findViewById(R.id.product_info_comment).performClick();
+        Jobs.row(rows, R.id.product_info_comment).performClick();
         ProductCommentActivity all = (ProductCommentActivity) Jobs.follow(ProductCommentActivity.class);
         View root = all.getWindow().getDecorView();
         Shop.awaitText(root, "泡沫细腻");
@@ -191,6 +196,17 @@ public class ProductJobsTest {
         assertTrue(!image.isFinishing());
         Jobs.open(ViewImageActivity.class, new Intent());
         assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View effectTag(View v, String name) {
+        if (v instanceof TextView && name.equals(((TextView) v).getText().toString()) && v.hasOnClickListeners()) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = effectTag(((android.view.ViewGroup) v).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View firstVisibleImageWithTap(View v) {

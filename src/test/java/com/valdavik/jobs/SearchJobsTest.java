@@ -59,7 +59,8 @@ public class SearchJobsTest {
 
     @Test
     public void job30_emptyBoxIsRefusedAndAWordOpensItsResults() throws Exception {
-        search.findViewById(R.id.search_action).performClick();
+        android.view.ViewGroup bar = (android.view.ViewGroup) search.findViewById(R.id.search_edit).getParent();
+        bar.getChildAt(bar.getChildCount() - 1).performClick();   // 搜索 (its id is replaced at start)
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
         assertNull(Jobs.next());
         SearchResultActivity results = results("面膜");
@@ -78,7 +79,7 @@ public class SearchJobsTest {
         View recent = search.findViewById(R.id.search_recent_layout);
         Jobs.tap(Shop.awaitText(recent, "口红"));
         assertEquals("口红", Jobs.next().getStringExtra("search"));
-        search.findViewById(R.id.search_recent_clear).performClick();
+        ((android.view.ViewGroup) search.findViewById(R.id.search_recent_title_layout)).getChildAt(1).performClick();
         assertNull(Shop.find(recent, "口红"));
         Jobs.reset();
         search = Jobs.open(SearchActivity.class, new Intent());
@@ -105,11 +106,13 @@ public class SearchJobsTest {
         View root = results.getWindow().getDecorView();
         RecyclerView list = (RecyclerView) Shop.awaitText(root, "樱花保湿面膜").getRootView().findViewById(R.id.product_recycleView);
         Jobs.row(list, "净透洁面泡沫");
-        Shop.settle();
-        assertEquals("没有更多商品啦~", ShadowToast.getTextOfLatestToast());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Jobs.row(list, "控油清爽面膜");
+        Jobs.awaitToast("没有更多商品啦~");
         java.lang.reflect.Field shown = com.valdavik.adapter.SearchRVAdapter.class.getDeclaredField("products");
         shown.setAccessible(true);
         assertEquals(8, ((java.util.List) shown.get(list.getAdapter())).size());   // the 8 matches, none twice
+        list.scrollToPosition(0);
         Jobs.tap(Jobs.row(list, "樱花保湿面膜"));
         assertEquals(ProductInfoActivity.class.getName(), Jobs.next().getComponent().getClassName());
     }

@@ -28,7 +28,8 @@ public class ShareWebJobsTest {
         Jobs.reset();
     }
 
-    private static PopupWindow board() {
+    private static PopupWindow board() throws Exception {
+        com.valdavik.Shop.settle();
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(board.isShowing());
         return board;

@@ -48,7 +48,7 @@ public class ShopServer implements HttpHandler {
         List<String> effects = new ArrayList<>();
         double price, originalPrice, domesticPrice, weight;
         int stock, buyCount;
-        boolean isNew, picked;
+        boolean isNew, picked, offShelf;
     }
     static class Banner { String id, title; List<String> goods = new ArrayList<>(); }
     static class Promotion { String goods, id, title, type; }
@@ -635,7 +635,7 @@ public class ShopServer implements HttpHandler {
                 "share_image", img(r, "goods_" + g.id), "share_content", g.brief, "buy_count", g.buyCount,
                 "stock_count", g.stock, "score", String.format(Locale.US, "%.1f", score(g.id)), "score_count", count,
                 "comment_count", count, "high_score_rate", count == 0 ? "100%" : (high * 100 / count) + "%",
-                "is_favorite", m != null && m.favorites.contains(g.id) ? 1 : 0, "is_not_avail", 0,
+                "is_favorite", m != null && m.favorites.contains(g.id) ? 1 : 0, "is_not_avail", g.offShelf ? 1 : 0,
                 "is_sold_out", g.stock == 0 ? 1 : 0, "goods_imgs", imgs, "goods_details", details, "keywords", keywords,
                 "articles", new ArrayList<>(), "promotions", promotions, "brand", brandItem(r, brand)));
         return d;
@@ -673,7 +673,7 @@ public class ShopServer implements HttpHandler {
         return map("cart_item_id", cartId, "goods_id", g.id, "goods_img_url", img(r, "goods_" + g.id), "goods_title", g.name,
                 "goods_count", count, "price", money(price(g)), "weight", String.valueOf(g.weight),
                 "country_img_url", img(r, "country_" + country(g).id), "domestic_price", money(g.domesticPrice),
-                "is_not_avail", 0, "goods_brief_intro", g.brief, "is_sold_out", g.stock == 0 || count > g.stock ? 1 : 0);
+                "is_not_avail", g.offShelf ? 1 : 0, "goods_brief_intro", g.brief, "is_sold_out", g.stock == 0 || count > g.stock ? 1 : 0);
     }
 
     Object cart(Req r, Member m) {
