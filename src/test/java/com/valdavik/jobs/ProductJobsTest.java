@@ -173,7 +173,8 @@ public class ProductJobsTest {
         Intent brand = Jobs.next();
         assertEquals(BrandListActivity.class.getName(), brand.getComponent().getClassName());
         assertEquals("b1", brand.getStringExtra("category_id"));
-        Jobs.row(rows, "抗皱");
+        rows.scrollToPosition(0);
+        Jobs.row(rows, "一片补水一整天");
         effectTag(rows, "保湿").performClick();
         Intent effect = Jobs.next();
         assertEquals(SearchResultActivity.class.getName(), effect.getComponent().getClassName());
