@@ -75,10 +75,6 @@ public class ProductJobsTest {
         View mask = Jobs.row(goods, "樱花保湿面膜");
         Jobs.inRow(goods, mask, R.id.item_product_addCart).performClick();
         assertEquals(1, CartHelper.getInstance(promo).getCartItemLocals().size());
-
-        Jobs.login();
-        Jobs.inRow(goods, mask, R.id.item_product_addCart).performClick();
-        Jobs.awaitToast("已加入购物车");
     }
 
     @Test

@@ -113,7 +113,7 @@ public class SearchJobsTest {
         shown.setAccessible(true);
         assertEquals(8, ((java.util.List) shown.get(list.getAdapter())).size());   // the 8 matches, none twice
         list.scrollToPosition(0);
-        Jobs.tap(Jobs.row(list, "樱花保湿面膜"));
+        Jobs.inRow(list, Jobs.row(list, "樱花保湿面膜"), R.id.item_search_img0).performClick();
         assertEquals(ProductInfoActivity.class.getName(), Jobs.next().getComponent().getClassName());
     }
 
