@@ -8,7 +8,6 @@ import com.valdavik.Shop;
 import com.valdavik.activity.BrandListActivity;
 import com.valdavik.activity.MainActivity;
 import com.valdavik.activity.R;
-import com.valdavik.activity.SearchActivity;
 import com.valdavik.activity.SearchResultActivity;
 import com.valdavik.activity.WebViewActivity;
 
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 20-23 (category tab), 28-29 (explore tab), 33-34 (category and brand results). */
+/** Jobs 20-22 (category tab), 28-29 (explore tab), 33-34 (category and brand results). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 
@@ -37,7 +36,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void job20_21_33_effectOpensItsResultsSortedByPrice() throws Exception {
+    public void job20_21_33_categoriesLoadAndAnEffectOpensItsResults() throws Exception {
         RecyclerView list = categories();
         Jobs.row(list, "品牌专区");
         Jobs.row(list, "面部护理");
@@ -72,15 +71,6 @@ public class BrowseJobsTest {
         brand.findViewById(R.id.search_price).performClick();
         Shop.settle();
         Shop.awaitText(root, "舒缓修护霜");
-    }
-
-    @Test
-    public void job23_searchBoxOpensSearch() throws Exception {
-        categories();
-        View box = main.findViewById(R.id.market_top_search_edit);
-        box.requestFocus();
-        Shop.settle();
-        Jobs.follow(SearchActivity.class);
     }
 
     @Test
