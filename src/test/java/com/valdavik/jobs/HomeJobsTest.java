@@ -159,6 +159,7 @@ public class HomeJobsTest {
         Jobs.inRow(list, row, R.id.item_product_addCart).performClick();
         Jobs.awaitToast("已加入购物车");
         assertEquals(inCart + 1 + "", badge.getText().toString());
+        Jobs.dropFromCart(Jobs.login(), "1003");
     }
 
     @Test

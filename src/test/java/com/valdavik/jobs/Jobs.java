@@ -61,6 +61,25 @@ final class Jobs {
         return user;
     }
 
+    /** Takes the goods out of the member's cart again, so the shared server keeps its seeded cart. */
+    static void dropFromCart(User user, String goodsId) throws Exception {
+        for (com.google.gson.JsonElement line : call("/v1/carts", null, user).getAsJsonArray("goods")) {
+            if (goodsId.equals(line.getAsJsonObject().get("goods_id").getAsString())) {
+                call("/v1/carts/update", "cart_info=" + line.getAsJsonObject().get("cart_item_id").getAsString() + ",0", user);
+            }
+        }
+    }
+
+    private static JsonObject call(String path, String form, User user) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Shop.start() + path).openConnection();
+        c.setRequestProperty("session_id", user.getUserPsw());
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+    }
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().visible().get();
     }

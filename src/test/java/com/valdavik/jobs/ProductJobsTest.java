@@ -112,6 +112,7 @@ public class ProductJobsTest {
         page.findViewById(R.id.product_info_add_cart).performClick();
         Jobs.awaitToast("已加入购物车");
         assertEquals(inCart + 1 + "", count.getText().toString());
+        Jobs.dropFromCart(Jobs.login(), "1001");
     }
 
     @Test
