@@ -131,4 +131,27 @@ public class CartJobsTest {
         assertEquals(0, CartHelper.getInstance(app()).getCartItemLocals().size());
         assertEquals(5, DataCenter.getInstance(app()).getUser().getCartCounts());   // 1009×1, 1012×3, 1001×1
     }
+
+    @Test
+    public void emptyCartGoesShoppingAFailedLoadRetriesAndAnImageOpensItsProduct() throws Exception {
+        guest();
+        MainActivity main = cartTab();
+        click(root(main), "去逛逛");
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.main_paper)).getCurrentItem());
+
+        CartHelper.getInstance(app()).insertCart2Local("9999");    // unknown goods: the server refuses the load
+        main.findViewById(R.id.main_cart).performClick();
+        Shop.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cart_failed_text).getVisibility());
+        CartHelper.getInstance(app()).clear();
+        CartHelper.getInstance(app()).insertCart2Local("1001");
+        main.findViewById(R.id.cart_empty_layout).performClick();
+        Shop.awaitText(root(main), "氨基酸洁面乳");
+
+        row(main, 0).findViewById(R.id.item_cart_image).performClick();
+        ProductInfoActivity product = next(main, ProductInfoActivity.class);
+        Shop.awaitText(root(product), "氨基酸洁面乳");
+        product.findViewById(R.id.product_info_buy).performClick();
+        assertEquals(1001, next(product, UserActivity.class).getIntent().getIntExtra("user", 0));
+    }
 }
