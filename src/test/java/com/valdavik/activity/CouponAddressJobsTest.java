@@ -2,6 +2,7 @@ package com.valdavik.activity;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -10,6 +11,7 @@ import com.valdavik.Shop;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.valdavik.activity.Jobs.*;
 import static org.junit.Assert.assertNull;
@@ -19,6 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 91–94: my coupons and addresses against the shop server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponAddressJobsTest {
+
+    private static View row(ListView rows, String text) {
+        for (int i = 0; ; i++) {
+            if (Shop.find(rows.getChildAt(i), text) != null) {
+                return rows.getChildAt(i);
+            }
+        }
+    }
 
     @Test
     public void couponTabsShowDaysLeftAndACodeIsRedeemed() throws Exception {
@@ -33,6 +43,10 @@ public class CouponAddressJobsTest {
         Shop.awaitText(root(coupons), "满299减40");
 
         coupons.findViewById(R.id.coupon_unused).performClick();
+        coupons.findViewById(R.id.coupon_code).performClick();
+        ((AlertDialog) dialog(coupons).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shop.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());    // an empty code is not sent (the server says 兑换码无效)
         coupons.findViewById(R.id.coupon_code).performClick();
         AlertDialog dialog = (AlertDialog) dialog(coupons).getDialog();
         ((EditText) dialog.findViewById(R.id.coupon_code)).setText("HELLO15");
@@ -59,17 +73,16 @@ public class CouponAddressJobsTest {
         awaitToast("添加成功");
         shadowOf(list).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         Shop.awaitText(rows, "李雷");
+        row(rows, "李雷").findViewById(R.id.item_address_default).performClick();
+        Shop.settle();
+        AddressInfoActivity pick = open(AddressInfoActivity.class, new Intent());
+        assertTrue(Shop.awaitText(root(pick), "[默认]").getText().toString().contains("中关村大街"));
 
         tapRow(rows, "文三路");
         AddAddressActivity edit = next(list, AddAddressActivity.class);
         Shop.awaitText(root(edit), "编辑收货地址");
 
-        Shop.find(rows, "文三路").getRootView();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (Shop.find(rows.getChildAt(i), "文三路") != null) {
-                rows.getChildAt(i).findViewById(R.id.item_address_delete).performClick();
-            }
-        }
+        row(rows, "文三路").findViewById(R.id.item_address_delete).performClick();
         confirm(list);
         awaitToast("删除成功");
         Shop.settle();
