@@ -112,6 +112,13 @@ public class CartJobsTest {
         OrderDetail detail = intent.getParcelableExtra("orderDetail");
         assertEquals(2, detail.getCartItems().size());
         assertEquals("227.00", detail.getGoodsPrice());
+
+        tapRow(main, 0);    // only the checked 1012×2 goes to checkout
+        main.findViewById(R.id.cart_pay).performClick();
+        Shop.settle();
+        detail = shadowOf(main).getNextStartedActivity().getParcelableExtra("orderDetail");
+        assertEquals(1, detail.getCartItems().size());
+        assertEquals("138.00", detail.getGoodsPrice());
     }
 
     @Test

@@ -127,4 +127,18 @@ public class OrderJobsTest {
         awaitToast("确认收货成功");
         Shop.awaitText(root(shipped), "已收货");
     }
+
+    @Test
+    public void buyNowChecksOutOneOfTheProductAndPlacesADirectOrder() throws Exception {
+        login();
+        ProductInfoActivity product = open(ProductInfoActivity.class, new Intent().putExtra("id", "1003"));
+        Shop.awaitText(root(product), "海藻精华液");
+        product.findViewById(R.id.product_info_buy).performClick();
+        OrderActivity order = next(product, OrderActivity.class);
+        Shop.awaitText(root(order), "王小薇");
+        assertEquals("￥129.00", text(order, R.id.order_check_goods_price));
+        order.findViewById(R.id.order_check_post).performClick();
+        awaitToast("订单已提交");
+        Shop.awaitText(root(order), "订单详情");
+    }
 }
