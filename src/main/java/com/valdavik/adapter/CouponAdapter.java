@@ -228,7 +228,7 @@ public class CouponAdapter extends BaseAdapter {
 
         // Shown only for 0 to 2 whole days left and printed as days+1, so 0 reads 1 day and 2
         // reads 3; expired or later coupons show nothing.
-        if(rest_days < 3 && rest_days >= 0) {
+        if(rest_days < 3 && rest >= 0) {
             viewHolder.restTimeLayout.setVisibility(View.VISIBLE);
             viewHolder.restTime.setText("仅剩 " + (rest_days + 1) + " 天");
         }

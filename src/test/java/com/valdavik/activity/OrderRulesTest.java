@@ -90,7 +90,7 @@ public class OrderRulesTest {
         DataCenter.getInstance(app()).setDate(reply);
         long now = reply.getTime() / 1000;
         StringBuilder json = new StringBuilder("[");
-        for (long end : new long[]{now + 60, now + 2 * DAY + DAY / 2, now + 3 * DAY, now - 2 * DAY}) {
+        for (long end : new long[]{now + 60, now + 2 * DAY + DAY / 2, now + 3 * DAY, now - 60}) {
             json.append("{\"coupon_id\":\"1\",\"face_value\":\"10\",\"avail\":0,\"avail_end_at\":").append(end).append("},");
         }
         ArrayList<CouponItem> coupons = new Gson().fromJson(json.append("]").toString(),
