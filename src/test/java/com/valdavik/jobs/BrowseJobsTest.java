@@ -8,6 +8,7 @@ import com.valdavik.Shop;
 import com.valdavik.activity.BrandListActivity;
 import com.valdavik.activity.MainActivity;
 import com.valdavik.activity.R;
+import com.valdavik.activity.SearchActivity;
 import com.valdavik.activity.SearchResultActivity;
 import com.valdavik.activity.WebViewActivity;
 
@@ -17,8 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-/** Jobs 20-22 (category tab), 28-29 (explore tab), 33-34 (category and brand results). */
+/** Jobs 20-23 (category tab), 28-29 (explore tab), 33-34 (category and brand results). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 
@@ -83,5 +85,17 @@ public class BrowseJobsTest {
         assertEquals("share", intent.getStringExtra("share"));
         WebViewActivity page = Jobs.open(WebViewActivity.class, intent);
         Shop.awaitText(page.getWindow().getDecorView(), "如何挑选适合自己的粉底");
+    }
+
+    @Test
+    public void job23_categorySearchBoxOpensSearchEachTimeItIsTapped() throws Exception {
+        categories();
+        View box = main.findViewById(R.id.market_top_search_edit);
+        for (int tap = 0; tap < 2; tap++) {
+            box.requestFocusFromTouch();
+            Shop.settle();
+            assertEquals(SearchActivity.class.getName(), Jobs.next().getComponent().getClassName());
+            assertFalse(box.hasFocus());
+        }
     }
 }
