@@ -186,6 +186,11 @@ public class ShopServer implements HttpHandler {
                 send(ex, 200, "image/jpeg", uploads.get(r.path));
             } else if (r.path.endsWith(".html")) {
                 send(ex, 200, "text/html; charset=utf-8", page(r.path).getBytes(StandardCharsets.UTF_8));
+            } else if (r.path.startsWith("/mlg/")) {
+                // 支付平台 (com.miteto.mlg) 的替身: 只答未支付, 从不转到 /mlg/pay/success
+                String title = r.path.equals("/mlg/protocol") ? "支付服务协议" : "订单 " + r.get("p2_Order") + " 未支付";
+                send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"></head><body><h3>" + title
+                        + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (r.path.startsWith("/shop/") || r.path.startsWith("/market/")) {
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(legacyGoods(r)).getBytes(StandardCharsets.UTF_8));
             } else {
