@@ -20,6 +20,7 @@ import com.valdavik.activity.UserActivity;
 import com.valdavik.activity.ViewImageActivity;
 import com.valdavik.activity.WebViewActivity;
 import com.valdavik.bean.CartHelper;
+import com.valdavik.bean.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +76,14 @@ public class ProductJobsTest {
         View mask = Jobs.row(goods, "樱花保湿面膜");
         Jobs.inRow(goods, mask, R.id.item_product_addCart).performClick();
         assertEquals(1, CartHelper.getInstance(promo).getCartItemLocals().size());
+
+        User member = Jobs.login();
+        promo = Jobs.open(ProductListActivity.class, new Intent().putExtra("type", 0).putExtra("parent_id", "ad1"));
+        goods = list(promo, R.id.product_recycleView);
+        mask = Jobs.row(goods, "樱花保湿面膜");
+        Jobs.inRow(goods, mask, R.id.item_product_addCart).performClick();
+        Jobs.awaitToast("已加入购物车");
+        Jobs.dropFromCart(member, "1002");
     }
 
     @Test
