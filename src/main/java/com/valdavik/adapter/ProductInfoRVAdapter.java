@@ -1,5 +1,6 @@
 package com.valdavik.adapter;
 
+import com.valdavik.constant.Interfaces;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -516,7 +517,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case R.id.product_info_rule_layout:
                 activity.startActivity(new Intent(activity, WebViewActivity.class)
-                        .putExtra("activity_url", "http://m.shop.example/about-rule")
+                        .putExtra("activity_url", Interfaces.getDOMAIN() + "/about-rule")
                         .putExtra("activity_title", "规则说明"));
                 break;
             case R.id.product_info_comment:

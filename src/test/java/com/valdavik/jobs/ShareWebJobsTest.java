@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
+import com.valdavik.Shop;
 import com.valdavik.activity.ProductInfoActivity;
 import com.valdavik.activity.R;
 import com.valdavik.activity.ShareActivity;
@@ -63,6 +64,7 @@ public class ShareWebJobsTest {
         Jobs.login();
         ShareActivity share = Jobs.open(ShareActivity.class, new Intent().putExtra("share", "coupon"));
         WebView web = web(share);
+        assertEquals(Shop.start() + "/inviter", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "mhs://inviter?share_title=%E9%80%81%E4%BD%A0&share_content=20&share_path=http%3A%2F%2F127.0.0.1%2Fi&share_img_url=http%3A%2F%2F127.0.0.1%2Fa.png"));
         board();

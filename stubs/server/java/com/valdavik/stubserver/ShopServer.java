@@ -186,11 +186,8 @@ public class ShopServer implements HttpHandler {
                 send(ex, 200, "image/jpeg", uploads.get(r.path));
             } else if (r.path.endsWith(".html")) {
                 send(ex, 200, "text/html; charset=utf-8", page(r.path).getBytes(StandardCharsets.UTF_8));
-            } else if (r.path.startsWith("/mlg/")) {
-                // 支付平台 (com.miteto.mlg) 的替身: 只答未支付, 从不转到 /mlg/pay/success
-                String title = r.path.equals("/mlg/protocol") ? "支付服务协议" : "订单 " + r.get("p2_Order") + " 未支付";
-                send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"></head><body><h3>" + title
-                        + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+            } else if (r.path.startsWith("/mlg/") || r.path.matches("/(inviter|invitee|about-rule)")) {
+                send(ex, 200, "text/html; charset=utf-8", html(r).getBytes(StandardCharsets.UTF_8));
             } else if (r.path.startsWith("/shop/") || r.path.startsWith("/market/")) {
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(legacyGoods(r)).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -588,6 +585,25 @@ public class ShopServer implements HttpHandler {
         Map<String, Object> m = ok();
         m.put("contents", out);
         return m;
+    }
+
+    /** 网页: 邀请页 (mhs://inviter 分享链接), 被邀请页, 规则说明; 支付平台 (com.miteto.mlg) 的替身只答未支付, 从不转到 /mlg/pay/success */
+    String html(Req r) {
+        int sum = shop.inviterCouponSum;
+        String body;
+        if (r.path.equals("/inviter")) {
+            body = "<h3>邀请好友</h3><p>好友注册即得 " + sum + " 元优惠券</p><a href=\"mhs://inviter?share_title=送你" + sum
+                    + "元优惠券&share_content=注册即可领取&share_path=" + r.base + "/invitee&share_img_url=" + r.base + "/img/invite.png\">立即邀请</a>";
+        } else if (r.path.equals("/invitee")) {
+            body = "<h3>注册即领 " + sum + " 元优惠券</h3>";
+        } else if (r.path.equals("/about-rule")) {
+            body = "<h3>规则说明</h3><p>优惠与活动以商品页说明为准。</p>";
+        } else if (r.path.equals("/mlg/protocol")) {
+            body = "<h3>支付服务协议</h3>";
+        } else {
+            body = "<h3>订单 " + r.get("p2_Order") + " 未支付</h3>";
+        }
+        return "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
     }
 
     String page(String path) {

@@ -1,5 +1,6 @@
 package com.valdavik.activity.fragments;
 
+import com.valdavik.constant.Interfaces;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class ShareCouponFragment extends Fragment{
             }
         });
         dialog = ProgressDialog.showDialog(getActivity().getSupportFragmentManager(), "加载中...");
-        webView.loadUrl("https://m.shop.example/inviter");
+        webView.loadUrl(Interfaces.getDOMAIN() + "/inviter");
         return view;
     }
 }
