@@ -44,7 +44,7 @@ public class MyOrderActivity extends BaseActivity implements PayDialog.OnPayClic
      * Tab code sent to getMyOrder and used by checkTab; defaults to 2 unless the launching intent
      * passes "STATUS". Valid tab values are 0 to 4.
      */
-    private int status = 2;//0~全部订单 1~待付款 2~待收货 3~待评论 4~已完成  99~取消
+    private int status = 2;//0~全部订单 1~待付款 2~待发货 3~待收货 4~待评价  99~取消
 
     private Call<Order> orderCall;
     private Call<Base> deleteOrderCall = null;

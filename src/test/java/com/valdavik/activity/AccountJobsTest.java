@@ -41,10 +41,10 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Jobs.guest();
+        Shop.reset();
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main = controller.get();
-        Jobs.click(main, R.id.main_my);
+        Shop.click(main, R.id.main_my);
     }
 
     private User user() {
@@ -54,17 +54,17 @@ public class AccountJobsTest {
     /** Job 75: my tab → login → phone and password → logged in, the my card shows the member. */
     @Test
     public void passwordLogin() throws Exception {
-        Jobs.click(main, R.id.my_login);
-        UserActivity login = Jobs.next(main, UserActivity.class);
-        Jobs.type(login, R.id.login_password_account, "13800138000");
-        Jobs.click(login, R.id.login_password_post);
-        Jobs.awaitToast("请输入密码");
-        Jobs.type(login, R.id.login_password_password, "654321");
-        Jobs.click(login, R.id.login_password_post);
-        Jobs.awaitToast("账号或密码错误");
-        Jobs.type(login, R.id.login_password_password, "123456");
-        Jobs.click(login, R.id.login_password_post);
-        Jobs.awaitToast("登录成功");
+        Shop.click(main, R.id.my_login);
+        UserActivity login = Shop.follow(UserActivity.class);
+        Shop.type(login, R.id.login_password_account, "13800138000");
+        Shop.click(login, R.id.login_password_post);
+        Shop.awaitToast("请输入密码");
+        Shop.type(login, R.id.login_password_password, "654321");
+        Shop.click(login, R.id.login_password_post);
+        Shop.awaitToast("账号或密码错误");
+        Shop.type(login, R.id.login_password_password, "123456");
+        Shop.click(login, R.id.login_password_post);
+        Shop.awaitToast("登录成功");
         assertTrue(login.isFinishing());
         assertEquals("13800138000", user().getUserAccount());
         controller.pause().resume();
@@ -72,41 +72,41 @@ public class AccountJobsTest {
     }
 
     private void login(String phone, String password) throws Exception {
-        Jobs.login(controller, phone, password);
+        Shop.login(controller, phone, password);
     }
 
     /** Signs up a member through the register screen from the my tab (job 77's happy path). */
     private UserActivity register(String phone) throws Exception {
-        Jobs.click(main, R.id.my_reg);
-        UserActivity reg = Jobs.next(main, UserActivity.class);
-        Jobs.type(reg, R.id.register_account, phone);
-        Jobs.click(reg, R.id.register_get_code);
-        Jobs.confirm();
-        Jobs.type(reg, R.id.register_code, Jobs.sms(phone));
-        Jobs.type(reg, R.id.register_password, "abcdef");
-        Jobs.click(reg, R.id.register);
-        Jobs.awaitToast("注册成功");
+        Shop.click(main, R.id.my_reg);
+        UserActivity reg = Shop.follow(UserActivity.class);
+        Shop.type(reg, R.id.register_account, phone);
+        Shop.click(reg, R.id.register_get_code);
+        Shop.confirm();
+        Shop.type(reg, R.id.register_code, Shop.sms(phone));
+        Shop.type(reg, R.id.register_password, "abcdef");
+        Shop.click(reg, R.id.register);
+        Shop.awaitToast("注册成功");
         return reg;
     }
 
     /** Job 76: the code tab sends an SMS code (countdown starts), the code logs the member in. */
     @Test
     public void smsCodeLogin() throws Exception {
-        Jobs.click(main, R.id.my_login);
-        UserActivity login = Jobs.next(main, UserActivity.class);
-        Jobs.click(login, R.id.login_tab_code);
-        Jobs.type(login, R.id.login_account, "1380013800");
-        Jobs.click(login, R.id.login_get_code);
-        Jobs.awaitToast("请填写正确手机号码");
-        Jobs.type(login, R.id.login_account, "13800138000");
-        Jobs.click(login, R.id.login_get_code);
-        Jobs.confirm();
+        Shop.click(main, R.id.my_login);
+        UserActivity login = Shop.follow(UserActivity.class);
+        Shop.click(login, R.id.login_tab_code);
+        Shop.type(login, R.id.login_account, "1380013800");
+        Shop.click(login, R.id.login_get_code);
+        Shop.awaitToast("请填写正确手机号码");
+        Shop.type(login, R.id.login_account, "13800138000");
+        Shop.click(login, R.id.login_get_code);
+        Shop.confirm();
         Shop.awaitText(login.findViewById(R.id.login_get_code), "秒后重发");
-        Jobs.click(login, R.id.login);
-        Jobs.awaitToast("请输入验证码");
-        Jobs.type(login, R.id.login_code, Jobs.sms("13800138000"));
-        Jobs.click(login, R.id.login);
-        Jobs.awaitToast("登录成功");
+        Shop.click(login, R.id.login);
+        Shop.awaitToast("请输入验证码");
+        Shop.type(login, R.id.login_code, Shop.sms("13800138000"));
+        Shop.click(login, R.id.login);
+        Shop.awaitToast("登录成功");
         assertTrue(login.isFinishing());
         assertEquals("13800138000", user().getUserAccount());
     }
@@ -114,13 +114,13 @@ public class AccountJobsTest {
     /** Job 77 and 7: a known phone offers login; a new one registers and the coupon welcome follows. */
     @Test
     public void registerWithPhoneExistsDialogThenWelcomeCoupon() throws Exception {
-        Jobs.click(main, R.id.my_reg);
-        UserActivity reg = Jobs.next(main, UserActivity.class);
-        Jobs.type(reg, R.id.register_account, "13800138000");
-        Jobs.click(reg, R.id.register_get_code);
-        Jobs.confirm();
+        Shop.click(main, R.id.my_reg);
+        UserActivity reg = Shop.follow(UserActivity.class);
+        Shop.type(reg, R.id.register_account, "13800138000");
+        Shop.click(reg, R.id.register_get_code);
+        Shop.confirm();
         Shop.settle();
-        Jobs.confirm(); // "去登录"
+        Shop.confirm(); // "去登录"
         Shop.settle();
         assertNotNull(reg.findViewById(R.id.login_password_post));
 
@@ -129,9 +129,9 @@ public class AccountJobsTest {
         Intent back = shadowOf(done).getNextStartedActivity();
         assertEquals(4, MainActivity.current);
         controller.newIntent(back);
-        WelcomeActivity welcome = Jobs.next(main, WelcomeActivity.class);
+        WelcomeActivity welcome = Shop.follow(WelcomeActivity.class);
         Shop.awaitText(welcome.getWindow().getDecorView(), "元新人优惠券");
-        Jobs.click(welcome, R.id.welcome_go);
+        Shop.click(welcome, R.id.welcome_go);
         shadowOf(main).receiveResult(new Intent(main, WelcomeActivity.class), shadowOf(welcome).getResultCode(), null);
         assertEquals(0, MainActivity.current);
     }
@@ -140,9 +140,9 @@ public class AccountJobsTest {
     @Test
     public void socialLogin() throws Exception {
         UMShareAPI.setAccount(SHARE_MEDIA.SINA, null);
-        Jobs.click(main, R.id.my_login);
-        UserActivity login = Jobs.next(main, UserActivity.class);
-        Jobs.click(login, R.id.login_weibo);
+        Shop.click(main, R.id.my_login);
+        UserActivity login = Shop.follow(UserActivity.class);
+        Shop.click(login, R.id.login_weibo);
         Shop.settle();
         assertNull(user().getUserId());
 
@@ -153,8 +153,8 @@ public class AccountJobsTest {
         account.put("profile_image_url", "");
         account.put("access_token", "token");
         UMShareAPI.setAccount(SHARE_MEDIA.SINA, account);
-        Jobs.click(login, R.id.login_weibo);
-        Jobs.awaitToast("登录成功");
+        Shop.click(login, R.id.login_weibo);
+        Shop.awaitToast("登录成功");
         assertEquals("微博用户", user().getUserName());
         UMShareAPI.setAccount(SHARE_MEDIA.SINA, null);
     }
@@ -164,21 +164,21 @@ public class AccountJobsTest {
     public void findPassword() throws Exception {
         register("13900000079");
         DataCenter.getInstance(RuntimeEnvironment.getApplication()).exit(null);
-        Jobs.click(main, R.id.my_login);
-        UserActivity login = Jobs.next(main, UserActivity.class);
-        Jobs.click(login, R.id.login_find_password);
+        Shop.click(main, R.id.my_login);
+        UserActivity login = Shop.follow(UserActivity.class);
+        Shop.click(login, R.id.login_find_password);
         Shop.settle();
-        Jobs.type(login, R.id.user_account, "13900000079");
-        Jobs.click(login, R.id.user_post);
-        Jobs.confirm();
-        Jobs.awaitToast("已发送验证码");
-        Jobs.type(login, R.id.user_code, "12");
-        Jobs.type(login, R.id.user_password, "newpass1");
-        Jobs.click(login, R.id.user_post);
-        Jobs.awaitToast("验证码至少4位");
-        Jobs.type(login, R.id.user_code, Jobs.sms("13900000079"));
-        Jobs.click(login, R.id.user_post);
-        Jobs.awaitToast("密码已修改");
+        Shop.type(login, R.id.user_account, "13900000079");
+        Shop.click(login, R.id.user_post);
+        Shop.confirm();
+        Shop.awaitToast("已发送验证码");
+        Shop.type(login, R.id.user_code, "12");
+        Shop.type(login, R.id.user_password, "newpass1");
+        Shop.click(login, R.id.user_post);
+        Shop.awaitToast("验证码至少4位");
+        Shop.type(login, R.id.user_code, Shop.sms("13900000079"));
+        Shop.click(login, R.id.user_post);
+        Shop.awaitToast("密码已修改");
         login("13900000079", "newpass1");
     }
 
@@ -187,18 +187,18 @@ public class AccountJobsTest {
     public void changePassword() throws Exception {
         register("13900000080");
         UserActivity change = account(R.id.userinfo_psw);
-        Jobs.click(change, R.id.user_post);
-        Jobs.awaitToast("请输入当前密码");
-        Jobs.type(change, R.id.user_old_password, "abcdef");
-        Jobs.click(change, R.id.user_post);
-        Jobs.awaitToast("已发送验证码");
-        Jobs.type(change, R.id.user_code, Jobs.sms("13900000080"));
-        Jobs.type(change, R.id.user_new_password, "12345");
-        Jobs.click(change, R.id.user_post);
-        Jobs.awaitToast("请输入6以上位密码");
-        Jobs.type(change, R.id.user_new_password, "ghijkl");
-        Jobs.click(change, R.id.user_post);
-        Jobs.awaitToast("密码已修改");
+        Shop.click(change, R.id.user_post);
+        Shop.awaitToast("请输入当前密码");
+        Shop.type(change, R.id.user_old_password, "abcdef");
+        Shop.click(change, R.id.user_post);
+        Shop.awaitToast("已发送验证码");
+        Shop.type(change, R.id.user_code, Shop.sms("13900000080"));
+        Shop.type(change, R.id.user_new_password, "12345");
+        Shop.click(change, R.id.user_post);
+        Shop.awaitToast("请输入6以上位密码");
+        Shop.type(change, R.id.user_new_password, "ghijkl");
+        Shop.click(change, R.id.user_post);
+        Shop.awaitToast("密码已修改");
         DataCenter.getInstance(RuntimeEnvironment.getApplication()).exit(null);
         login("13900000080", "ghijkl");
     }
@@ -207,10 +207,10 @@ public class AccountJobsTest {
     private UserActivity account(int row) throws Exception {
         controller.pause().resume();
         Shop.settle();
-        Jobs.click(main, R.id.my_info_layout);
-        UserInfoActivity info = Jobs.next(main, UserInfoActivity.class);
-        Jobs.click(info, row);
-        return Jobs.next(info, UserActivity.class);
+        Shop.click(main, R.id.my_info_layout);
+        UserInfoActivity info = Shop.follow(UserInfoActivity.class);
+        Shop.click(info, row);
+        return Shop.follow(UserActivity.class);
     }
 
     /** Job 81: change phone in three steps: verify the current number, then the new one. */
@@ -218,23 +218,23 @@ public class AccountJobsTest {
     public void changePhone() throws Exception {
         register("13900000081");
         UserActivity change = account(R.id.userinfo_mobile);
-        Jobs.click(change, R.id.user_post);
-        Jobs.click(change, R.id.get_code);
-        Jobs.awaitToast("已发送验证码");
-        Jobs.click(change, R.id.user_post);
-        Jobs.awaitToast("请输入验证码");
-        Jobs.type(change, R.id.bind_code, Jobs.sms("13900000081"));
-        Jobs.click(change, R.id.user_post);
+        Shop.click(change, R.id.user_post);
+        Shop.click(change, R.id.get_code);
+        Shop.awaitToast("已发送验证码");
+        Shop.click(change, R.id.user_post);
+        Shop.awaitToast("请输入验证码");
+        Shop.type(change, R.id.bind_code, Shop.sms("13900000081"));
+        Shop.click(change, R.id.user_post);
         Shop.settle();
-        Jobs.type(change, R.id.telephone, "1390000008");
-        Jobs.click(change, R.id.user_post);
-        Jobs.awaitToast("请输入正确的手机号码");
-        Jobs.type(change, R.id.telephone, "13900000181");
-        Jobs.click(change, R.id.get_code);
+        Shop.type(change, R.id.telephone, "1390000008");
+        Shop.click(change, R.id.user_post);
+        Shop.awaitToast("请输入正确的手机号码");
+        Shop.type(change, R.id.telephone, "13900000181");
+        Shop.click(change, R.id.get_code);
         Shop.settle();
-        Jobs.type(change, R.id.bind_code, Jobs.sms("13900000181"));
-        Jobs.click(change, R.id.user_post);
-        Jobs.awaitToast("已设置新手机号码");
+        Shop.type(change, R.id.bind_code, Shop.sms("13900000181"));
+        Shop.click(change, R.id.user_post);
+        Shop.awaitToast("已设置新手机号码");
         assertEquals("13900000181", user().getUserAccount());
         DataCenter.getInstance(RuntimeEnvironment.getApplication()).exit(null);
         login("13900000181", "abcdef");
@@ -252,33 +252,33 @@ public class AccountJobsTest {
         PackageInfo weixin = new PackageInfo();
         weixin.packageName = "com.tencent.mm";
         shadowOf(main.getPackageManager()).installPackage(weixin);
-        Jobs.click(main, R.id.my_login);
-        UserActivity login = Jobs.next(main, UserActivity.class);
-        Jobs.click(login, R.id.login_wx);
-        Jobs.awaitToast("登录成功");
+        Shop.click(main, R.id.my_login);
+        UserActivity login = Shop.follow(UserActivity.class);
+        Shop.click(login, R.id.login_wx);
+        Shop.awaitToast("登录成功");
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
 
         UserActivity bind = account(R.id.userinfo_bind_phone);
-        Jobs.type(bind, R.id.bind_phone, "1390000008");
-        Jobs.click(bind, R.id.bind_get_code);
-        Jobs.awaitToast("请填写正确手机号码");
-        Jobs.type(bind, R.id.bind_phone, "13900000082");
-        Jobs.click(bind, R.id.bind_get_code);
-        Jobs.confirm();
-        Jobs.type(bind, R.id.bind_code, Jobs.sms("13900000082"));
-        Jobs.click(bind, R.id.user_bind);
-        Jobs.awaitToast("已绑定手机号码");
+        Shop.type(bind, R.id.bind_phone, "1390000008");
+        Shop.click(bind, R.id.bind_get_code);
+        Shop.awaitToast("请填写正确手机号码");
+        Shop.type(bind, R.id.bind_phone, "13900000082");
+        Shop.click(bind, R.id.bind_get_code);
+        Shop.confirm();
+        Shop.type(bind, R.id.bind_code, Shop.sms("13900000082"));
+        Shop.click(bind, R.id.user_bind);
+        Shop.awaitToast("已绑定手机号码");
 
         UserActivity set = account(R.id.userinfo_set_psw);
-        Jobs.click(set, R.id.get_code);
-        Jobs.type(set, R.id.code, Jobs.sms("13900000082"));
-        Jobs.type(set, R.id.password0, "pass82");
-        Jobs.type(set, R.id.password1, "pass83");
-        Jobs.click(set, R.id.user_post);
-        Jobs.awaitToast("两次输入的密码不一致");
-        Jobs.type(set, R.id.password1, "pass82");
-        Jobs.click(set, R.id.user_post);
-        Jobs.awaitToast("已设置密码");
+        Shop.click(set, R.id.get_code);
+        Shop.type(set, R.id.code, Shop.sms("13900000082"));
+        Shop.type(set, R.id.password0, "pass82");
+        Shop.type(set, R.id.password1, "pass83");
+        Shop.click(set, R.id.user_post);
+        Shop.awaitToast("两次输入的密码不一致");
+        Shop.type(set, R.id.password1, "pass82");
+        Shop.click(set, R.id.user_post);
+        Shop.awaitToast("已设置密码");
         DataCenter.getInstance(RuntimeEnvironment.getApplication()).exit(null);
         login("13900000082", "pass82");
     }
@@ -292,12 +292,12 @@ public class AccountJobsTest {
         cart.insertCart2Local("1001");
         cart.insertCart2Local("1001");
         cart.insertCart2Local("1002");
-        Jobs.click(main, R.id.my_login);
-        UserActivity login = Jobs.next(main, UserActivity.class);
-        Jobs.type(login, R.id.login_password_account, "13900000084");
-        Jobs.type(login, R.id.login_password_password, "abcdef");
-        Jobs.click(login, R.id.login_password_post);
-        Jobs.awaitToast("同步成功");
+        Shop.click(main, R.id.my_login);
+        UserActivity login = Shop.follow(UserActivity.class);
+        Shop.type(login, R.id.login_password_account, "13900000084");
+        Shop.type(login, R.id.login_password_password, "abcdef");
+        Shop.click(login, R.id.login_password_post);
+        Shop.awaitToast("同步成功");
         assertTrue(login.isFinishing());
         assertEquals(3, user().getCartCounts());
         assertEquals(0, cart.getCartItemLocals().size());
@@ -316,8 +316,8 @@ public class AccountJobsTest {
         add.put("related_id", ids);
         RestClient.getInstance().getGoodsDetailApiService().createFavorite(new Gson().toJson(add)).execute();
         controller.pause().resume();
-        Jobs.click(main, R.id.my_favorite_layout);
-        UserActivity favourites = Jobs.next(main, UserActivity.class);
+        Shop.click(main, R.id.my_favorite_layout);
+        UserActivity favourites = Shop.follow(UserActivity.class);
         ListView list = (ListView) favourites.findViewById(R.id.favorite_list);
         for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
             Shop.settle();
@@ -329,25 +329,25 @@ public class AccountJobsTest {
         assertEquals(ProductInfoActivity.class.getName(), goods.getComponent().getClassName());
         int before = user().getCartCounts();
         list.getChildAt(0).findViewById(R.id.item_favorite_addCart).performClick();
-        Jobs.awaitToast("已加入购物车");
+        Shop.awaitToast("已加入购物车");
         assertEquals(before + 1, user().getCartCounts());
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        Jobs.confirm();
-        Jobs.awaitToast("删除成功！");
+        Shop.confirm();
+        Shop.awaitToast("删除成功！");
         for (int i = 0; i < 100 && list.getAdapter().getCount() != 2; i++) {
             Shop.settle();
         }
         assertEquals(2, list.getAdapter().getCount());
 
-        Jobs.click(favourites, R.id.favorite_edit);
-        Jobs.click(favourites, R.id.favorite_delete);
+        Shop.click(favourites, R.id.favorite_edit);
+        Shop.click(favourites, R.id.favorite_delete);
         assertEquals(2, list.getAdapter().getCount());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         list.getChildAt(0).findViewById(R.id.item_favorite_select).performClick();
         list.getChildAt(1).findViewById(R.id.item_favorite_select).performClick();
-        Jobs.click(favourites, R.id.favorite_delete);
-        Jobs.confirm();
+        Shop.click(favourites, R.id.favorite_delete);
+        Shop.confirm();
         for (int i = 0; i < 100 && favourites.findViewById(R.id.favorite_empty_layout).getVisibility() != android.view.View.VISIBLE; i++) {
             Shop.settle();
         }
@@ -357,45 +357,45 @@ public class AccountJobsTest {
     /** The register form's checks, in order: phone, password of 6 or more, code. */
     @Test
     public void registerFormChecks() throws Exception {
-        Jobs.click(main, R.id.my_reg);
-        UserActivity reg = Jobs.next(main, UserActivity.class);
-        Jobs.type(reg, R.id.register_account, "23900000000");
-        Jobs.click(reg, R.id.register_get_code);
-        Jobs.awaitToast("填写正确手机号码");
-        Jobs.click(reg, R.id.register);
-        Jobs.awaitToast("填写正确手机号码");
-        Jobs.type(reg, R.id.register_account, "13900000099");
-        Jobs.type(reg, R.id.register_password, "abcde");
-        Jobs.click(reg, R.id.register);
-        Jobs.awaitToast("输入6位以上密码");
-        Jobs.type(reg, R.id.register_password, "abcdef");
-        Jobs.click(reg, R.id.register);
-        Jobs.awaitToast("请输入验证码");
-        Jobs.type(reg, R.id.register_code, "000000");
-        Jobs.click(reg, R.id.register);
-        Jobs.awaitToast("验证码错误");
+        Shop.click(main, R.id.my_reg);
+        UserActivity reg = Shop.follow(UserActivity.class);
+        Shop.type(reg, R.id.register_account, "23900000000");
+        Shop.click(reg, R.id.register_get_code);
+        Shop.awaitToast("填写正确手机号码");
+        Shop.click(reg, R.id.register);
+        Shop.awaitToast("填写正确手机号码");
+        Shop.type(reg, R.id.register_account, "13900000099");
+        Shop.type(reg, R.id.register_password, "abcde");
+        Shop.click(reg, R.id.register);
+        Shop.awaitToast("输入6位以上密码");
+        Shop.type(reg, R.id.register_password, "abcdef");
+        Shop.click(reg, R.id.register);
+        Shop.awaitToast("请输入验证码");
+        Shop.type(reg, R.id.register_code, "000000");
+        Shop.click(reg, R.id.register);
+        Shop.awaitToast("验证码错误");
         assertNull(user().getUserId());
     }
 
     /** After a code is sent, getting another is locked for 60 seconds, then offered again. */
     @Test
     public void codeCountdownLocksResend() throws Exception {
-        Jobs.click(main, R.id.my_login);
-        UserActivity login = Jobs.next(main, UserActivity.class);
-        Jobs.click(login, R.id.login_tab_code);
-        Jobs.type(login, R.id.login_account, "13800138000");
-        Jobs.click(login, R.id.login_get_code);
-        Jobs.confirm();
+        Shop.click(main, R.id.my_login);
+        UserActivity login = Shop.follow(UserActivity.class);
+        Shop.click(login, R.id.login_tab_code);
+        Shop.type(login, R.id.login_account, "13800138000");
+        Shop.click(login, R.id.login_get_code);
+        Shop.confirm();
         TextView getCode = (TextView) login.findViewById(R.id.login_get_code);
         Shop.awaitText(getCode, "60 秒后重发");
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        Jobs.click(login, R.id.login_get_code);
+        Shop.click(login, R.id.login_get_code);
         assertTrue(dialog == org.robolectric.shadows.ShadowDialog.getLatestDialog());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(58));
         assertTrue(getCode.getText().toString().endsWith(" 秒后重发"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals("获取验证码", getCode.getText().toString());
-        Jobs.click(login, R.id.login_get_code);
+        Shop.click(login, R.id.login_get_code);
         assertTrue(dialog != org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 }

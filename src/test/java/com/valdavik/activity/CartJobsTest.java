@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.valdavik.activity.Jobs.*;
+import static com.valdavik.Shop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +50,7 @@ public class CartJobsTest {
 
     @Test
     public void guestCartIsPricedByTheServerSelectedAndCounted() throws Exception {
-        guest();
+        reset();
         CartHelper.getInstance(app()).insertCart2Local("1001");
         CartHelper.getInstance(app()).insertCart2Local("1001");
         CartHelper.getInstance(app()).insertCart2Local("1003");
@@ -74,6 +74,7 @@ public class CartJobsTest {
 
     @Test
     public void memberChangesQuantityWithinBoundsAndDeletesInEditMode() throws Exception {
+        reset();
         login();
         MainActivity main = cartTab();
         Shop.awaitText(root(main), "米糠身体乳");
@@ -89,7 +90,7 @@ public class CartJobsTest {
         awaitToast("请选择删除的商品");
         tapRow(main, 0);
         main.findViewById(R.id.cart_pay).performClick();
-        confirm(main);
+        confirm();
         awaitToast("已删除");
         Shop.settle();
         assertEquals(1, ((ListView) main.findViewById(R.id.cart_products)).getAdapter().getCount()
@@ -99,6 +100,7 @@ public class CartJobsTest {
 
     @Test
     public void memberChecksOutTheSelectionOnlyWhenSomethingIsSelected() throws Exception {
+        reset();
         login();
         MainActivity main = cartTab();
         Shop.awaitText(root(main), "净透洁面泡沫");
@@ -123,13 +125,13 @@ public class CartJobsTest {
 
     @Test
     public void guestCheckoutLogsInAndSyncsTheLocalCart() throws Exception {
-        guest();
+        reset();
         CartHelper.getInstance(app()).insertCart2Local("1001");
         CartHelper.getInstance(app()).insertCart2Local("1012");
         MainActivity main = cartTab();
         Shop.awaitText(root(main), "氨基酸洁面乳");
         main.findViewById(R.id.cart_pay).performClick();
-        UserActivity user = next(main, UserActivity.class);
+        UserActivity user = follow(UserActivity.class);
         ((EditText) user.findViewById(R.id.login_password_account)).setText("13800138000");
         ((EditText) user.findViewById(R.id.login_password_password)).setText("123456");
         user.findViewById(R.id.login_password_post).performClick();
@@ -141,7 +143,7 @@ public class CartJobsTest {
 
     @Test
     public void emptyCartGoesShoppingAFailedLoadRetriesAndAnImageOpensItsProduct() throws Exception {
-        guest();
+        reset();
         MainActivity main = cartTab();
         click(root(main), "去逛逛");
         assertEquals(0, ((ViewPager) main.findViewById(R.id.main_paper)).getCurrentItem());
@@ -156,9 +158,9 @@ public class CartJobsTest {
         Shop.awaitText(root(main), "氨基酸洁面乳");
 
         row(main, 0).findViewById(R.id.item_cart_image).performClick();
-        ProductInfoActivity product = next(main, ProductInfoActivity.class);
+        ProductInfoActivity product = follow(ProductInfoActivity.class);
         Shop.awaitText(root(product), "氨基酸洁面乳");
         product.findViewById(R.id.product_info_buy).performClick();
-        assertEquals(1001, next(product, UserActivity.class).getIntent().getIntExtra("user", 0));
+        assertEquals(1001, follow(UserActivity.class).getIntent().getIntExtra("user", 0));
     }
 }

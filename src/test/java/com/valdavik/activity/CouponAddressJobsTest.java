@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.valdavik.activity.Jobs.*;
+import static com.valdavik.Shop.*;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +32,10 @@ public class CouponAddressJobsTest {
 
     @Test
     public void couponTabsShowDaysLeftAndACodeIsRedeemed() throws Exception {
+        reset();
         login();
         CouponActivity coupons = open(CouponActivity.class, new Intent());
-        Shop.awaitText(root(coupons), "满99减10");
+        Shop.awaitText(root(coupons), "满99减10.00");
         // 满199减20 ends in 2 days: 2 whole days (shown as 3), or 1 if a second passed since the seed
         assertTrue(Shop.awaitText(root(coupons), "仅剩").getText().toString().matches("仅剩 [23] 天"));
         coupons.findViewById(R.id.coupon_used).performClick();
@@ -57,6 +58,7 @@ public class CouponAddressJobsTest {
 
     @Test
     public void addressesAreAddedSetDefaultAndDeleted() throws Exception {
+        reset();
         login();
         AddressInfoActivity list = open(AddressInfoActivity.class, new Intent().putExtra("edit", true));
         ListView rows = (ListView) list.findViewById(R.id.add_address_list);
@@ -64,7 +66,7 @@ public class CouponAddressJobsTest {
 
         list.findViewById(R.id.add_address_add).performClick();
         Intent request = shadowOf(list).peekNextStartedActivityForResult().intent;
-        AddAddressActivity add = next(list, AddAddressActivity.class);
+        AddAddressActivity add = follow(AddAddressActivity.class);
         ((EditText) add.findViewById(R.id.add_address_man)).setText("李雷");
         ((EditText) add.findViewById(R.id.add_address_mobile)).setText("13900001111");
         ((EditText) add.findViewById(R.id.add_address_area)).setText("北京市 北京市 海淀区");
@@ -79,11 +81,11 @@ public class CouponAddressJobsTest {
         assertTrue(Shop.awaitText(root(pick), "[默认]").getText().toString().contains("中关村大街"));
 
         tapRow(rows, "文三路");
-        AddAddressActivity edit = next(list, AddAddressActivity.class);
+        AddAddressActivity edit = follow(AddAddressActivity.class);
         Shop.awaitText(root(edit), "编辑收货地址");
 
         row(rows, "文三路").findViewById(R.id.item_address_delete).performClick();
-        confirm(list);
+        confirm();
         awaitToast("删除成功");
         Shop.settle();
         assertNull(Shop.find(rows, "文三路"));

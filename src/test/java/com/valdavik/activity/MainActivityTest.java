@@ -16,7 +16,7 @@ public class MainActivityTest {
 
     @Test
     public void startOpensTheHomeTabFilledFromTheShop() throws Exception {
-        Jobs.guest();
+        Shop.reset();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         assertEquals(0, ((ViewPager) main.findViewById(R.id.main_paper)).getCurrentItem());
         Shop.awaitText(main.getWindow().getDecorView(), "氨基酸洁面乳");

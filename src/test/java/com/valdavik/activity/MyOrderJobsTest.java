@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.valdavik.Shop;
@@ -13,12 +14,14 @@ import com.valdavik.Shop;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.valdavik.activity.Jobs.*;
+import static com.valdavik.Shop.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +35,12 @@ public class MyOrderJobsTest {
 
     @Test
     public void unpaidTabPaysThroughTheStandInThenCancels() throws Exception {
+        reset();
         login();
         PayTask.setResultStatus("6001");
         MyOrderActivity list = orders(0);
         Shop.awaitText(root(list), "订单号：110");
+        assertNull(Shop.find(root(list), "订单号：订单号"));
         list.findViewById(R.id.my_order_unpaid).performClick();
         Shop.settle();
         Shop.awaitText(root(list), "订单号：109");
@@ -43,48 +48,56 @@ public class MyOrderJobsTest {
 
         click(root(list), "立即支付");
         dialog(list).getDialog().findViewById(R.id.dialog_btn_ok).performClick();
-        OrderActivity pay = next(list, OrderActivity.class);
+        OrderActivity pay = follow(OrderActivity.class);
         awaitToast("未完成支付");
         Shop.awaitText(root(pay), "支付失败");
 
         click(root(list), "取消订单");
-        confirm(list);
+        confirm();
         awaitToast("删除成功！");
         Shop.awaitText(root(list), "无订单");
     }
 
     @Test
     public void shippedOrderShowsLogisticsAndIsReceivedFromTheList() throws Exception {
+        reset();
         login();
         MyOrderActivity list = orders(3);
+        assertEquals("待收货", ((TextView) list.findViewById(R.id.my_order_uncomment)).getText().toString());
         Shop.awaitText(root(list), "订单号：111");
         click(root(list), "查看物流");
-        LogisticsActivity logistics = next(list, LogisticsActivity.class);
+        LogisticsActivity logistics = follow(LogisticsActivity.class);
         Shop.awaitText(root(logistics), "SF1029384756");
         Shop.awaitText(root(logistics), "已揽件");
 
         click(root(list), "确认收货");
-        confirm(list);
+        confirm();
         awaitToast("确认收货成功");
         Shop.awaitText(root(list), "无订单");
     }
 
     @Test
     public void paidOrderOpensItsDetail() throws Exception {
+        reset();
         login();
         MyOrderActivity list = orders(2);
+        assertEquals("待发货", ((TextView) list.findViewById(R.id.my_order_paid)).getText().toString());
         click(root(list), "查看详情");
-        OrderActivity detail = next(list, OrderActivity.class);
+        OrderActivity detail = follow(OrderActivity.class);
         Shop.awaitText(root(detail), "舒缓修护霜");
+        assertFalse(detail.findViewById(R.id.item_order_product_comment).isShown());
         Shop.awaitText(root(detail), "待发货");
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void finishedOrderIsCommentedWithScoreAndPhoto() throws Exception {
+        reset();
         login();
         MyOrderActivity list = orders(4);
+        assertEquals("待评价", ((TextView) list.findViewById(R.id.my_order_finish)).getText().toString());
         click(root(list), "评价商品");
-        CommentActivity comment = next(list, CommentActivity.class);
+        CommentActivity comment = follow(CommentActivity.class);
         Shop.awaitText(root(comment), "水光气垫粉底");
 
         comment.findViewById(R.id.comment_post).performClick();

@@ -38,13 +38,13 @@ public class MyTabJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Jobs.guest();
+        Shop.reset();
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main = controller.get();
     }
 
     private Intent tap(int id) {
-        Jobs.click(main, id);
+        Shop.click(main, id);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -56,7 +56,7 @@ public class MyTabJobsTest {
     /** Job 74 (guest) and 107: rows that need login lead to it, the others open their screens. */
     @Test
     public void guestCardAndRows() throws Exception {
-        Jobs.click(main, R.id.main_my);
+        Shop.click(main, R.id.main_my);
         Shop.awaitText(main.findViewById(R.id.my_coupon_text), "元优惠劵");
         assertEquals(View.VISIBLE, main.findViewById(R.id.my_login_layout).getVisibility());
         for (int id : new int[]{R.id.my_order_layout, R.id.my_favorite_layout, R.id.my_pay, R.id.my_login}) {
@@ -75,7 +75,7 @@ public class MyTabJobsTest {
     /** Jobs 73 and 74: the logged-in card, badges and coupon count from the server; rows open their screens. */
     @Test
     public void memberCardBadgesAndRows() throws Exception {
-        Jobs.login(controller, "13800138000", "123456");
+        Shop.login(controller, "13800138000", "123456");
         Shop.awaitText(main.findViewById(R.id.my_coupon_text), "张优惠劵");
         assertEquals("小薇", text(R.id.my_name));
         for (int id : new int[]{R.id.my_pay_superscript, R.id.my_send_superscript, R.id.my_receive_superscript, R.id.my_comment_superscript}) {
@@ -99,13 +99,13 @@ public class MyTabJobsTest {
         assertEquals(200, publish.getResponseCode());
         DataCenter.getInstance(main).setNeedRefresh();
         controller.pause().resume();
-        ConfirmDialog update = (ConfirmDialog) Jobs.dialog(main);
+        ConfirmDialog update = (ConfirmDialog) Shop.dialog(main);
         assertEquals("UPDATE", update.getTag());
         Shop.awaitText(update.getDialog().getWindow().getDecorView(), "发现新版本V2.7.0");
         PackageInfo provider = new PackageInfo();
         provider.packageName = "com.android.providers.downloads";
         shadowOf(main.getPackageManager()).installPackage(provider);
-        Jobs.confirm(main);
+        Shop.confirm();
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(domain + "/app.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
@@ -113,12 +113,12 @@ public class MyTabJobsTest {
     /** Job 8: when the server no longer knows the session, the my tab logs out. */
     @Test
     public void forcedLogoutWhenTheSessionIsGone() throws Exception {
-        Jobs.login(controller, "13800138000", "123456");
+        Shop.login(controller, "13800138000", "123456");
         DataCenter dataCenter = DataCenter.getInstance(RuntimeEnvironment.getApplication());
         dataCenter.getUser().setUserPsw("gone");
         dataCenter.setNeedRefresh();
         controller.pause().resume();
-        Jobs.awaitToast("请重新登录~");
+        Shop.awaitToast("请重新登录~");
         assertNull(dataCenter.getUser().getUserId());
         assertEquals(View.VISIBLE, main.findViewById(R.id.my_login_layout).getVisibility());
     }
@@ -129,12 +129,12 @@ public class MyTabJobsTest {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.main_paper);
         int[] tabs = {R.id.main_home, R.id.main_market, R.id.main_explore, R.id.main_cart, R.id.main_my};
         for (int i = tabs.length - 1; i >= 0; i--) {
-            Jobs.click(main, tabs[i]);
+            Shop.click(main, tabs[i]);
             assertEquals(i, pager.getCurrentItem());
             assertTrue(main.findViewById(tabs[i]).isSelected());
         }
         assertEquals(View.GONE, main.findViewById(R.id.main_cart_counts).getVisibility());
-        Jobs.login(controller, "13800138000", "123456");
+        Shop.login(controller, "13800138000", "123456");
         assertEquals(String.valueOf(DataCenter.getInstance(main).getUser().getCartCounts()), text(R.id.main_cart_counts));
         assertFalse(text(R.id.main_cart_counts).equals("0") || text(R.id.main_cart_counts).isEmpty());
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.valdavik.Shop;
+import com.valdavik.activity.wxapi.WXPayEntryActivity;
 import com.valdavik.application.DataCenter;
 import com.valdavik.model.bean.OrderDetail;
 
@@ -17,8 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.valdavik.activity.Jobs.*;
+import static com.valdavik.Shop.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +39,7 @@ public class OrderJobsTest {
 
     @Test
     public void checkoutShowsServerTotalsThenAddressAndCouponChoiceAndPlacesTheOrder() throws Exception {
+        reset();
         login();
         DataCenter.getInstance(app()).setSelectedAddress(null);
         MainActivity main = open(MainActivity.class, new Intent());
@@ -54,7 +58,7 @@ public class OrderJobsTest {
 
         order.findViewById(R.id.item_header_address).performClick();
         c.pause();
-        AddressInfoActivity pick = next(order, AddressInfoActivity.class);
+        AddressInfoActivity pick = follow(AddressInfoActivity.class);
         tapRow((ListView) pick.findViewById(R.id.add_address_list), "文三路");
         assertTrue(pick.isFinishing());
         c.resume();
@@ -62,7 +66,7 @@ public class OrderJobsTest {
 
         order.findViewById(R.id.order_check_coupon).performClick();
         Intent request = shadowOf(order).peekNextStartedActivityForResult().intent;
-        CouponActivity coupons = next(order, CouponActivity.class);
+        CouponActivity coupons = follow(CouponActivity.class);
         tapRow((ListView) coupons.findViewById(R.id.coupon_list), "满99减10");
         coupons.findViewById(R.id.coupon_choose).performClick();
         shadowOf(order).receiveResult(request, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
@@ -79,6 +83,7 @@ public class OrderJobsTest {
 
     @Test
     public void payingWithAlipayOrWeChatLeavesTheOrderUnpaid() throws Exception {
+        reset();
         login();
         PayTask.setResultStatus("6001");
         OrderActivity order = detail("109");
@@ -87,6 +92,13 @@ public class OrderJobsTest {
         awaitToast("未完成支付");
         Shop.awaitText(root(order), "支付失败");
         Shop.awaitText(root(order), "￥248.00");
+        PayTask.setResultStatus("8000");
+        click(root(order), "重新支付");
+        dialog(order).getDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        awaitToast("支付结果确认中");
+        Shop.awaitText(root(order), "非常抱歉");
+        assertNull(Shop.find(root(order), "支付失败"));
+        PayTask.setResultStatus("6001");
 
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
@@ -99,6 +111,8 @@ public class OrderJobsTest {
         dialog(c.get()).getDialog().findViewById(R.id.dialog_btn_ok).performClick();
         Shop.settle();
         assertEquals("prepay-109", WXAPIFactory.SENT.get(0).prepayId);
+        assertNotNull(WXAPIFactory.SENT.get(0).sign);
+        assertTrue(follow(WXPayEntryActivity.class).isFinishing());
         c.pause().resume();
         Shop.awaitText(root(c.get()), "支付失败");
         OrderDetail reread = RestClient().getOrderApiService().getOrderDetail("109").execute().body();
@@ -111,11 +125,12 @@ public class OrderJobsTest {
 
     @Test
     public void detailCancelsAnUnpaidOrderAndConfirmsReceiptOfAShippedOne() throws Exception {
+        reset();
         login();
         OrderActivity unpaid = detail("109");
         Shop.awaitText(root(unpaid), "待支付");
         unpaid.findViewById(R.id.order_cancel).performClick();
-        confirm(unpaid);
+        confirm();
         awaitToast("订单已取消！");
         assertTrue(unpaid.isFinishing());
 
@@ -123,18 +138,19 @@ public class OrderJobsTest {
         Shop.awaitText(root(shipped), "待收货");
         Shop.awaitText(root(shipped), "樱花保湿面膜");
         click(root(shipped), "确认收货");
-        confirm(shipped);
+        confirm();
         awaitToast("确认收货成功");
         Shop.awaitText(root(shipped), "已收货");
     }
 
     @Test
     public void buyNowChecksOutOneOfTheProductAndPlacesADirectOrder() throws Exception {
+        reset();
         login();
         ProductInfoActivity product = open(ProductInfoActivity.class, new Intent().putExtra("id", "1003"));
         Shop.awaitText(root(product), "海藻精华液");
         product.findViewById(R.id.product_info_buy).performClick();
-        OrderActivity order = next(product, OrderActivity.class);
+        OrderActivity order = follow(OrderActivity.class);
         Shop.awaitText(root(order), "王小薇");
         assertEquals("￥129.00", text(order, R.id.order_check_goods_price));
         order.findViewById(R.id.order_check_post).performClick();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-import static com.valdavik.activity.Jobs.*;
+import static com.valdavik.Shop.*;
 import static org.junit.Assert.assertEquals;
 
 /** Rules under the cart, coupon and order jobs: quantity bounds, coupon days left, order buttons. */
@@ -54,7 +54,7 @@ public class OrderRulesTest {
 
     @Test
     public void plusStopsAtTheStockForGuestAndMember() throws Exception {
-        guest();
+        reset();
         CartHelper.getInstance(app()).insertCart2Local("1007");
         CartHelper.getInstance(app()).updateCart2Local("1007", 12);    // stock 12, flash price ￥199
         MainActivity main = open(MainActivity.class, new Intent());
@@ -67,6 +67,8 @@ public class OrderRulesTest {
         assertEquals(12, CartHelper.getInstance(app()).getCartItemLocals().get(0).goods_count);
         row.findViewById(R.id.item_cart_reduce).performClick();
         assertEquals("￥2189.0", total(main));
+
+        reset();
 
         login();
         RestClient.getInstance().getCartApiService().syncCart("Y", "1007,12").execute();

@@ -6,11 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.valdavik.Shop;
 import com.valdavik.application.DataCenter;
-import com.valdavik.bean.User;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +31,15 @@ public class ProductActivityTest {
 
     @Test
     public void listsGoodsOfATypeAndAddsOnlyTheOneInStockToTheCart() throws Exception {
-        LegacyShop.start(context);
-        String session = LegacyShop.call("/v1/users/login", "login_name=13800138000&password=123456", null)
-                .getString("session_id");
-        User user = DataCenter.getInstance(context).getUser();
-        user.setUserId("m1");
-        user.setUserPsw(session);
+        Shop.reset();
+        String session = Shop.login().getUserPsw();
 
         // type 0: goods of a category (c2: 1002 in stock, 1010 sold out)
         Intent intent = new Intent(context, ProductActivity.class)
                 .putExtra("type", 0).putExtra("TypeId", "c2").putExtra("Title", "面膜");
         final ListView list = (ListView) Robolectric.buildActivity(ProductActivity.class, intent).setup().get()
                 .findViewById(R.id.product_list);
-        LegacyShop.await(new Callable<Boolean>() {
+        Shop.await(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == 2;
             }
@@ -52,17 +47,16 @@ public class ProductActivityTest {
         for (int i = 0; i < 2; i++) {
             list.getAdapter().getView(i, null, list).findViewById(R.id.item_product_addCart).performClick();
         }
-        LegacyShop.await(new Callable<Boolean>() {
+        Shop.await(new Callable<Boolean>() {
             public Boolean call() {
                 return "已加入购物车".equals(ShadowToast.getTextOfLatestToast());
             }
         });
 
-        JSONArray cart = LegacyShop.call("/v1/carts", null, session).getJSONArray("goods");
         StringBuilder ids = new StringBuilder();
-        for (int i = 0; i < cart.length(); i++) {
-            JSONObject line = cart.getJSONObject(i);
-            ids.append(line.getString("goods_id")).append('x').append(line.getInt("goods_count")).append(' ');
+        for (JsonElement line : Shop.call("/v1/carts", null, session).getAsJsonArray("goods")) {
+            ids.append(line.getAsJsonObject().get("goods_id").getAsString()).append('x')
+                    .append(line.getAsJsonObject().get("goods_count").getAsInt()).append(' ');
         }
         assertEquals("1009x1 1012x2 1002x1 ", ids.toString());
     }

@@ -40,15 +40,15 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Jobs.guest();
+        Shop.reset();
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main = controller.get();
-        Jobs.login(controller, "13800138000", "123456");
+        Shop.login(controller, "13800138000", "123456");
     }
 
     private SettingActivity settings() {
-        Jobs.click(main, R.id.my_setting);
-        return Jobs.next(main, SettingActivity.class);
+        Shop.click(main, R.id.my_setting);
+        return Shop.follow(SettingActivity.class);
     }
 
     /** Jobs 100–102: rows, clear cache, push off and on through the push stand-in. */
@@ -56,16 +56,16 @@ public class SettingsJobsTest {
     public void settingsRowsCacheAndPush() throws Exception {
         SettingActivity settings = settings();
         assertEquals("V2.6.1", ((TextView) settings.findViewById(R.id.setting_version_text)).getText().toString());
-        Jobs.click(settings, R.id.setting_info_layout);
+        Shop.click(settings, R.id.setting_info_layout);
         assertEquals(UserInfoActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        Jobs.click(settings, R.id.setting_about_layout);
+        Shop.click(settings, R.id.setting_about_layout);
         assertEquals(AboutMeiActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        Jobs.click(settings, R.id.setting_version_layout);
-        Jobs.awaitToast("已是最新版本~");
+        Shop.click(settings, R.id.setting_version_layout);
+        Shop.awaitToast("已是最新版本~");
 
-        Jobs.click(settings, R.id.setting_cache_layout);
-        Jobs.confirm();
-        Jobs.awaitToast("缓存已清空");
+        Shop.click(settings, R.id.setting_cache_layout);
+        Shop.confirm();
+        Shop.awaitToast("缓存已清空");
 
         SwitchCompat push = (SwitchCompat) settings.findViewById(R.id.setting_switch);
         assertTrue(push.isChecked());
@@ -81,8 +81,8 @@ public class SettingsJobsTest {
     @Test
     public void logOut() throws Exception {
         SettingActivity settings = settings();
-        Jobs.click(settings, R.id.setting_exit);
-        Jobs.confirm();
+        Shop.click(settings, R.id.setting_exit);
+        Shop.confirm();
         assertTrue(settings.isFinishing());
         assertNull(DataCenter.getInstance(main).getUser().getUserId());
         controller.pause().resume();
@@ -92,38 +92,38 @@ public class SettingsJobsTest {
     /** Job 106: feedback needs a type, content and contact; then the server keeps it. */
     @Test
     public void sendFeedback() throws Exception {
-        Jobs.click(main, R.id.my_feedback_layout);
-        FeedBackActivity feedback = Jobs.next(main, FeedBackActivity.class);
-        Jobs.click(feedback, R.id.feedback_post);
-        Jobs.awaitToast("请选择反馈类型！");
-        Jobs.click(feedback, R.id.feedback_layout_logistics);
-        Jobs.click(feedback, R.id.feedback_post);
-        Jobs.awaitToast("请填写反馈内容！");
-        Jobs.type(feedback, R.id.feedback_content, "快递太慢了106");
-        Jobs.click(feedback, R.id.feedback_post);
-        Jobs.awaitToast("请填写联系方式！");
-        Jobs.type(feedback, R.id.feedback_link, "13800138000");
-        Jobs.click(feedback, R.id.feedback_post);
-        Jobs.awaitToast("谢谢你的反馈！");
+        Shop.click(main, R.id.my_feedback_layout);
+        FeedBackActivity feedback = Shop.follow(FeedBackActivity.class);
+        Shop.click(feedback, R.id.feedback_post);
+        Shop.awaitToast("请选择反馈类型！");
+        Shop.click(feedback, R.id.feedback_layout_logistics);
+        Shop.click(feedback, R.id.feedback_post);
+        Shop.awaitToast("请填写反馈内容！");
+        Shop.type(feedback, R.id.feedback_content, "快递太慢了106");
+        Shop.click(feedback, R.id.feedback_post);
+        Shop.awaitToast("请填写联系方式！");
+        Shop.type(feedback, R.id.feedback_link, "13800138000");
+        Shop.click(feedback, R.id.feedback_post);
+        Shop.awaitToast("谢谢你的反馈！");
         assertTrue(feedback.isFinishing());
-        assertTrue(Jobs.printed().contains("快递太慢了106"));
+        assertTrue(Shop.printed().contains("快递太慢了106"));
     }
 
     private UserInfoActivity accountInfo() {
-        Jobs.click(main, R.id.my_info_layout);
-        return Jobs.next(main, UserInfoActivity.class);
+        Shop.click(main, R.id.my_info_layout);
+        return Shop.follow(UserInfoActivity.class);
     }
 
     /** Jobs 86–88: a camera photo is cropped and uploaded, then a cropped gallery pick; the avatar opens large. */
     @Test
     public void avatarFromCameraCroppedUploadedAndShownLarge() throws Exception {
         UserInfoActivity info = accountInfo();
-        Jobs.click(info, R.id.userinfo_address);
+        Shop.click(info, R.id.userinfo_address);
         assertTrue(shadowOf(info).getNextStartedActivity().getBooleanExtra("edit", false));
-        Jobs.click(info, R.id.userinfo_psw);
+        Shop.click(info, R.id.userinfo_psw);
         assertEquals(1004, shadowOf(info).getNextStartedActivity().getIntExtra("user", 0));
 
-        Jobs.click(info, R.id.userinfo_my_image);
+        Shop.click(info, R.id.userinfo_my_image);
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(choose.getListView()).performItemClick(1);
         Intent camera = shadowOf(info).getNextStartedActivity();
@@ -138,12 +138,12 @@ public class SettingsJobsTest {
         out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         out.close();
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
-        Jobs.awaitToast("头像已上传");
+        Shop.awaitToast("头像已上传");
         String large = SharedPreferenceUtil.getSharedStringData(info, "profile_image_url_large");
         assertTrue(large.contains("/uploads/"));
         assertFalse(head.exists());
 
-        Jobs.click(info, R.id.userinfo_my_image);
+        Shop.click(info, R.id.userinfo_my_image);
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
         Intent gallery = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
@@ -158,7 +158,7 @@ public class SettingsJobsTest {
         large = SharedPreferenceUtil.getSharedStringData(info, "profile_image_url_large");
         assertTrue(large.contains("/uploads/"));
 
-        Jobs.click(info, R.id.my_image);
+        Shop.click(info, R.id.my_image);
         Intent view = shadowOf(info).getNextStartedActivity();
         assertEquals(ViewImageActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(large, view.getStringExtra("image_url"));
@@ -169,31 +169,31 @@ public class SettingsJobsTest {
     @Test
     public void editNicknameSexAndBirthday() throws Exception {
         UserInfoActivity info = accountInfo();
-        Jobs.click(info, R.id.userinfo_base);
-        UserBaseInfoActivity base = Jobs.next(info, UserBaseInfoActivity.class);
+        Shop.click(info, R.id.userinfo_base);
+        UserBaseInfoActivity base = Shop.follow(UserBaseInfoActivity.class);
         Shop.awaitText(base.findViewById(R.id.user_info_name), "小薇");
-        Jobs.type(base, R.id.user_info_name, "");
-        Jobs.click(base, R.id.user_info_post);
-        Jobs.awaitToast("请填写昵称！");
-        Jobs.type(base, R.id.user_info_name, "一二三四五六七八九十一二三四五六");
-        Jobs.click(base, R.id.user_info_post);
-        Jobs.awaitToast("昵称太长了，请小于15个字符");
-        Jobs.type(base, R.id.user_info_name, "小薇89");
-        Jobs.click(base, R.id.user_info_man);
-        Jobs.click(base, R.id.user_info_birth_layout);
+        Shop.type(base, R.id.user_info_name, "");
+        Shop.click(base, R.id.user_info_post);
+        Shop.awaitToast("请填写昵称！");
+        Shop.type(base, R.id.user_info_name, "一二三四五六七八九十一二三四五六");
+        Shop.click(base, R.id.user_info_post);
+        Shop.awaitToast("昵称太长了，请小于15个字符");
+        Shop.type(base, R.id.user_info_name, "小薇89");
+        Shop.click(base, R.id.user_info_man);
+        Shop.click(base, R.id.user_info_birth_layout);
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.dialog_btn_ok).performClick();
         String birthday = ((TextView) base.findViewById(R.id.user_info_birth_text)).getText().toString();
         assertTrue(birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
-        Jobs.click(base, R.id.user_info_post);
-        Jobs.awaitToast("修改成功！");
+        Shop.click(base, R.id.user_info_post);
+        Shop.awaitToast("修改成功！");
         assertEquals("小薇89", DataCenter.getInstance(main).getUser().getUserName());
 
         UserBaseInfoActivity again = Robolectric.buildActivity(UserBaseInfoActivity.class).setup().get();
         Shop.awaitText(again.findViewById(R.id.user_info_birth_text), birthday);
         assertTrue(((android.widget.RadioButton) again.findViewById(R.id.user_info_man)).isChecked());
-        Jobs.type(again, R.id.user_info_name, "小薇");
-        Jobs.click(again, R.id.user_info_post);
-        Jobs.awaitToast("修改成功！");
+        Shop.type(again, R.id.user_info_name, "小薇");
+        Shop.click(again, R.id.user_info_post);
+        Shop.awaitToast("修改成功！");
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import com.valdavik.Shop;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailsActivityTest {
@@ -21,11 +22,11 @@ public class ShopDetailsActivityTest {
     @Test
     public void showsTheGrouponImagesAndBuyListsItsGoods() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        LegacyShop.start(context);
+        Shop.start();
         Intent intent = new Intent(context, ShopDetailsActivity.class).putExtra("TypeId", "ad1").putExtra("Title", "日韩补水季");
         ShopDetailsActivity shop = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
         final ListView images = (ListView) shop.findViewById(R.id.shop_details_images);
-        LegacyShop.await(new Callable<Boolean>() {
+        Shop.await(new Callable<Boolean>() {
             public Boolean call() {
                 return images.getAdapter().getCount() == 4;
             }
@@ -37,7 +38,7 @@ public class ShopDetailsActivityTest {
         assertEquals(6, buy.getIntExtra("type", -1));
         final ListView goods = (ListView) Robolectric.buildActivity(ProductActivity.class, buy).setup().get()
                 .findViewById(R.id.product_list);
-        LegacyShop.await(new Callable<Boolean>() {
+        Shop.await(new Callable<Boolean>() {
             public Boolean call() {
                 return goods.getAdapter().getCount() == 4;
             }

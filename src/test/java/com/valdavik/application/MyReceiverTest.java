@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
-import com.valdavik.activity.LegacyShop;
+import com.valdavik.Shop;
 import com.valdavik.activity.MainActivity;
 import com.valdavik.activity.ProductInfoActivity;
 
@@ -35,7 +35,7 @@ public class MyReceiverTest {
         local.setAccessible(true);
         local.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
-        LegacyShop.start(app);
+        Shop.start();
         Intent opened = new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED)
                 .putExtra("title", "上新").putExtra("summary", "面膜").putExtra("extraMap", "{\"goods\":\"1002\"}");
 

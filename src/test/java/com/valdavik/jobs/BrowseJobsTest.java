@@ -28,8 +28,8 @@ public class BrowseJobsTest {
 
     @Before
     public void openMain() throws Exception {
-        Jobs.reset();
-        main = Jobs.open(MainActivity.class, new Intent());
+        Shop.reset();
+        main = Shop.open(MainActivity.class, new Intent());
     }
 
     private RecyclerView categories() {
@@ -40,14 +40,14 @@ public class BrowseJobsTest {
     @Test
     public void job20_21_33_categoriesLoadAndAnEffectOpensItsResults() throws Exception {
         RecyclerView list = categories();
-        Jobs.row(list, "品牌专区");
-        Jobs.row(list, "面部护理");
+        Shop.row(list, "品牌专区");
+        Shop.row(list, "面部护理");
         list.scrollToPosition(0);
         Shop.settle();
-        Jobs.tap(Jobs.row(list, "美白"));
-        Intent intent = Jobs.next();
+        Shop.tap(Shop.row(list, "美白"));
+        Intent intent = Shop.next();
         assertEquals("effects", intent.getStringExtra("category_type"));
-        SearchResultActivity results = Jobs.open(SearchResultActivity.class, intent);
+        SearchResultActivity results = Shop.open(SearchResultActivity.class, intent);
         View root = results.getWindow().getDecorView();
         Shop.awaitText(root, "维C亮白精华");
         Shop.awaitText(root, "美白身体乳");
@@ -57,16 +57,16 @@ public class BrowseJobsTest {
 
     @Test
     public void job21_subCategoryOpensItsResults() throws Exception {
-        Jobs.tap(Jobs.row(categories(), "身体乳"));
-        SearchResultActivity results = (SearchResultActivity) Jobs.follow(SearchResultActivity.class);
+        Shop.tap(Shop.row(categories(), "身体乳"));
+        SearchResultActivity results = (SearchResultActivity) Shop.follow(SearchResultActivity.class);
         Shop.awaitText(results.getWindow().getDecorView(), "米糠身体乳");
         Shop.awaitText(results.getWindow().getDecorView(), "美白身体乳");
     }
 
     @Test
     public void job22_34_brandOpensItsPageWithHeader() throws Exception {
-        Jobs.row(categories(), R.id.category_brand_layout2).performClick();   // the third brand
-        BrandListActivity brand = (BrandListActivity) Jobs.follow(BrandListActivity.class);
+        Shop.row(categories(), R.id.category_brand_layout2).performClick();   // the third brand
+        BrandListActivity brand = (BrandListActivity) Shop.follow(BrandListActivity.class);
         View root = brand.getWindow().getDecorView();
         Shop.awaitText(root, "巴黎药房护肤");
         Shop.awaitText(root, "丝绒哑光口红");
@@ -79,11 +79,11 @@ public class BrowseJobsTest {
     public void job28_29_articlesLoadAndOpenAsSharablePage() throws Exception {
         main.findViewById(R.id.main_explore).performClick();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.found_recyclerView);
-        Jobs.row(list, "眼霜到底什么时候开始用");
-        Jobs.tap(Jobs.row(list, "如何挑选适合自己的粉底"));
-        Intent intent = Jobs.next();
+        Shop.row(list, "眼霜到底什么时候开始用");
+        Shop.tap(Shop.row(list, "如何挑选适合自己的粉底"));
+        Intent intent = Shop.next();
         assertEquals("share", intent.getStringExtra("share"));
-        WebViewActivity page = Jobs.open(WebViewActivity.class, intent);
+        WebViewActivity page = Shop.open(WebViewActivity.class, intent);
         Shop.awaitText(page.getWindow().getDecorView(), "如何挑选适合自己的粉底");
     }
 
@@ -94,7 +94,7 @@ public class BrowseJobsTest {
         for (int tap = 0; tap < 2; tap++) {
             box.requestFocusFromTouch();
             Shop.settle();
-            assertEquals(SearchActivity.class.getName(), Jobs.next().getComponent().getClassName());
+            assertEquals(SearchActivity.class.getName(), Shop.next().getComponent().getClassName());
             assertFalse(box.hasFocus());
         }
     }

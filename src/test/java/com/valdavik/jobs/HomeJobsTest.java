@@ -43,8 +43,8 @@ public class HomeJobsTest {
 
     @Before
     public void openHome() throws Exception {
-        Jobs.reset();
-        main = Jobs.open(MainActivity.class, new Intent());
+        Shop.reset();
+        main = Shop.open(MainActivity.class, new Intent());
         list = (RecyclerView) main.findViewById(R.id.home_recyclerView);
     }
 
@@ -57,18 +57,18 @@ public class HomeJobsTest {
 
     @Test
     public void job9_homeShowsFlashSaleCountdownAndGoodsSections() throws Exception {
-        Jobs.row(list, "限时快抢");
+        Shop.row(list, "限时快抢");
         TextView hour = (TextView) list.findViewById(R.id.item_home_time_hour);
         assertTrue(hour.getText().toString().matches("\\d\\d"));
-        Jobs.row(list, "海藻精华液");      // today
-        Jobs.row(list, "舒缓修护霜");      // tomorrow
-        Jobs.row(list, "维C亮白精华");     // new
-        Jobs.row(list, "氨基酸洁面乳");    // picked
+        Shop.row(list, "海藻精华液");      // today
+        Shop.row(list, "舒缓修护霜");      // tomorrow
+        Shop.row(list, "维C亮白精华");     // new
+        Shop.row(list, "氨基酸洁面乳");    // picked
     }
 
     @Test
     public void job10_pullToRefreshReloadsTheList() throws Exception {
-        Jobs.row(list, "海藻精华液");
+        Shop.row(list, "海藻精华液");
         RecyclerView.Adapter before = list.getAdapter();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.home_scrollview);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -78,19 +78,19 @@ public class HomeJobsTest {
         Shop.settle();
         assertNotSame(before, list.getAdapter());
         assertFalse(swipe.isRefreshing());
-        Jobs.row(list, "海藻精华液");
+        Shop.row(list, "海藻精华液");
     }
 
     @Test
     public void job11_searchIconOpensSearch() throws Exception {
         main.findViewById(R.id.home_search).performClick();
-        Jobs.follow(SearchActivity.class);
+        Shop.follow(SearchActivity.class);
     }
 
     @Test
     public void job12_registrationGiftTipOpensSignUpAndStaysClosed() throws Exception {
         Shop.awaitText(main.findViewById(R.id.home_tip_layout), "新人大礼包").performClick();
-        assertEquals(1002, Jobs.next().getIntExtra("user", 0));
+        assertEquals(1002, Shop.next().getIntExtra("user", 0));
         assertTrue(SharedPreferenceUtil.getSharedBooleanData(main, "hide_home_tip", false));
         main.findViewById(R.id.home_tip_close).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.home_tip_layout).getVisibility());
@@ -98,13 +98,13 @@ public class HomeJobsTest {
 
     @Test
     public void job13_bannerOpensItsProductList() throws Exception {
-        Jobs.row(list, "海藻精华液");
+        Shop.row(list, "海藻精华液");
         list.scrollToPosition(0);
         Shop.settle();
         View banner = list.findViewById(R.id.home_banner);
         Shop.settle();
         clickFirstImage(banner);
-        ProductListActivity products = (ProductListActivity) Jobs.follow(ProductListActivity.class);
+        ProductListActivity products = (ProductListActivity) Shop.follow(ProductListActivity.class);
         Shop.awaitText(products.getWindow().getDecorView(), "日韩补水季");
     }
 
@@ -122,70 +122,70 @@ public class HomeJobsTest {
 
     @Test
     public void job14_shortcutsOpenPromoLists() throws Exception {
-        Jobs.row(list, "海藻精华液");
+        Shop.row(list, "海藻精华液");
         list.scrollToPosition(0);
         Shop.settle();
         list.findViewById(R.id.home_navigation_asia).performClick();
-        Intent intent = Jobs.next();
+        Intent intent = Shop.next();
         assertEquals("cates_asia", intent.getStringExtra("promo_type"));
-        ProductListActivity asia = Jobs.open(ProductListActivity.class, intent);
+        ProductListActivity asia = Shop.open(ProductListActivity.class, intent);
         Shop.awaitText(asia.getWindow().getDecorView(), "海藻精华液");
         assertEquals(null, Shop.find(asia.getWindow().getDecorView(), "维C亮白精华"));
     }
 
     @Test
     public void job15_giftCardSendsGuestToSignUpAndMemberToShare() throws Exception {
-        Jobs.row(list, "海藻精华液");
+        Shop.row(list, "海藻精华液");
         list.scrollToPosition(0);
         Shop.settle();
         list.findViewById(R.id.home_navigation_card).performClick();
-        assertEquals(UserActivity.class.getName(), Jobs.next().getComponent().getClassName());
-        Jobs.login();
+        assertEquals(UserActivity.class.getName(), Shop.next().getComponent().getClassName());
+        Shop.login();
         list.findViewById(R.id.home_navigation_card).performClick();
-        Intent intent = Jobs.next();
+        Intent intent = Shop.next();
         assertEquals("coupon", intent.getStringExtra("share"));
         assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test
     public void job16_addToCartFromHomeRaisesTheBadge() throws Exception {
-        View row = Jobs.row(list, "海藻精华液");   // a flash-sale (today) row
-        Jobs.inRow(list, row, R.id.item_product_addCart).performClick();
+        View row = Shop.row(list, "海藻精华液");   // a flash-sale (today) row
+        Shop.inRow(list, row, R.id.item_product_addCart).performClick();
         TextView badge = (TextView) main.findViewById(R.id.main_cart_counts);
         assertEquals("1", badge.getText().toString());
         assertEquals(1, CartHelper.getInstance(main).getCartItemLocals().size());
 
-        int inCart = Jobs.login().getCartCounts();
-        Jobs.inRow(list, row, R.id.item_product_addCart).performClick();
-        Jobs.awaitToast("已加入购物车");
+        int inCart = Shop.login().getCartCounts();
+        Shop.inRow(list, row, R.id.item_product_addCart).performClick();
+        Shop.awaitToast("已加入购物车");
         assertEquals(inCart + 1 + "", badge.getText().toString());
-        Jobs.dropFromCart(Jobs.login(), "1003");
     }
 
     @Test
     public void job17_productRowOpensTheProductPage() throws Exception {
-        Jobs.tap(Jobs.row(list, "舒缓修护霜"));
-        ProductInfoActivity product = (ProductInfoActivity) Jobs.follow(ProductInfoActivity.class);
+        Shop.tap(Shop.row(list, "舒缓修护霜"));
+        ProductInfoActivity product = (ProductInfoActivity) Shop.follow(ProductInfoActivity.class);
         Shop.awaitText(product.getWindow().getDecorView(), "敏感肌的急救霜");
     }
 
     @Test
     public void job18_activityImageOpensItsPage() throws Exception {
-        Jobs.row(list, "海藻精华液");
+        Shop.row(list, "海藻精华液");
         list.scrollToPosition(0);
         for (int i = 0; i < 6 && list.findViewById(R.id.item_home_activity0) == null; i++) {
             list.scrollBy(0, list.getHeight() / 3);
             Shop.settle();
         }
         list.findViewById(R.id.item_home_activity0).performClick();
-        Intent intent = Jobs.next();
+        Intent intent = Shop.next();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("本周特惠", intent.getStringExtra("activity_title"));
     }
 
     @Test
     public void job19_marketingRowReachesTheMarketingSdk() throws Exception {
-        Jobs.row(list, "海藻精华液");
+        Shop.row(list, "海藻精华液");
+        assertEquals("click new_member_gift", ShadowLog.getLogsForTag("MarketingHelper").get(0).msg);
         list.scrollToPosition(0);
         Shop.settle();
         for (int i = 0; i < 4 && list.findViewById(R.id.item_home_mw) == null; i++) {
@@ -193,6 +193,6 @@ public class HomeJobsTest {
             Shop.settle();
         }
         list.findViewById(R.id.item_home_mw).performClick();
-        assertEquals("click new_member_gift", ShadowLog.getLogsForTag("MarketingHelper").get(0).msg);
+        assertEquals("click new_member_gift", ShadowLog.getLogsForTag("MarketingHelper").get(1).msg);
     }
 }

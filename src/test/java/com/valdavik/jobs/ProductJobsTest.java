@@ -20,7 +20,6 @@ import com.valdavik.activity.UserActivity;
 import com.valdavik.activity.ViewImageActivity;
 import com.valdavik.activity.WebViewActivity;
 import com.valdavik.bean.CartHelper;
-import com.valdavik.bean.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,11 +39,11 @@ public class ProductJobsTest {
 
     @Before
     public void start() throws Exception {
-        Jobs.reset();
+        Shop.reset();
     }
 
     private static ProductInfoActivity product(String id, String shows) throws Exception {
-        ProductInfoActivity page = Jobs.open(ProductInfoActivity.class, new Intent().putExtra("id", id));
+        ProductInfoActivity page = Shop.open(ProductInfoActivity.class, new Intent().putExtra("id", id));
         Shop.awaitText(page.getWindow().getDecorView(), shows);
         return page;
     }
@@ -55,46 +54,45 @@ public class ProductJobsTest {
 
     @Test
     public void job35_bannerListShowsTitleAndGoodsAndPromoListPages() throws Exception {
-        ProductListActivity banner = Jobs.open(ProductListActivity.class, new Intent().putExtra("type", 0).putExtra("parent_id", "ad2"));
+        ProductListActivity banner = Shop.open(ProductListActivity.class, new Intent().putExtra("type", 0).putExtra("parent_id", "ad2"));
         Shop.awaitText(banner.findViewById(R.id.base_title), "欧洲药房好物");
         RecyclerView goods = list(banner, R.id.product_recycleView);
-        Jobs.row(goods, "胶原抗皱眼霜");
-        Jobs.row(goods, "美白身体乳");
-        Jobs.awaitToast("没有更多商品啦~");
-        Jobs.tap(Jobs.row(goods, "舒缓修护霜"));
-        assertEquals("1005", Jobs.next().getStringExtra("id"));
+        Shop.row(goods, "胶原抗皱眼霜");
+        Shop.row(goods, "美白身体乳");
+        Shop.awaitToast("没有更多商品啦~");
+        Shop.tap(Shop.row(goods, "舒缓修护霜"));
+        assertEquals("1005", Shop.next().getStringExtra("id"));
     }
 
     @Test
     public void job36_addToCartFromAListSkipsSoldOut() throws Exception {
-        ProductListActivity promo = Jobs.open(ProductListActivity.class,
+        ProductListActivity promo = Shop.open(ProductListActivity.class,
                 new Intent().putExtra("type", 0).putExtra("parent_id", "ad1"));
         RecyclerView goods = list(promo, R.id.product_recycleView);
-        View soldOut = Jobs.row(goods, "控油清爽面膜");
-        Jobs.inRow(goods, soldOut, R.id.item_product_addCart).performClick();
+        View soldOut = Shop.row(goods, "控油清爽面膜");
+        Shop.inRow(goods, soldOut, R.id.item_product_addCart).performClick();
         assertEquals(0, CartHelper.getInstance(promo).getCartItemLocals().size());
-        View mask = Jobs.row(goods, "樱花保湿面膜");
-        Jobs.inRow(goods, mask, R.id.item_product_addCart).performClick();
+        View mask = Shop.row(goods, "樱花保湿面膜");
+        Shop.inRow(goods, mask, R.id.item_product_addCart).performClick();
         assertEquals(1, CartHelper.getInstance(promo).getCartItemLocals().size());
 
-        User member = Jobs.login();
-        promo = Jobs.open(ProductListActivity.class, new Intent().putExtra("type", 0).putExtra("parent_id", "ad1"));
+        Shop.login();
+        promo = Shop.open(ProductListActivity.class, new Intent().putExtra("type", 0).putExtra("parent_id", "ad1"));
         goods = list(promo, R.id.product_recycleView);
-        mask = Jobs.row(goods, "樱花保湿面膜");
-        Jobs.inRow(goods, mask, R.id.item_product_addCart).performClick();
-        Jobs.awaitToast("已加入购物车");
-        Jobs.dropFromCart(member, "1002");
+        mask = Shop.row(goods, "樱花保湿面膜");
+        Shop.inRow(goods, mask, R.id.item_product_addCart).performClick();
+        Shop.awaitToast("已加入购物车");
     }
 
     @Test
     public void job39_pageShowsDetailsEffectsPromotionBrandAndComment() throws Exception {
         ProductInfoActivity page = product("1002", "樱花保湿面膜");
         RecyclerView rows = list(page, R.id.product_info_recycler);
-        Jobs.row(rows, "一片补水一整天");
-        Jobs.row(rows, "保湿");
-        Jobs.row(rows, "日韩补水季 满99包邮");
-        Jobs.row(rows, "雪松堂");
-        Jobs.row(rows, "敷完第二天上妆很服帖");
+        Shop.row(rows, "一片补水一整天");
+        Shop.row(rows, "保湿");
+        Shop.row(rows, "日韩补水季 满99包邮");
+        Shop.row(rows, "雪松堂");
+        Shop.row(rows, "敷完第二天上妆很服帖");
     }
 
     @Test
@@ -117,34 +115,33 @@ public class ProductJobsTest {
         assertEquals("1", count.getText().toString());
         assertEquals(1, CartHelper.getInstance(page).getCartItemLocals().size());
 
-        int inCart = Jobs.login().getCartCounts();
+        int inCart = Shop.login().getCartCounts();
         page.findViewById(R.id.product_info_add_cart).performClick();
-        Jobs.awaitToast("已加入购物车");
+        Shop.awaitToast("已加入购物车");
         assertEquals(inCart + 1 + "", count.getText().toString());
-        Jobs.dropFromCart(Jobs.login(), "1001");
     }
 
     @Test
     public void job41_buyNowSendsGuestToLoginAndMemberToTheOrder() throws Exception {
         ProductInfoActivity page = product("1001", "氨基酸洁面乳");
         page.findViewById(R.id.product_info_buy).performClick();
-        assertEquals(UserActivity.class.getName(), Jobs.next().getComponent().getClassName());
-        Jobs.login();
+        assertEquals(UserActivity.class.getName(), Shop.next().getComponent().getClassName());
+        Shop.login();
         page.findViewById(R.id.product_info_buy).performClick();
-        Intent order = Jobs.next();
+        Intent order = Shop.next();
         assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("Y", order.getStringExtra("direct_buy"));
     }
 
     @Test
     public void job42_favouriteAndUnfavourite() throws Exception {
-        Jobs.login();
+        Shop.login();
         ProductInfoActivity page = product("1001", "氨基酸洁面乳");
         Toolbar bar = (Toolbar) page.findViewById(R.id.product_info_toolbar);
         bar.getMenu().performIdentifierAction(R.id.product_info_favorite, 0);
-        Jobs.awaitToast("收藏成功");
+        Shop.awaitToast("收藏成功");
         bar.getMenu().performIdentifierAction(R.id.product_info_favorite, 0);
-        Jobs.awaitToast("取消收藏");
+        Shop.awaitToast("取消收藏");
     }
 
     @Test
@@ -162,7 +159,7 @@ public class ProductJobsTest {
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         ProductInfoActivity page = product("1001", "氨基酸洁面乳");
         page.findViewById(R.id.product_info_cart).performClick();
-        assertEquals(MainActivity.class.getName(), Jobs.next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Shop.next().getComponent().getClassName());
         main.pause().stop().restart().start().resume();
         assertEquals(3, ((android.support.v4.view.ViewPager) main.get().findViewById(R.id.main_paper)).getCurrentItem());
     }
@@ -170,38 +167,38 @@ public class ProductJobsTest {
     @Test
     public void job45_headerLinksOpenPromotionBrandEffectAndRules() throws Exception {
         RecyclerView rows = list(product("1002", "樱花保湿面膜"), R.id.product_info_recycler);
-        Jobs.row(rows, "日韩补水季 满99包邮");
+        Shop.row(rows, "日韩补水季 满99包邮");
         rows.findViewById(R.id.product_info_promotion_layout).performClick();
-        Intent promo = Jobs.next();
+        Intent promo = Shop.next();
         assertEquals(ProductListActivity.class.getName(), promo.getComponent().getClassName());
         assertEquals("ad1", promo.getStringExtra("parent_id"));
-        Jobs.row(rows, R.id.product_info_brand).performClick();
-        Intent brand = Jobs.next();
+        Shop.row(rows, R.id.product_info_brand).performClick();
+        Intent brand = Shop.next();
         assertEquals(BrandListActivity.class.getName(), brand.getComponent().getClassName());
         assertEquals("b1", brand.getStringExtra("category_id"));
         rows.scrollToPosition(0);
-        Jobs.row(rows, "一片补水一整天");
+        Shop.row(rows, "一片补水一整天");
         effectTag(rows, "保湿").performClick();
-        Intent effect = Jobs.next();
+        Intent effect = Shop.next();
         assertEquals(SearchResultActivity.class.getName(), effect.getComponent().getClassName());
         assertEquals("e1", effect.getStringExtra("category_id"));
         rows.findViewById(R.id.product_info_rule_layout).performClick();
-        assertEquals(WebViewActivity.class.getName(), Jobs.next().getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), Shop.next().getComponent().getClassName());
     }
 
     @Test
     public void job46_allCommentsAndAPhoto() throws Exception {
         RecyclerView rows = list(product("1001", "氨基酸洁面乳"), R.id.product_info_recycler);
-        Jobs.row(rows, R.id.product_info_comment).performClick();
-        ProductCommentActivity all = (ProductCommentActivity) Jobs.follow(ProductCommentActivity.class);
+        Shop.row(rows, R.id.product_info_comment).performClick();
+        ProductCommentActivity all = (ProductCommentActivity) Shop.follow(ProductCommentActivity.class);
         View root = all.getWindow().getDecorView();
         Shop.awaitText(root, "泡沫细腻");
         View list = all.findViewById(R.id.listView);
         View photo = firstVisibleImageWithTap(list);
         photo.performClick();
-        ViewImageActivity image = (ViewImageActivity) Jobs.follow(ViewImageActivity.class);
+        ViewImageActivity image = (ViewImageActivity) Shop.follow(ViewImageActivity.class);
         assertTrue(!image.isFinishing());
-        Jobs.open(ViewImageActivity.class, new Intent());
+        Shop.open(ViewImageActivity.class, new Intent());
         assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
     }
 

@@ -34,15 +34,15 @@ public class SearchJobsTest {
 
     @Before
     public void openSearch() throws Exception {
-        Jobs.reset();
-        search = Jobs.open(SearchActivity.class, new Intent());
+        Shop.reset();
+        search = Shop.open(SearchActivity.class, new Intent());
     }
 
     private SearchResultActivity results(String word) {
         EditText box = (EditText) search.findViewById(R.id.search_edit);
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        return (SearchResultActivity) Jobs.follow(SearchResultActivity.class);
+        return (SearchResultActivity) Shop.follow(SearchResultActivity.class);
     }
 
     /** The first goods name on the shown sort page. */
@@ -62,7 +62,7 @@ public class SearchJobsTest {
         android.view.ViewGroup bar = (android.view.ViewGroup) search.findViewById(R.id.search_edit).getParent();
         bar.getChildAt(bar.getChildCount() - 1).performClick();   // 搜索 (its id is replaced at start)
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
-        assertNull(Jobs.next());
+        assertNull(Shop.next());
         SearchResultActivity results = results("面膜");
         Shop.awaitText(results.getWindow().getDecorView(), "樱花保湿面膜");
         Shop.awaitText(results.getWindow().getDecorView(), "控油清爽面膜");
@@ -71,18 +71,18 @@ public class SearchJobsTest {
 
     @Test
     public void job31_hotKeywordsSearchAndHistoryIsKeptThenCleared() throws Exception {
-        Jobs.tap(Shop.awaitText(search.findViewById(R.id.search_hot_layout), "口红"));
-        assertEquals("口红", Jobs.next().getStringExtra("search"));
+        Shop.tap(Shop.awaitText(search.findViewById(R.id.search_hot_layout), "口红"));
+        assertEquals("口红", Shop.next().getStringExtra("search"));
         assertTrue(new File(search.getFilesDir(), "hot_keyword.json").exists());
-        Jobs.reset();
-        search = Jobs.open(SearchActivity.class, new Intent());
+        Shop.reset();
+        search = Shop.open(SearchActivity.class, new Intent());
         View recent = search.findViewById(R.id.search_recent_layout);
-        Jobs.tap(Shop.awaitText(recent, "口红"));
-        assertEquals("口红", Jobs.next().getStringExtra("search"));
+        Shop.tap(Shop.awaitText(recent, "口红"));
+        assertEquals("口红", Shop.next().getStringExtra("search"));
         ((android.view.ViewGroup) search.findViewById(R.id.search_recent_title_layout)).getChildAt(1).performClick();
         assertNull(Shop.find(recent, "口红"));
-        Jobs.reset();
-        search = Jobs.open(SearchActivity.class, new Intent());
+        Shop.reset();
+        search = Shop.open(SearchActivity.class, new Intent());
         assertNull(Shop.find(search.findViewById(R.id.search_recent_layout), "口红"));
     }
 
@@ -105,16 +105,16 @@ public class SearchJobsTest {
         SearchResultActivity results = results("面");
         View root = results.getWindow().getDecorView();
         RecyclerView list = (RecyclerView) Shop.awaitText(root, "樱花保湿面膜").getRootView().findViewById(R.id.product_recycleView);
-        Jobs.row(list, "净透洁面泡沫");
+        Shop.row(list, "净透洁面泡沫");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Jobs.row(list, "控油清爽面膜");
-        Jobs.awaitToast("没有更多商品啦~");
+        Shop.row(list, "控油清爽面膜");
+        Shop.awaitToast("没有更多商品啦~");
         java.lang.reflect.Field shown = com.valdavik.adapter.SearchRVAdapter.class.getDeclaredField("products");
         shown.setAccessible(true);
         assertEquals(8, ((java.util.List) shown.get(list.getAdapter())).size());   // the 8 matches, none twice
         list.scrollToPosition(0);
-        Jobs.inRow(list, Jobs.row(list, "樱花保湿面膜"), R.id.item_search_img0).performClick();
-        assertEquals(ProductInfoActivity.class.getName(), Jobs.next().getComponent().getClassName());
+        Shop.inRow(list, Shop.row(list, "樱花保湿面膜"), R.id.item_search_img0).performClick();
+        assertEquals(ProductInfoActivity.class.getName(), Shop.next().getComponent().getClassName());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class ShareWebJobsTest {
 
     @Before
     public void start() throws Exception {
-        Jobs.reset();
+        Shop.reset();
     }
 
     private static PopupWindow board() throws Exception {
@@ -42,27 +42,27 @@ public class ShareWebJobsTest {
 
     @Test
     public void job108_webPageShowsTitleAndOpensGoodsLinks() throws Exception {
-        WebViewActivity page = Jobs.open(WebViewActivity.class, new Intent()
+        WebViewActivity page = Shop.open(WebViewActivity.class, new Intent()
                 .putExtra("activity_url", "http://127.0.0.1/activity_1.html").putExtra("activity_title", "本周特惠"));
         assertEquals("本周特惠", ((android.widget.TextView) page.findViewById(R.id.base_title)).getText().toString());
         assertEquals("http://127.0.0.1/activity_1.html", shadowOf(web(page)).getLastLoadedUrl());
         assertTrue(shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), "mhs://goods/1004"));
-        Intent goods = Jobs.next();
+        Intent goods = Shop.next();
         assertEquals(ProductInfoActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("1004", goods.getStringExtra("id"));
     }
 
     @Test
     public void job96_shareTheApp() throws Exception {
-        ShareActivity share = Jobs.open(ShareActivity.class, new Intent().putExtra("share", "app"));
+        ShareActivity share = Shop.open(ShareActivity.class, new Intent().putExtra("share", "app"));
         share.findViewById(R.id.share_app).performClick();
         board().getContentView().findViewById(R.id.share_qq).performClick();
     }
 
     @Test
     public void job97_invitePageLinkOpensTheShareBoard() throws Exception {
-        Jobs.login();
-        ShareActivity share = Jobs.open(ShareActivity.class, new Intent().putExtra("share", "coupon"));
+        Shop.login();
+        ShareActivity share = Shop.open(ShareActivity.class, new Intent().putExtra("share", "coupon"));
         WebView web = web(share);
         assertEquals(Shop.start() + "/inviter", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
@@ -72,7 +72,7 @@ public class ShareWebJobsTest {
 
     @Test
     public void job98_articleShareButtonOpensTheShareBoard() throws Exception {
-        WebViewActivity page = Jobs.open(WebViewActivity.class, new Intent().putExtra("activity_url", "http://127.0.0.1/article_a1.html")
+        WebViewActivity page = Shop.open(WebViewActivity.class, new Intent().putExtra("activity_url", "http://127.0.0.1/article_a1.html")
                 .putExtra("activity_title", "秋冬补水的三个误区").putExtra("share", "share").putExtra("summary", "喝水多不等于皮肤水润。"));
         page.findViewById(R.id.base_right).performClick();
         board();

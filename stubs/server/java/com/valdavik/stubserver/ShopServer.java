@@ -798,7 +798,7 @@ public class ShopServer implements HttpHandler {
         }
         CouponSet s = set(c.set);
         return map("coupon_id", c.id, "face_value", money(s.faceValue), "coupon_set_name", s.name,
-                "use_condition", s.minPrice > 0 ? "满" + (int) s.minPrice + "元可用" : "无门槛",
+                "use_condition", String.valueOf((int) s.minPrice),
                 "avail_start_at", c.start / 1000, "avail_end_at", c.end / 1000, "avail", avail);
     }
 
@@ -1019,7 +1019,7 @@ public class ShopServer implements HttpHandler {
             m.putAll(map("alipay_partner", "", "wx_appid", "stand-in-appid", "wx_partnerid", "stand-in-partner",
                     "wx_prepayid", "prepay-" + o.id, "wx_package", "Sign=WXPay",
                     "wx_noncestr", Long.toHexString(random.nextLong()),
-                    "wx_timestamp", String.valueOf(System.currentTimeMillis() / 1000), "subject", subject));
+                    "wx_timestamp", String.valueOf(System.currentTimeMillis() / 1000), "subject", subject, "sign", "stand-in"));
         } else {
             throw new Fail("error", "不支持的支付方式");
         }

@@ -1,6 +1,8 @@
 // Stand-in for the WeChat SDK's API (com.tencent.mm.sdk.openapi.IWXAPI).
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public interface IWXAPI {
@@ -10,6 +12,8 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean sendReq(PayReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 
     void unregisterApp();
 
