@@ -72,14 +72,13 @@ public class ProductActivity extends BaseActivity implements RadioGroup.OnChecke
 		listView = (ListView) findViewById(R.id.product_list);
 		verticalGridView = (GridView) findViewById(R.id.product_grid);
 		setRightImage(R.mipmap.ic_search);
-		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+		AbsListView.OnScrollListener pageListener = new AbsListView.OnScrollListener() {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
 		
 				 // Paging stops once a product response comes back empty, which sets
-				 // getProductsStr to "[]"; that flag is never reset, so a later tab change still
-				 // cannot page past page one.
+				 // getProductsStr to "[]"; a tab change resets it, so the new order pages again.
 				 if (isPageDiv && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !getProductsStr.equals("[]")) {   
 			    	    getProducts();			    	      
                }   
@@ -93,7 +92,9 @@ public class ProductActivity extends BaseActivity implements RadioGroup.OnChecke
 			   // of 20.
 			   isPageDiv = firstVisibleItem + visibleItemCount == totalItemCount;				
 			}
-		});
+		};
+		listView.setOnScrollListener(pageListener);
+		verticalGridView.setOnScrollListener(pageListener);
 	}
 	@Override
 	public void rightClick() {
@@ -113,6 +114,7 @@ public class ProductActivity extends BaseActivity implements RadioGroup.OnChecke
 			public void onItemClick(AdapterView<?> parent, View view
 					,int position, long id) {
 				Product item = (Product) parent.getItemAtPosition(position);
+				if (item == null) return; // the banner header row
 				Map<String,String> map_ekv = new HashMap<String,String>();
 				map_ekv.put("name", item.getName());
 				map_ekv.put("Price",item.getPrice());
@@ -213,6 +215,8 @@ public class ProductActivity extends BaseActivity implements RadioGroup.OnChecke
 			isAddOrder=true;
 			cartHotAdapter = new CartHotAdapter(context,cartHots);
 			verticalGridView.setAdapter(cartHotAdapter);	
+			listView.setVisibility(View.GONE);
+			verticalGridView.setVisibility(View.VISIBLE);
 		}else {
 			adapter = new ProductAdapter(context, products);
 			listView.setAdapter(adapter);
@@ -248,6 +252,7 @@ public class ProductActivity extends BaseActivity implements RadioGroup.OnChecke
 			break;
 		}
 		listView.setSelection(0);
+		getProductsStr = "";
 		products.clear();
 		cartHots.clear();
 		if(isAddOrder)

@@ -25,11 +25,11 @@ public class ProductCommentActivity extends FragmentActivity implements View.OnC
 		ArrayList<CommentItem> comments = getIntent().getParcelableArrayListExtra("comment");
 		double score = 5;
 		try{
-			// A missing or non-numeric score keeps the default of 5. A null extra throws
-			// NullPointerException, which this catch does not handle.
+			// A missing or non-numeric score keeps the default of 5; a missing extra throws
+			// NullPointerException.
 			score = Double.parseDouble(getIntent().getStringExtra("score"));
 		}
-		catch (NumberFormatException ignored) {
+		catch (NumberFormatException | NullPointerException ignored) {
 			
 		}
 		
@@ -52,6 +52,8 @@ public class ProductCommentActivity extends FragmentActivity implements View.OnC
 		img4.setSelected(true);
 		// 按评分取消多余的星，故意贯穿
 		switch ((int) score) {
+			case 0:
+				img.setSelected(false);
 			case 1:
 				img1.setSelected(false);
 			case 2:

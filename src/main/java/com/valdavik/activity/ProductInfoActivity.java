@@ -281,6 +281,7 @@ public class ProductInfoActivity extends AppCompatActivity implements View.OnCli
         goodsId = intent.getStringExtra("id");
         Log.d("id", goodsId);
         service = RestClient.getInstance().getGoodsDetailApiService();
+        load=0;
         getIntroductionData();
         getCommentData();
         swipeRefreshLayout.setEnabled(false);
@@ -327,8 +328,9 @@ public class ProductInfoActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.product_info_add_cart:
                 // Add-to-cart and buy check the same status order: an item that is not available
-                // wins over sold out, and both are checked before login. These handlers assume
-                // goodsDetail has already loaded.
+                // wins over sold out, and both are checked before login. Until goodsDetail has
+                // loaded, these taps do nothing.
+                if(goodsDetail==null) break;
                 if(goodsDetail.isNotAvailable())
                 {
                     showToast("商品已下架");
@@ -356,6 +358,7 @@ public class ProductInfoActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.product_info_buy:
+                if(goodsDetail==null) break;
                 if(goodsDetail.isNotAvailable())
                 {
                     showToast("商品已下架");
@@ -457,8 +460,8 @@ public class ProductInfoActivity extends AppCompatActivity implements View.OnCli
             map.put("related_type", "1");
             map.put("related_id", goodsId);
             String parameters = new Gson().toJson(map);
-            Call<Base> call = service.createFavorite(parameters);
-            call.enqueue(new RestCallBack<Base>(listener,"favorite"));
+            favoriteCall = service.createFavorite(parameters);
+            favoriteCall.enqueue(new RestCallBack<Base>(listener,"favorite"));
             this.isFavorite=isFavorite;
         }
     }

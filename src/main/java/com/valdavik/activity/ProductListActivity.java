@@ -193,7 +193,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Starts as true so the first post of loadingRunnable turns the spinner on. It goes false once
-     * the first page arrives or a list request fails.
+     * the first page arrives or a list request fails or is refused.
      */
     private boolean loading = true;
 
@@ -226,6 +226,9 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                         // For example, if the first page returns 20 goods, page becomes 20 and the
                         // next request asks for offset "20".
                         page += items.size();
+                    }else {
+                        loading = false;
+                        refreshLayout.post(loadingRunnable);
                     }
 
                     bannerCall = null;
@@ -246,6 +249,9 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                             refreshLayout.post(loadingRunnable);
                         }
                         page += items.size();
+                    }else {
+                        loading = false;
+                        refreshLayout.post(loadingRunnable);
                     }
 
                     typeCall = null;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.valdavik.application.BaseApplication;
 import com.valdavik.baseutils.StringUtil;
@@ -41,6 +42,7 @@ import java.io.FileNotFoundException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -362,8 +364,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             s = scanner.useDelimiter("\\A").next();
             Gson gson = new Gson();
             hotKeyItems = gson.fromJson(s, new TypeToken<ArrayList<HotKeyItem>>(){}.getType());
-        } catch (FileNotFoundException e) {
-            // file does not exist yet
+        } catch (FileNotFoundException | NoSuchElementException | JsonSyntaxException e) {
+            // file does not exist yet, or is empty or broken: no cached keywords
         } finally {
             if (scanner != null) {
                 scanner.close();
@@ -392,8 +394,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Two lists are equal only if they have the same length and the same isHot flag and keyword at
-     * every position; order matters. It throws if either field is null or if only one list is
-     * null.
+     * every position; order matters. A missing flag or keyword equals only another missing one. It
+     * throws if only one list is null.
      */
     private boolean compareHotKeyword(ArrayList<HotKeyItem> keyWord1, ArrayList<HotKeyItem> keyWord2){
         boolean isEqual = false;
@@ -402,8 +404,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             isEqual = true;
         }else if (keyWord1.size() == keyWord2.size()){
             for (int i = 0; i < keyWord1.size(); i++) {
-                if (!keyWord1.get(i).getIsHot().equals(keyWord2.get(i).getIsHot()) ||
-                        !keyWord1.get(i).getKeyword().equals(keyWord2.get(i).getKeyword()))
+                if (!TextUtils.equals(keyWord1.get(i).getIsHot(), keyWord2.get(i).getIsHot()) ||
+                        !TextUtils.equals(keyWord1.get(i).getKeyword(), keyWord2.get(i).getKeyword()))
                     return false;
             }
             isEqual = true;

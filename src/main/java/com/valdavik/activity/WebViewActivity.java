@@ -63,6 +63,8 @@ public class WebViewActivity extends AppCompatActivity {
                 if(isExplorer) {
                     if(url.startsWith("http://")) {
                         url = url.substring("http://".length());
+                    } else if(url.startsWith("https://")) {
+                        url = url.substring("https://".length());
                     }
                     if (url.startsWith("www.shop.example")
                             || url.startsWith("m.shop.example")

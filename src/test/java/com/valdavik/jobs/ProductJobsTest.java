@@ -96,7 +96,27 @@ public class ProductJobsTest {
     }
 
     @Test
+    public void job39_aNewProductAfterAMissingOneRendersWhenBothRepliesAreIn() throws Exception {
+        org.robolectric.android.controller.ActivityController<ProductInfoActivity> c = org.robolectric.Robolectric
+                .buildActivity(ProductInfoActivity.class, new Intent().putExtra("id", "9999")).setup().visible();
+        Shop.awaitToast("商品不存在");
+        Shop.settle();
+        c.newIntent(new Intent().putExtra("id", "1001"));
+        Shop.row(list(c.get(), R.id.product_info_recycler), "泡沫细腻");
+        Shop.settle();
+        java.lang.reflect.Field load = ProductInfoActivity.class.getDeclaredField("load");
+        load.setAccessible(true);
+        assertEquals(0, load.getInt(c.get()));   // no reply left counted for the next load
+    }
+
+    @Test
     public void job40_addToCartRefusesOffShelfAndSoldOutAndCountsForGuestAndMember() throws Exception {
+        ProductInfoActivity early = org.robolectric.Robolectric.buildActivity(ProductInfoActivity.class,
+                new Intent().putExtra("id", "1001")).create().get();
+        early.findViewById(R.id.product_info_add_cart).performClick();   // before the detail arrives
+        early.findViewById(R.id.product_info_buy).performClick();
+        assertNull(Shop.next());
+
         ProductInfoActivity offShelf = product("1011", "美白身体乳");
         offShelf.findViewById(R.id.product_info_add_cart).performClick();
         assertEquals("商品已下架", ShadowToast.getTextOfLatestToast());
@@ -142,6 +162,11 @@ public class ProductJobsTest {
         Shop.awaitToast("收藏成功");
         bar.getMenu().performIdentifierAction(R.id.product_info_favorite, 0);
         Shop.awaitToast("取消收藏");
+        bar.getMenu().performIdentifierAction(R.id.product_info_favorite, 0);
+        bar.getMenu().performIdentifierAction(R.id.product_info_favorite, 0);   // again before the reply
+        Shop.awaitToast("收藏成功");
+        Shop.settle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -200,6 +225,9 @@ public class ProductJobsTest {
         assertTrue(!image.isFinishing());
         Shop.open(ViewImageActivity.class, new Intent());
         assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+        ProductCommentActivity noScore = Shop.open(ProductCommentActivity.class, new Intent()
+                .putParcelableArrayListExtra("comment", new java.util.ArrayList<com.valdavik.model.bean.CommentItem>()));
+        assertTrue(noScore.findViewById(R.id.comment_ratingBar4).isSelected());   // the default 5 stars
     }
 
     private static View effectTag(View v, String name) {

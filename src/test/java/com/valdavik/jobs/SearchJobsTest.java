@@ -87,6 +87,19 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void job31_theSameOrABrokenKeywordCacheStillShowsTheHotKeywords() throws Exception {
+        File cache = new File(search.getFilesDir(), "hot_keyword.json");
+        Shop.awaitText(search.findViewById(R.id.search_hot_layout), "口红");
+        // kept as the server sent it (one item has no keyword), then empty, then cut short
+        for (String saved : new String[]{null, "", "[{\"keyword\":\"口"}) {
+            if (saved != null) java.nio.file.Files.write(cache.toPath(), saved.getBytes("UTF-8"));
+            search = Shop.open(SearchActivity.class, new Intent());
+            Shop.awaitText(search.findViewById(R.id.search_hot_layout), "口红");
+            Shop.settle();
+        }
+    }
+
+    @Test
     public void job32_sortTabsAndPriceTogglesAscDesc() throws Exception {
         SearchResultActivity results = results("面");
         assertEquals("雪松堂 樱花保湿面膜 10片", first(results));          // hot: most bought
