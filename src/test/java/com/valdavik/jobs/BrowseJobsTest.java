@@ -75,6 +75,20 @@ public class BrowseJobsTest {
         Shop.awaitText(root, "舒缓修护霜");
     }
 
+    /** A pager marks its first page visible before the page has a view: no crash, and the page loads with its view. */
+    @Test
+    public void job20_28_pagesMarkedVisibleBeforeTheirViewLoadWithIt() throws Exception {
+        new com.valdavik.activity.fragments.MyFragment().setUserVisibleHint(true);
+        android.support.v4.app.Fragment[] pages = {new com.valdavik.activity.fragments.CategoryFragment(),
+                new com.valdavik.activity.fragments.ExploreFragment()};
+        for (android.support.v4.app.Fragment page : pages) {
+            page.setUserVisibleHint(true);
+            main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        }
+        Shop.row((RecyclerView) pages[0].getView().findViewById(R.id.market_recyclerView), "面部护理");
+        Shop.row((RecyclerView) pages[1].getView().findViewById(R.id.found_recyclerView), "眼霜到底什么时候开始用");
+    }
+
     @Test
     public void job28_29_articlesLoadAndOpenAsSharablePage() throws Exception {
         main.findViewById(R.id.main_explore).performClick();

@@ -52,6 +52,9 @@ public class CategoryFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         setClick();
+        // A pager can mark the page visible before its view exists; the load skipped then starts
+        // here.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return v;
     }
 
@@ -59,8 +62,8 @@ public class CategoryFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // setUserVisibleHint can run before onCreateView, when pullDownScrollView is still null;
-        // this relies on the fragment being made visible only after its view exists.
-        if (isVisibleToUser && isRefreshing) {
+        // onCreateView then repeats the call.
+        if (isVisibleToUser && isRefreshing && pullDownScrollView != null) {
             // Posted so the spinner is set after the layout has been measured; setting it directly
             // at this point may not show it.
             pullDownScrollView.post(new Runnable() {
@@ -127,7 +130,8 @@ public class CategoryFragment extends Fragment {
     }
 
     private void showToast(String string) {
-        Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+        // A reply can arrive after the fragment has left its activity; it is then not shown.
+        if (getActivity() != null) Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
     }
 
     private CategoryApiService categoryApiService;

@@ -48,15 +48,18 @@ public class ExploreFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ExploreRVAdapter(this);
         recyclerView.setAdapter(adapter);
+        // A pager can mark the page visible before its view exists; the load skipped then starts
+        // here.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Loads only on the first time the page becomes visible. onFailure clears articleCall so
-        // that the next time it becomes visible, the load is tried again.
-        if (isVisibleToUser && articleCall == null) { //是可见的，并且articleCall为null
+        // Loads only on the first time the page becomes visible and has its view. onFailure clears
+        // articleCall so that the next time it becomes visible, the load is tried again.
+        if (isVisibleToUser && articleCall == null && adapter != null) { //是可见的，并且articleCall为null
             getArticles();
         }
     }

@@ -111,13 +111,13 @@ public class MyFragment extends BaseFragment implements ConfirmDialog.ConfirmDia
     }
 
     /**
-     * Under a pager this can run before onCreateView, when the views from initView are still null,
-     * so initData would fail there.
+     * Under a pager this can run before onCreateView, when the views from initView are still null;
+     * it then does nothing, and onResume shows the page.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && loginLayout != null) {
             initData();
             getStatus();
         }
