@@ -56,6 +56,25 @@ public class CouponAddressJobsTest {
         Shop.awaitText(root(coupons), "兑换券");
     }
 
+    /** Short coupon lists keep a divider above and one below the coupons; a tap on a divider is ignored. */
+    @Test
+    public void shortCouponListsKeepBothDividersAndADividerTapIsIgnored() throws Exception {
+        reset();
+        login();
+        CouponActivity coupons = open(CouponActivity.class, new Intent());
+        coupons.findViewById(R.id.coupon_used).performClick();
+        Shop.awaitText(root(coupons), "满59减5");
+        CouponActivity choice = open(CouponActivity.class, new Intent().putExtra("choice", true).putExtra("price", "300"));
+        ListView rows = (ListView) choice.findViewById(R.id.coupon_list);
+        tapRow(rows, "满99减10");
+        for (ListView list : new ListView[]{(ListView) coupons.findViewById(R.id.coupon_list), rows}) {
+            assertTrue(list.getChildAt(0).getBottom() <= list.getChildAt(1).getTop());    // the top divider stays on top
+        }
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        choice.findViewById(R.id.coupon_choose).performClick();
+        assertTrue(Integer.parseInt(shadowOf(choice).getResultIntent().getStringExtra("coupon_id")) > 0);
+    }
+
     @Test
     public void addressesAreAddedSetDefaultAndDeleted() throws Exception {
         reset();

@@ -77,10 +77,11 @@ public class CouponChoiceFragment extends Fragment implements View.OnClickListen
         choose.setOnClickListener(this);
 
         ListView listView = (ListView) v.findViewById(R.id.coupon_list);
-        // One divider view serves as both header and footer to pad the top and bottom of the list.
+        // A divider view as header and another as footer pad the top and bottom of the list; one
+        // view cannot be in the list twice.
         ImageView space = (ImageView) LayoutInflater.from(getActivity()).inflate(R.layout.item_divider_12dp, null);
         listView.addHeaderView(space);
-        listView.addFooterView(space);
+        listView.addFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.item_divider_12dp, null));
         adapter = new CouponAdapter(getActivity(), couponItems, 2);
         adapter.setCouponId(checkedCouponId);
         listView.setAdapter(adapter);
@@ -88,8 +89,9 @@ public class CouponChoiceFragment extends Fragment implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CouponItem item = (CouponItem) parent.getItemAtPosition(position);
-                // Unavailable coupons ignore taps and keep the current choice.
-                if (item.isAvail()) {
+                // The divider rows (no item) and unavailable coupons ignore taps and keep the
+                // current choice.
+                if (item != null && item.isAvail()) {
                     checkedCouponId = item.getCouponId();
                     // A false result from checkCoupon sets the id to "0", the value returned when
                     // no coupon is chosen.

@@ -67,7 +67,8 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Co
         header = LayoutInflater.from(getActivity()).inflate(R.layout.item_product_loading, null);
         listView.addHeaderView(space);
         listView.addHeaderView(header);
-        listView.addFooterView(space);
+        // The footer needs a divider view of its own; the header's cannot be in the list twice.
+        listView.addFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.item_divider_12dp, null));
         // The unused tab starts selected with no adapter, showing only the loading header;
         // unusedAdapter is filled in by setUnusedItems() once the activity supplies it.
         listView.setAdapter(null);
