@@ -100,6 +100,19 @@ public class SearchJobsTest {
         assertEquals("北境 净透洁面泡沫 150ml", first(results));          // newest id
     }
 
+    /** Flipping the price order while the next page is still loading shows the new order, not that page. */
+    @Test
+    public void job32_priceFlipWhileAPageLoads() throws Exception {
+        SearchResultActivity results = results("面");
+        results.findViewById(R.id.search_price).performClick();
+        assertEquals("蓝湾 控油清爽面膜 5片", first(results));
+        ((com.valdavik.adapter.SlidePagerAdapter) ((android.support.v4.view.ViewPager) results.findViewById(R.id.viewPager))
+                .getAdapter()).getFragment("price").getProducts();       // the next page is asked for
+        results.findViewById(R.id.search_price).performClick();        // desc before it comes
+        Shop.settle();
+        assertEquals("北境 维C亮白精华 30ml", first(results));
+    }
+
     @Test
     public void job32_pagingEndsWithoutRepeatsAndAProductOpens() throws Exception {
         SearchResultActivity results = results("面");

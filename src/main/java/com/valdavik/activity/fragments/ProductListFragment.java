@@ -86,6 +86,12 @@ public class ProductListFragment extends Fragment {
      */
     private boolean loaded = false;
 
+    /**
+     * Set when the sort or the search term changes while a request is out; its reply is then
+     * dropped and the list is asked for again.
+     */
+    private boolean reload = false;
+
     private Runnable loadingRunnable = new Runnable() {
         @Override
         public void run() {
@@ -216,6 +222,7 @@ public class ProductListFragment extends Fragment {
     ResponseListener listener = new ResponseListener() {
         @Override
         public void onResponse(Base result, String id) {
+            if (dropStale()) return;
             switch (id) {
                 case "search":
                     HomeProduct searchProduct = (HomeProduct) result;
@@ -263,10 +270,18 @@ public class ProductListFragment extends Fragment {
                     categoryCall = null;
                     break;
             }
+            // A refused first page stops the spinner and lets the next resume or visibility
+            // change try again, as a failure does.
+            if (page == 1 && !"success".equals(result.getStatus())) {
+                loading = false;
+                loaded = false;
+                refreshLayout.post(loadingRunnable);
+            }
         }
 
         @Override
         public void onFailure(String id) {
+            if (dropStale()) return;
             switch (id) {
                 case "search":
                     searchCall = null;
@@ -282,6 +297,19 @@ public class ProductListFragment extends Fragment {
             refreshLayout.post(loadingRunnable);
         }
     };
+
+    /**
+     * Drops a reply that was asked for before the sort or the search term changed and asks again
+     * with the new ones if the page is loading.
+     */
+    private boolean dropStale() {
+        if (!reload) return false;
+        reload = false;
+        searchCall = null;
+        categoryCall = null;
+        if (loaded) getProducts();
+        return true;
+    }
 
     /**
      * 从服务器获取搜索的结果
@@ -305,8 +333,8 @@ public class ProductListFragment extends Fragment {
      */
     private void getCategoryProducts(String id, String sortName, String sortType,
                                      String category_type) {
-        // Only one category request runs at a time; calls made while one is in flight are ignored,
-        // even after a sort change.
+        // Only one category request runs at a time; calls made while one is in flight are ignored.
+        // After a sort change the reply to that one is dropped and the list asked for again.
         if (categoryCall == null) {
             HashMap<String, String> map = new HashMap<>(5);
             map.put("id", id);
@@ -338,6 +366,7 @@ public class ProductListFragment extends Fragment {
         this.orderType = orderType;
         // Resetting to page 1 makes the response replace the adapter instead of appending to it.
         page = 1;
+        reload = searchCall != null || categoryCall != null;
         getProducts();
     }
 
@@ -348,6 +377,7 @@ public class ProductListFragment extends Fragment {
         para = search;
         page = 1;
         loaded = false;
+        reload = searchCall != null || categoryCall != null;
         // Clears the old results at once; loading waits until the page is visible.
         recyclerView.setAdapter(null);
         if (getUserVisibleHint()) {
