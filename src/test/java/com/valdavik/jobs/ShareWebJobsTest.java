@@ -68,6 +68,13 @@ public class ShareWebJobsTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "mhs://inviter?share_title=%E9%80%81%E4%BD%A0&share_content=20&share_path=http%3A%2F%2F127.0.0.1%2Fi&share_img_url=http%3A%2F%2F127.0.0.1%2Fa.png"));
         board();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mhs://inviter?share_title=Tom%20%26%20Jerry&share_content=a%3Db");
+        board();
+        java.lang.reflect.Field title = ShareActivity.class.getDeclaredField("shareTitle"), content = ShareActivity.class.getDeclaredField("shareContent");
+        title.setAccessible(true);
+        content.setAccessible(true);
+        assertEquals("Tom & Jerry", title.get(share));
+        assertEquals("a=b", content.get(share));
     }
 
     @Test

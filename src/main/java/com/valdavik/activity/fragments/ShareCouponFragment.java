@@ -69,12 +69,6 @@ public class ShareCouponFragment extends Fragment{
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //拦截邀请链接，将其查询参数交给分享页面
                 if (url.startsWith("mhs://inviter?")) {
-                    try {
-                        // The whole URL is decoded before splitting, so an encoded "&" or "="
-                        // inside a value also acts as a separator.
-                        url = URLDecoder.decode(url, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                    }
                     String params = url.substring(url.indexOf("?") + 1, url.length());
                     String[] param = params.split("&");
                     HashMap<String, String> map = new HashMap<>();
@@ -83,7 +77,12 @@ public class ShareCouponFragment extends Fragment{
                         // Pairs without exactly one "=" are dropped, e.g. "a", "a=" and "a=b=c"; a
                         // repeated key keeps its last value.
                         if (pp.length == 2) {
-                            map.put(pp[0], pp[1]);
+                            try {
+                                // Decoded after the split, so an encoded "&" or "=" stays in its
+                                // value.
+                                map.put(URLDecoder.decode(pp[0], "UTF-8"), URLDecoder.decode(pp[1], "UTF-8"));
+                            } catch (UnsupportedEncodingException e) {
+                            }
                         }
                     }
                     shareActivity.shareCoupon(map);
