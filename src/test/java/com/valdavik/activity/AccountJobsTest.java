@@ -331,6 +331,18 @@ public class AccountJobsTest {
         list.getChildAt(0).findViewById(R.id.item_favorite_addCart).performClick();
         Shop.awaitToast("已加入购物车");
         assertEquals(before + 1, user().getCartCounts());
+        Shop.click(main, R.id.my_favorite_layout);              // again, and left before the reply
+        ActivityController<UserActivity> left = Robolectric.buildActivity(UserActivity.class, Shop.next()).setup().visible();
+        ListView rows = (ListView) left.get().findViewById(R.id.favorite_list);
+        for (int i = 0; i < 100 && rows.getChildCount() < 1; i++) {
+            Shop.settle();
+        }
+        rows.getChildAt(0).findViewById(R.id.item_favorite_addCart).performClick();
+        left.pause().stop().destroy();
+        for (int i = 0; i < 100 && user().getCartCounts() < before + 2; i++) {
+            Shop.settle();
+        }
+        assertEquals(before + 2, user().getCartCounts());
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         Shop.confirm();

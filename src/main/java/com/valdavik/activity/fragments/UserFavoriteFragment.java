@@ -1,5 +1,6 @@
 package com.valdavik.activity.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -73,10 +74,16 @@ public class UserFavoriteFragment extends Fragment implements ConfirmDialog.Conf
     private CartService cartService;
     private String goodsId;
     private boolean isEdited = false;
+    /**
+     * The application's context, for replies that arrive after the screen is gone, when
+     * getActivity() is null.
+     */
+    private Context context;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity().getApplicationContext();
         dbManager = DBManager.getInstance(new Config(getActivity()));
         user = DataCenter.getInstance(getActivity()).getUser();
 
@@ -297,8 +304,8 @@ public class UserFavoriteFragment extends Fragment implements ConfirmDialog.Conf
                     break;
                 case "insert_cart":
                     if (StringUtil.isEquals(base.getStatus(), "success")) {
-                        Toast.makeText(getActivity(), "已加入购物车", Toast.LENGTH_SHORT).show();
-                        SharedPreferenceUtil.setSharedBooleanData(getActivity(), "changeCart", true);
+                        Toast.makeText(context, "已加入购物车", Toast.LENGTH_SHORT).show();
+                        SharedPreferenceUtil.setSharedBooleanData(context, "changeCart", true);
                         int counts = user.getCartCounts();
                         // Counts the new item locally and saves the user to the database; a save
                         // failure is only printed and the count still changes in memory.
@@ -309,14 +316,15 @@ public class UserFavoriteFragment extends Fragment implements ConfirmDialog.Conf
                             e.printStackTrace();
                         }
 
-                        CartHelper.getInstance(getActivity()).addCheckedGoods(goodsId);
+                        CartHelper.getInstance(context).addCheckedGoods(goodsId);
                     } else {
-                        Toast.makeText(getActivity(), base.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, base.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     if (progressDialog != null) {
                         // dismissAllowingStateLoss avoids a crash if the response arrives after
-                        // the activity has saved its state.
-                        progressDialog.dismissAllowingStateLoss();
+                        // the activity has saved its state; a dialog that went with the screen is
+                        // only let go.
+                        if (progressDialog.isAdded()) progressDialog.dismissAllowingStateLoss();
                         progressDialog = null;
                     }
                     insertCart = null;
@@ -335,7 +343,7 @@ public class UserFavoriteFragment extends Fragment implements ConfirmDialog.Conf
                     break;
                 case "insert_cart":
                     if (progressDialog != null) {
-                        progressDialog.dismissAllowingStateLoss();
+                        if (progressDialog.isAdded()) progressDialog.dismissAllowingStateLoss();
                         progressDialog = null;
                     }
                     insertCart = null;
@@ -345,7 +353,7 @@ public class UserFavoriteFragment extends Fragment implements ConfirmDialog.Conf
     };
 
     private void showToast(String string) {
-        Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
     }
 
 }
