@@ -541,6 +541,7 @@ public class CartFragment extends BaseFragment implements ConfirmDialog.ConfirmD
                 getCart(stringBuilder.toString());
             }else {
                 products.clear();
+                productAdapter.notifyDataSetChanged();
                 check();
             }
         }else{
