@@ -150,6 +150,8 @@ public class CodeLoginFragment extends Fragment implements ConfirmDialog.Confirm
         // The second argument is the whole label and the third the part tinted with timeColor,
         // e.g. "60 秒后重发" with "60" coloured.
         getCode.setText(AppUtils.getInstance().matcherSearchTitle(timeColor, time + " 秒后重发", time + ""));
+        // A tick still queued from an earlier send is dropped so only one chain counts down.
+        getCode.removeCallbacks(runnable);
         getCode.postDelayed(runnable, 1000);
         code.requestFocus();
         focusTel = false;
@@ -186,6 +188,13 @@ public class CodeLoginFragment extends Fragment implements ConfirmDialog.Confirm
                 inputMethodManager.toggleSoftInputFromWindow(tel.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT, 1);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops pending ticks so the runnable does not update views that are gone.
+        getCode.removeCallbacks(runnable);
     }
 
 }

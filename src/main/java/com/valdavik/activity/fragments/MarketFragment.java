@@ -320,9 +320,9 @@ public class MarketFragment extends BaseFragment {
                     Toast.makeText(context, "加入购物车失败", Toast.LENGTH_SHORT).show();
                 }
             }
-            // Cart responses are kept out of the refresh count so an add-to-cart never completes
-            // or skews a page load.
-            if (item != cart) {
+            // Cart responses, also those of an earlier insert whose Cart was since replaced, are
+            // kept out of the refresh count so an add-to-cart never completes or skews a page load.
+            if (!(item instanceof Cart)) {
                 refreshFinish();
             }
         }
@@ -332,7 +332,7 @@ public class MarketFragment extends BaseFragment {
             showToast("网络错误！");
             // Errors still count toward the six, so a failed source does not leave the spinner
             // running.
-            if (baseItem != cart) {
+            if (!(baseItem instanceof Cart)) {
                 refreshFinish();
             }
         }

@@ -85,8 +85,7 @@ public class UserBindPhoneFragment extends Fragment implements ConfirmDialog.Con
             time--;
             if (time > 0) {
                 getCode.setText(AppUtils.getInstance().matcherSearchTitle(timeColor, time + " 秒后重发", "" + time));
-                // Nothing removes this callback when the view goes away, so ticks can keep posting
-                // to getCode.
+                // onDestroyView removes this callback when the view goes away.
                 getCode.postDelayed(this, 1000);
             } else {
                 lockCode = false;
@@ -141,7 +140,9 @@ public class UserBindPhoneFragment extends Fragment implements ConfirmDialog.Con
         lockCode = true;
         getCode.setBackgroundResource(R.mipmap.ic_grey_code);
         getCode.setText(AppUtils.getInstance().matcherSearchTitle(timeColor, time + " 秒后重发", "" + time));
-        // The first tick comes one second after the initial "60" label.
+        // The first tick comes one second after the initial "60" label; a tick still queued from
+        // an earlier send is dropped first.
+        getCode.removeCallbacks(runnable);
         getCode.postDelayed(runnable, 1000);
         code.requestFocus();
     }
@@ -189,5 +190,12 @@ public class UserBindPhoneFragment extends Fragment implements ConfirmDialog.Con
     public void onPause() {
         super.onPause();
         TCAgent.onPageEnd(getActivity(), "UserBindPhoneFragment");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops pending ticks so the runnable does not update views that are gone.
+        getCode.removeCallbacks(runnable);
     }
 }

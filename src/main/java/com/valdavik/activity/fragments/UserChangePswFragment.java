@@ -164,10 +164,11 @@ public class UserChangePswFragment extends Fragment implements View.OnClickListe
         }
         timeoutLayout.setVisibility(View.VISIBLE);
         getCode.setTextColor(Color.parseColor("#cccccc"));
-        // Restarting sets time to 60 while an earlier runnable may still be queued; both then
-        // decrement the same counter.
+        // Restarting sets time to 60; a tick still queued from an earlier send is dropped so only
+        // one chain decrements the counter.
         time = 60;
         timeout.setText(time + "");
+        timeout.removeCallbacks(runnable);
         timeout.postDelayed(runnable, 1000);
         Toast.makeText(userActivity, "已发送验证码", Toast.LENGTH_SHORT).show();
     }

@@ -220,6 +220,8 @@ public class UserChangeTelFragment extends Fragment implements TextWatcher, View
         time = 60;
         getCode.setBackgroundResource(R.mipmap.ic_grey_code);
         getCode.setText(AppUtils.getInstance().matcherSearchTitle(timeColor, time + " 秒后重发", time + ""));
+        // A tick still queued from an earlier send is dropped so only one chain counts down.
+        getCode.removeCallbacks(runnable);
         getCode.postDelayed(runnable, 1000);
 
         Toast.makeText(userActivity, "已发送验证码", Toast.LENGTH_SHORT).show();

@@ -143,7 +143,8 @@ public class UserFindPswFragment extends Fragment implements TextWatcher, View.O
         time = 60;
         timeout.setText(time + "");
         // Each tick of the runnable posts the next one, so the countdown runs one step per second
-        // until time reaches 0.
+        // until time reaches 0; a tick still queued from an earlier send is dropped first.
+        timeout.removeCallbacks(runnable);
         timeout.postDelayed(runnable, 1000);
     }
 

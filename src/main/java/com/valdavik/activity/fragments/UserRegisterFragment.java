@@ -166,6 +166,8 @@ public class UserRegisterFragment extends Fragment implements View.OnClickListen
         getCode.setTextColor(Color.parseColor("#a53f5b"));
         getCode.setBackgroundResource(R.mipmap.ic_login_code_light);
         getCode.setText(AppUtils.getInstance().matcherSearchTitle(timeColor, time + " 秒后重发", "" + time));
+        // A tick still queued from an earlier send is dropped so only one chain counts down.
+        getCode.removeCallbacks(runnable);
         getCode.postDelayed(runnable, 1000);
         codeET.requestFocus();
     }
