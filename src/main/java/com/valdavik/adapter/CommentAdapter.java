@@ -87,10 +87,14 @@ public class CommentAdapter extends BaseAdapter {
         }
         holder.name.setText(comments.get(position).getMemberName());
         holder.content.setText(comments.get(position).getContent());
-        // The cases fall through with no break, so a score of s greys out stars s through 4. A
-        // score of 1 leaves only star 0 lit. Scores of 5 or other values change nothing. Star 0 is
-        // never greyed. Stars are never reset to checked here, so a recycled row keeps any grey
-        // stars from before.
+        // Stars 1 to 4 are lit first, so a recycled row drops the grey stars of its earlier
+        // comment. The cases fall through with no break, so a score of s greys out stars s
+        // through 4. A score of 1 leaves only star 0 lit. Scores of 5 or other values grey
+        // nothing. Star 0 is never greyed.
+        holder.rating1.setImageResource(R.drawable.star_on);
+        holder.rating2.setImageResource(R.drawable.star_on);
+        holder.rating3.setImageResource(R.drawable.star_on);
+        holder.rating4.setImageResource(R.drawable.star_on);
         switch ((int) comments.get(position).getScore()) {
             case 1:
                 holder.rating1.setImageResource(R.mipmap.ic_star_uncheck);
@@ -117,9 +121,9 @@ public class CommentAdapter extends BaseAdapter {
         ArrayList<String> list = comments.get(position).getUrls();
         if (list.size() > 0) {
             holder.layout.setVisibility(View.VISIBLE);
-            // Assumes at most five URLs, the size of pics, and that getLargePhotoUrls has at least
-            // as many entries as getUrls.
-            for (int i = 0; i < list.size(); ++i) {
+            // Shows at most five URLs, the size of pics, and assumes that getLargePhotoUrls has at
+            // least as many entries as getUrls.
+            for (int i = 0; i < list.size() && i < holder.pics.length; ++i) {
                 holder.pics[i].setImageURI(Uri.parse(list.get(i)));
                 holder.pics[i].setVisibility(View.VISIBLE);
                 final String largeUrl = comments.get(position).getLargePhotoUrls().get(i);

@@ -381,10 +381,10 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (item != null)
         {
             brandName.setText(item.getBrandName());
-            // Uri.parse is given the brand image URLs as they are, with no empty check.
-            brandImg.setImageURI(Uri.parse(item.getBrandImgUrl()));
+            // A missing brand or country image URL leaves that image empty.
+            brandImg.setImageURI(item.getBrandImgUrl() == null ? null : Uri.parse(item.getBrandImgUrl()));
             brandCountryName.setText(item.getCountryName());
-            brandCountryImg.setImageURI(Uri.parse(item.getCountryImgUrl()));
+            brandCountryImg.setImageURI(item.getCountryImgUrl() == null ? null : Uri.parse(item.getCountryImgUrl()));
         } else
         {
             brandLayout.setVisibility(View.GONE);
@@ -414,9 +414,9 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (list.size() > 0)
                 {
                     layout.setVisibility(View.VISIBLE);
-                    // Index i goes straight into pics, which has five slots, so a list with more
-                    // than five URLs would throw ArrayIndexOutOfBoundsException.
-                    for (int i = 0; i < list.size(); i++)
+                    // Index i goes straight into pics, which has five slots, so only the first
+                    // five URLs are shown.
+                    for (int i = 0; i < list.size() && i < pics.length; i++)
                     {
                         pics[i].setImageURI(Uri.parse(list.get(i)));
                         pics[i].setVisibility(View.VISIBLE);
@@ -472,11 +472,11 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
                 {
                     PromotionItem promotionItem = goodsDetail.getPromotions().get(0);
 
-                    Log.d("type", promotionItem.getType());
-                    Log.d("url", promotionItem.getUrl());
-                    Log.d("id", promotionItem.getId());
-                    // A switch on a String throws NullPointerException if getType() returns null.
-                    switch (promotionItem.getType())
+                    Log.d("type", String.valueOf(promotionItem.getType()));
+                    Log.d("url", String.valueOf(promotionItem.getUrl()));
+                    Log.d("id", String.valueOf(promotionItem.getId()));
+                    // A promotion without a type goes nowhere, like an unknown type.
+                    switch (promotionItem.getType() == null ? "" : promotionItem.getType())
                     {
                         case "url":
                             Intent intent = new Intent(activity, WebViewActivity.class);

@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.valdavik.Shop;
 import com.valdavik.activity.MainActivity;
 import com.valdavik.activity.ProductInfoActivity;
@@ -17,8 +20,11 @@ import com.valdavik.activity.ShareActivity;
 import com.valdavik.activity.UserActivity;
 import com.valdavik.activity.WebViewActivity;
 import com.valdavik.activity.fragments.HomeFragment;
+import com.valdavik.activity.viewholder.HomeActivityVH;
+import com.valdavik.activity.viewholder.HomeMWindowVH;
 import com.valdavik.baseutils.SharedPreferenceUtil;
 import com.valdavik.bean.CartHelper;
+import com.valdavik.model.bean.HomeActivityItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,6 +187,23 @@ public class HomeJobsTest {
         Intent intent = Shop.next();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("本周特惠", intent.getStringExtra("activity_title"));
+    }
+
+    @Test
+    public void job18_activityAndMarketingRowsWithoutASizeKeepTheLayoutHeight() throws Exception {
+        ArrayList<HomeActivityItem> items = new Gson().fromJson("[{layout_type:1,activity_img_url:'a'},"
+                + "{layout_type:2,activity_img_url:'b'},{layout_type:2,activity_img_url:'c'}]",
+                new TypeToken<ArrayList<HomeActivityItem>>() {}.getType());
+        LayoutInflater inflater = LayoutInflater.from(main);
+        HomeActivityVH activity = new HomeActivityVH(inflater.inflate(R.layout.item_home_activity, list, false), null);
+        activity.bindView(items, 0);
+        activity.bindView(items, 1);
+        View right = activity.itemView.findViewById(R.id.item_home_activity1);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertTrue(right.getLayoutParams().height > 0);
+        HomeMWindowVH mw = new HomeMWindowVH(inflater.inflate(R.layout.item_home_mw, list, false), null);
+        mw.bindView(items, 0);
+        assertTrue(mw.itemView.findViewById(R.id.item_home_mw).getLayoutParams().height > 0);
     }
 
     @Test

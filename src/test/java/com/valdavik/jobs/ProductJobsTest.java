@@ -1,12 +1,16 @@
 package com.valdavik.jobs;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.valdavik.Shop;
 import com.valdavik.activity.BrandListActivity;
 import com.valdavik.activity.MainActivity;
@@ -19,7 +23,13 @@ import com.valdavik.activity.SearchResultActivity;
 import com.valdavik.activity.UserActivity;
 import com.valdavik.activity.ViewImageActivity;
 import com.valdavik.activity.WebViewActivity;
+import com.valdavik.adapter.CommentAdapter;
+import com.valdavik.adapter.ProductInfoRVAdapter;
 import com.valdavik.bean.CartHelper;
+import com.valdavik.model.bean.CommentItem;
+import com.valdavik.model.bean.GoodsDetail;
+import com.valdavik.model.bean.IntroductionImage;
+import com.valdavik.model.bean.Parameter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -93,6 +105,24 @@ public class ProductJobsTest {
         Shop.row(rows, "日韩补水季 满99包邮");
         Shop.row(rows, "雪松堂");
         Shop.row(rows, "敷完第二天上妆很服帖");
+    }
+
+    @Test
+    public void job39_headerAndCommentsTakeSixPhotosNoBrandImagesAndAnUntypedPromotion() throws Exception {
+        ProductInfoActivity page = product("1002", "樱花保湿面膜");
+        RecyclerView rows = list(page, R.id.product_info_recycler);
+        Shop.row(rows, "日韩补水季 满99包邮");
+        Gson gson = new Gson();
+        ArrayList<CommentItem> comments = gson.fromJson("[{score:1,photo_urls:[a,b,c,d,e,f],large_photo_urls:[a,b,c,d,e,f]},"
+                + "{score:5,photo_urls:[]}]", new TypeToken<ArrayList<CommentItem>>() {}.getType());
+        GoodsDetail detail = gson.fromJson("{promotions:[{title:'满99减10'}],brand:{brand_name:'雪松堂'}}", GoodsDetail.class);
+        rows.setAdapter(new ProductInfoRVAdapter(page, new ArrayList<IntroductionImage>(), new ArrayList<Parameter>(), comments, detail));
+        Shop.tap(Shop.row(rows, "满99减10"));
+        assertNull(Shop.next());
+        CommentAdapter all = new CommentAdapter(page, comments);
+        View row = all.getView(0, null, rows);
+        all.getView(1, row, rows);
+        assertTrue(((ImageView) row.findViewById(R.id.comment_ratingBar4)).getDrawable() instanceof GradientDrawable);
     }
 
     @Test

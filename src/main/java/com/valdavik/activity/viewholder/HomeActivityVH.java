@@ -26,7 +26,7 @@ public class HomeActivityVH extends BaseViewHolder<HomeActivityItem> {
     private CustomLinearLayoutManager layoutManager;
     private SimpleDraweeView imageView0;
     private SimpleDraweeView imageView1;
-    private int fullWidth,halfWidth;
+    private int fullWidth,halfWidth,defaultHeight;
 
     public HomeActivityVH(View itemView, BaseViewHolderClicks clicks) {
         super(itemView, clicks);
@@ -43,6 +43,8 @@ public class HomeActivityVH extends BaseViewHolder<HomeActivityItem> {
         // Half width leaves a 12dp gap between the two images, e.g. 1080px wide with a 36px margin
         // gives (1080-36)/2 = 522px each.
         halfWidth = (BaseApplication.widthPixels-margin)/2;
+        // The layout's image height, kept for items that arrive without a size.
+        defaultHeight = imageView0.getLayoutParams().height;
     }
 
     @Override
@@ -69,9 +71,9 @@ public class HomeActivityVH extends BaseViewHolder<HomeActivityItem> {
         // binding, and the list stays hidden unless this item has goods.
         recyclerView.setAdapter(null);
         if(item.getLayoutType() == 1){
-            // Height keeps the item's aspect ratio; a width of 0 from the item would divide by
-            // zero.
-            setViewSize(imageView0,fullWidth,fullWidth*item.getHeight()/item.getWidth());
+            // Height keeps the item's aspect ratio; an item without a size (width 0) keeps the
+            // layout's height.
+            setViewSize(imageView0,fullWidth,item.getWidth() > 0 ? fullWidth*item.getHeight()/item.getWidth() : defaultHeight);
             imageView0.setImageURI(Uri.parse(item.getActivityImgUrl()));
 
             imageView1.setVisibility(View.GONE);
@@ -106,7 +108,8 @@ public class HomeActivityVH extends BaseViewHolder<HomeActivityItem> {
             }
 
         }else if(item.getLayoutType() == 2){
-            setViewSize(imageView0,halfWidth,halfWidth*item.getHeight()/item.getWidth());
+            int height = item.getWidth() > 0 ? halfWidth*item.getHeight()/item.getWidth() : defaultHeight;
+            setViewSize(imageView0,halfWidth,height);
             imageView0.setImageURI(Uri.parse(item.getActivityImgUrl()));
             //如果其下面还有一个2型布局的url，则imageView1加载图片
             if(row+1<list.size() && list.get(row+1).getLayoutType()==2){
@@ -114,7 +117,7 @@ public class HomeActivityVH extends BaseViewHolder<HomeActivityItem> {
                 imageView1.setVisibility(View.VISIBLE);
                 // Uses this item's height and width ratio for the second image as well, so both
                 // halves stay the same height.
-                setViewSize(imageView1,halfWidth,halfWidth*item.getHeight()/item.getWidth());
+                setViewSize(imageView1,halfWidth,height);
                 imageView1.setImageURI(Uri.parse(target.getActivityImgUrl()));
             }else{
                 //把图片设置成不可见，如果要隐藏或消失出现整屏宽度的图片

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class HomeMWindowVH extends BaseViewHolder<HomeActivityItem>{
     SimpleDraweeView imageView;
-    int fullWidth;
+    int fullWidth,defaultHeight;
 
     public HomeMWindowVH(View itemView, BaseViewHolderClicks clicks) {
         super(itemView, clicks);
@@ -24,6 +24,8 @@ public class HomeMWindowVH extends BaseViewHolder<HomeActivityItem>{
         imageView.setOnClickListener(this);
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,12, itemView.getResources().getDisplayMetrics());
         fullWidth = BaseApplication.widthPixels - 2*margin;
+        // The layout's image height, kept for items that arrive without a size.
+        defaultHeight = imageView.getLayoutParams().height;
 
     }
 
@@ -31,12 +33,14 @@ public class HomeMWindowVH extends BaseViewHolder<HomeActivityItem>{
     public void bindView(ArrayList<HomeActivityItem> list, int row) {
         super.bindView(list, row);
         String url = list.get(row).getActivityImgUrl();
-        // A null URL leaves the view at its previous size and image, which may come from an
-        // earlier bind of this recycled holder.
+        // A null URL clears the image left by an earlier bind of this recycled holder.
         if(url != null){
-            // Height follows the item's aspect ratio; a width of 0 would throw.
-            setViewSize(imageView,fullWidth,fullWidth*list.get(row).getHeight()/list.get(row).getWidth());
+            // Height follows the item's aspect ratio; an item without a size (width 0) keeps the
+            // layout's height.
+            setViewSize(imageView,fullWidth,list.get(row).getWidth() > 0 ? fullWidth*list.get(row).getHeight()/list.get(row).getWidth() : defaultHeight);
             imageView.setImageURI(Uri.parse(url));
+        }else{
+            imageView.setImageURI(null);
         }
     }
 }
