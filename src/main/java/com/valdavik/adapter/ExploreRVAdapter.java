@@ -90,10 +90,8 @@ public class ExploreRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (items.size() > 0) {
             contents.addAll(items);
             // A page of 50 or more items counts as full, so more is expected; a shorter non-empty
-            // page leaves hasMoreData unchanged.
-            if (items.size() >= 50) {
-                hasMoreData = true;
-            }
+            // page is the last one and drops the footer.
+            hasMoreData = items.size() >= 50;
         } else {
             // An empty page stops loading and drops the footer.
             hasMoreData = false;

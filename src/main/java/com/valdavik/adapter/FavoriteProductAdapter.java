@@ -114,8 +114,7 @@ public class FavoriteProductAdapter extends BaseAdapter {
             holder.price.setText("￥" + productItem.getPrice());
         }
 
-        // With a null url the image is left alone, and a recycled row keeps showing the old
-        // picture.
+        // With a null url the image is cleared, so a recycled row drops the old picture.
         if(productItem.getGoodsImgUrl() != null) {
             Uri uri = Uri.parse(productItem.getGoodsImgUrl());
             holder.imageView.setImageURI(uri);
@@ -126,6 +125,8 @@ public class FavoriteProductAdapter extends BaseAdapter {
             } else {
                 ((GenericDraweeHierarchy) holder.imageView.getHierarchy()).setPlaceholderImage(R.mipmap.ic_place_holder);
             }
+        } else {
+            holder.imageView.setImageURI(null);
         }
 
         if(isEdited) {

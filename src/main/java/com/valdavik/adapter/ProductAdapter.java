@@ -194,6 +194,8 @@ public class ProductAdapter extends BaseAdapter {
             try {
                 if (!TextUtils.isEmpty(restTime)) {
                     holder.restTime.setText(restTime);
+                } else {
+                    holder.restTime.setText("");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

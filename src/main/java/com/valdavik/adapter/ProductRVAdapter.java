@@ -175,15 +175,17 @@ public class ProductRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void loadMoreData(ArrayList<HomeProductItem> list)
     {
         // An empty page marks the end of the data.
+        boolean hadFooter = hasMoreData;
         hasMoreData = list.size() > 0;
         products.addAll(list);
         count += list.size();
         if (!hasMoreData)
         {
             Toast.makeText(context, "没有更多商品啦~", Toast.LENGTH_SHORT).show();
-            // Takes away the footer row that was counted while hasMoreData was true. A second
-            // empty page would take away another row, leaving the count too low.
-            count--;
+            // Takes away the footer row that was counted while hasMoreData was true; a second
+            // empty page finds no footer to take away.
+            if (hadFooter)
+                count--;
         }
         notifyDataSetChanged();
     }

@@ -100,12 +100,16 @@ public class SearchRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void loadMoreData(ArrayList<HomeProductItem> list) {
+        boolean hadFooter = hasMoreData;
         hasMoreData = list.size() > 0;
+        // Rows hold two products each, so the rows are counted again over the whole list; an
+        // odd list's last row takes the first product of the new page.
+        count -= (products.size() + 1) / 2;
         products.addAll(list);
-        count += (list.size() + 1) / 2;
+        count += (products.size() + 1) / 2;
         if (!hasMoreData) {
             Toast.makeText(fragment.getActivity(), "没有更多商品啦~", Toast.LENGTH_SHORT).show();
-            count--;
+            if (hadFooter) count--;
         }
         notifyDataSetChanged();
     }

@@ -45,10 +45,12 @@ public class ExploreArticleVH extends BaseViewHolder<ContentItem> {
             // Fallback ratio 463/750; on 1080 px that is 666 px high.
             setViewSize(simpleDraweeView, BaseApplication.widthPixels, BaseApplication.widthPixels * 463 / 750);
         }
-        // With an empty URL no new image is requested, so a recycled view can still show the
-        // previous article's image.
+        // With an empty URL no new image is requested and the previous article's image is
+        // cleared.
         if (!StringUtil.isEmpty(item.getImgUrl())) {
             listener.setImageListener(simpleDraweeView, Uri.parse(item.getImgUrl()));
+        } else {
+            simpleDraweeView.setImageURI(null);
         }
         titleTV.setText(item.getTitle());
         detailTV.setText(item.getSummary());

@@ -45,13 +45,13 @@ public class HomeNavigationVH extends BaseViewHolder<String> {
         super.bindView(list, row);
 
         User user = DataCenter.getInstance(itemView.getContext()).getUser();
+        redDot.setVisibility(View.VISIBLE);
         // A missing user and a user with an empty id are both treated as logged out.
         if(user == null || TextUtils.isEmpty(user.getUserId())){
             textView.setText("新人礼包");
             imageView.setImageResource(R.mipmap.ic_home_share_new);
-            // The red dot is only ever hidden here, never made visible again, so after a recycle
-            // it stays gone until the view is recreated. Each login state has its own preference
-            // flag.
+            // The red dot, shown again on each bind, is hidden by the current login state's own
+            // preference flag.
             if(SharedPreferenceUtil.getSharedBooleanData(itemView.getContext(),"hide_user_redDot",false)){
                 redDot.setVisibility(View.GONE);
             }

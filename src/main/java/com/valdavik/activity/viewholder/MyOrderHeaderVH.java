@@ -25,8 +25,7 @@ public class MyOrderHeaderVH extends BaseViewHolder<OrderItem> {
     public void bindView(ArrayList<OrderItem> list, int row) {
         super.bindView(list, row);
         orderId.setText("订单号："+list.get(row).getOrderId());
-        // An unknown status code leaves the label from the previous bind, because there is no
-        // default case.
+        // An unknown status code shows no label, so a recycled header drops the previous order's.
         switch (list.get(row).getOrderStatus()){
             case "1":
                 orderStatus.setText("待支付");
@@ -42,6 +41,9 @@ public class MyOrderHeaderVH extends BaseViewHolder<OrderItem> {
                 break;
             case "10":
                 orderStatus.setText("交易关闭");
+                break;
+            default:
+                orderStatus.setText("");
                 break;
         }
     }
