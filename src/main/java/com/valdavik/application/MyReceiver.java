@@ -98,6 +98,7 @@ public class MyReceiver extends MessageReceiver {
             String extraMap = _extraMap;
             HashMap<String, String> map = new Gson().fromJson(extraMap, new TypeToken<HashMap<String, String>>() {
             }.getType());
+            if (map == null) return;
             if (map.containsKey("activity")) gotoActivity(_context.getApplicationContext(), map.get("activity"));
             else if (map.containsKey("url")) gotoActivity(_context.getApplicationContext(), map.get("url"));
             else if (map.containsKey("home_ad")) gotoHomeAd(_context.getApplicationContext(), map.get("home_ad"));

@@ -70,7 +70,6 @@ public class AppUpdate extends BaseItemMap {
         versionName = jsonObject.optString("version_name");
         apkMD5 = jsonObject.optString("apk_md5");
         apkUrl = jsonObject.optString("apk_url");
-        status = "success";
     }
 
     private void getLastVersion() {
@@ -118,9 +117,11 @@ public class AppUpdate extends BaseItemMap {
 
     public void update() {
         final Uri uri = Uri.fromFile(apk);
-        if (apk.exists()) {
+        PackageInfo downloaded = context.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
+        if (downloaded != null && downloaded.versionCode == versionCode) {
             context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         } else {
+            apk.delete();
             int download = context.getPackageManager().getApplicationEnabledSetting(
                     "com.android.providers.downloads");
             //下载管理器未被禁用时才下载

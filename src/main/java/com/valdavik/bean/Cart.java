@@ -37,6 +37,7 @@ public class Cart extends BaseItemMap {
         message = jsonObject.optString("message");
         JSONArray jsonArray = jsonObject.optJSONArray("goods");
         if (jsonArray != null) {
+            cartItems.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 CartItem carItem = new CartItem();
                 carItem.setCartItem(jsonArray.optJSONObject(i));

@@ -248,10 +248,10 @@ public class GoodsDetail extends BaseItemMap {
 		goodsTitle = result.optString("goods_title");
 		overseasPrice = result.optString("overseas_price");
 		discount = result.optString("discount");
-		// Unlike Coupon, neither list is cleared here, so parsing a second response appends to the
-		// images and parameters already held.
+		// As in Coupon, each list is cleared before a response's entries are added.
 		JSONArray jsonImages = result.optJSONArray("goods_imgs");
 		if (jsonImages != null) {
+			images.clear();
 			IntroductionImage image;
 			for (int i = 0; i < jsonImages.length(); i++) {
 				image = new IntroductionImage();
@@ -263,6 +263,7 @@ public class GoodsDetail extends BaseItemMap {
 		}
 		JSONArray jsonParameters = result.optJSONArray("goods_details");
 		if (jsonParameters != null) {
+			parameters.clear();
 			Parameter parameter;
 			for (int i = 0; i < jsonParameters.length(); i++) {
 				parameter = new Parameter();

@@ -26,9 +26,9 @@ public class HomeBanner extends BaseItemMap {
 	protected void setResult(JSONObject bannerResult) {
 		status = bannerResult.optString("status");
 		message = bannerResult.optString("message");
-		// The ads list is never cleared, so a repeated parse adds to the earlier banners.
 		JSONArray jsonAds = bannerResult.optJSONArray("ads");
 		if (jsonAds != null) {
+			ads.clear();
 			HomeBannerItem bannerItem;
 			for (int i = 0; i < jsonAds.length(); i++) {
 				bannerItem = new HomeBannerItem();

@@ -28,9 +28,10 @@ public class HomeLimit extends BaseItemMap {
 	protected void setResult(JSONObject result) {
 		status = result.optString("status");
 		message = result.optString("message");
-		// The today and tomorrow lists are filled separately and are not cleared between parses.
+		// The today and tomorrow lists are filled separately, each cleared first.
 		JSONArray jsonToday = result.optJSONArray("today_limited_goods");
 		if (jsonToday != null) {
+			today.clear();
 			HomeProductItem productItem;
 			for (int i = 0; i < jsonToday.length(); i++) {
 				productItem = new HomeProductItem();
@@ -41,6 +42,7 @@ public class HomeLimit extends BaseItemMap {
 		// A missing tomorrow array leaves that list empty while today is still filled.
 		JSONArray jsonTomorrow = result.optJSONArray("tomorrow_limited_goods");
 		if (jsonTomorrow != null) {
+			tomorrow.clear();
 			HomeProductItem productItem;
 			for (int i = 0; i < jsonTomorrow.length(); i++) {
 				productItem = new HomeProductItem();

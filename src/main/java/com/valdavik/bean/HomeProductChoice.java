@@ -27,9 +27,9 @@ public class HomeProductChoice extends BaseItemMap {
 	protected void setResult(JSONObject result) {
 		status = result.optString("status");
 		message = result.optString("message");
-		// Products are appended without clearing, so a second parse duplicates entries.
 		JSONArray jsonProducts = result.optJSONArray("goods");
 		if (jsonProducts != null) {
+			choiceProducts.clear();
 			HomeProductItem productItem;
 			for (int i = 0; i < jsonProducts.length(); i++) {
 				productItem = new HomeProductItem();

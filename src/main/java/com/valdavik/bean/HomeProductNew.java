@@ -27,9 +27,9 @@ public class HomeProductNew extends BaseItemMap {
 	protected void setResult(JSONObject result) {
 		status = result.optString("status");
 		message = result.optString("message");
-		// The list is not cleared, so repeated parses append to it.
 		JSONArray jsonProducts = result.optJSONArray("goods");
 		if (jsonProducts != null) {
+			newProducts.clear();
 			HomeProductItem productItem;
 			for (int i = 0; i < jsonProducts.length(); i++) {
 				productItem = new HomeProductItem();

@@ -35,6 +35,7 @@ public class Order extends BaseItemMap{
         message = object.optString("message");
         JSONArray array = object.optJSONArray("orders");
         if(null != array){
+            orderItems.clear();
             for(int i = 0;i<array.length();i++){
                 OrderItem item = new OrderItem();
                 item.setOrderItem(array.optJSONObject(i));

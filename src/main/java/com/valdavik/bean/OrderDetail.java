@@ -128,6 +128,7 @@ public class OrderDetail extends BaseItemMap{
         promtionValue = object.optString("promtion_value");
         JSONArray array = object.optJSONArray("pay_list");
         if(null != array){
+            payList.clear();
             for(int i = 0;i<array.length();i++){
             	PayWay item= new PayWay(null, null);
                 item.setResult(array.optJSONObject(i));

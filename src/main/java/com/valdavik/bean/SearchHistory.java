@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 public class SearchHistory {
@@ -28,7 +29,7 @@ public class SearchHistory {
     private static SearchHistory searchHistory = null;
 
 
-    private ArrayList<String> arrayList = null;
+    private ArrayList<String> arrayList = new ArrayList<>();
     /**
      * A repeated word moves to the end, so the newest is last. At most 15 words are kept. For
      * example, adding a 16th word drops the one at index 0.
@@ -52,7 +53,7 @@ public class SearchHistory {
         return arrayList;
     }
     /**
-     * Reads recent_word.json. If the file is missing, the list stays null until the first putWord.
+     * Reads recent_word.json. If the file is missing or empty, the list stays empty.
      */
     private void getRecentWord(){
         File file = new File(dir,"recent_word.json");
@@ -65,7 +66,7 @@ public class SearchHistory {
             arrayList = gson.fromJson(result, new TypeToken<ArrayList<String>>() {
             }.getType());
         }
-        catch (FileNotFoundException e){
+        catch (FileNotFoundException | NoSuchElementException e){
         }
         finally {
             if (in != null)

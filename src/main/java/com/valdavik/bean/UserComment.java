@@ -61,6 +61,7 @@ public class UserComment extends BaseItemMap {
         imgUrl = object.optString("ImgView");
         JSONArray array = object.optJSONArray("scoreopinions");
         if (null != array) {
+            scoreopinions.clear();
             for (int i = 0; i < array.length(); i++) {
                 CommentScore temp = new CommentScore();
                 temp.getCommentScore(array.optJSONObject(i));

@@ -33,8 +33,6 @@ public class BaseItemMap extends BaseItem<ResponseData> {
 
 	@Override
 	protected void setResult(ResponseData json) {
-		// This is null when the body was a JSON array or a bare value, because the request only
-		// sets the object for JSONObject results.
 		JSONObject jsonObject = json.getJsonObject();
 		String result = jsonObject.optString("result");
 		String message = jsonObject.optString("message");

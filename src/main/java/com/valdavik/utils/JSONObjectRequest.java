@@ -12,13 +12,12 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Accepts any top-level JSON value and wraps it, together with the raw response headers, in a
+ * Accepts a top-level JSON object and wraps it, together with the raw response headers, in a
  * ResponseData.
  */
 public class JSONObjectRequest extends Request<ResponseData> {
@@ -54,15 +53,15 @@ public class JSONObjectRequest extends Request<ResponseData> {
 		try {
 			String charsetName = "UTF-8";
 			String str = new String(response.data, charsetName);
-			// nextValue() accepts arrays and bare values as well as objects. Text that is not JSON
-			// at all throws JSONException, which becomes a ParseError.
+			// nextValue() accepts arrays and bare values as well as objects; those, like text that
+			// is not JSON at all (a JSONException), become a ParseError.
 			Object json = new JSONTokener(str).nextValue();
 			ResponseData responseData = new ResponseData();
 			responseData.setHeader(response.headers);
 			if (json instanceof JSONObject) {
 				responseData.setJsonObject((JSONObject) json);
-			} else if (json instanceof JSONArray) {
-				responseData.setJsonArray((JSONArray) json);
+			} else {
+				return Response.error(new ParseError(response));
 			}
 			return Response.success(responseData,
 					HttpHeaderParser.parseCacheHeaders(response));

@@ -58,6 +58,7 @@ public class TitleEditView extends LinearLayout implements TextWatcher {
         ta.getBoolean(13, false);// 是否隐藏删除按钮
         boolean isPwd = ta.getBoolean(14, false);// 是否显示密码文本
         boolean isSearch = ta.getBoolean(15, false);// 是否显示搜索文本
+        ta.recycle();
         this.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);

@@ -68,9 +68,8 @@ public class DatePicker extends FrameLayout implements NumberPicker.OnValueChang
         mNpMonth.setOnValueChangedListener(this);
         mNpDay.setOnValueChangedListener(this);
 
-        // Years are limited to 1970-2020, so init() with a later current year cannot be shown on
-        // the wheel.
-        mNpYear.setMaxValue(2020);
+        // Years run from 1970 to the current year, so init() with today's date can be shown.
+        mNpYear.setMaxValue(Calendar.getInstance().get(Calendar.YEAR));
         mNpYear.setMinValue(1970);
         mNpYear.setFocusable(true);
         mNpYear.setFocusableInTouchMode(true);
@@ -139,15 +138,16 @@ public class DatePicker extends FrameLayout implements NumberPicker.OnValueChang
      * 初始化日期和日期变化监听
      */
     public void init(int year, int month, int day, OnDateChangeListener l) {
-        // This does not call setMaxDay, so the day wheel keeps its current range until year or
-        // month changes.
+        // setMaxDay fits the day wheel to the month, e.g. 1-28 for February 2015, and cuts a
+        // day past its end back to the last day.
         mYear = year;
         mMonth = month;
         mDay = day;
 
         mNpYear.setValue(year);
         mNpMonth.setValue(month);
-        mNpDay.setValue(day);
+        setMaxDay();
+        mNpDay.setValue(mDay);
 
         mOnDateChangeListener = l;
     }
@@ -157,6 +157,8 @@ public class DatePicker extends FrameLayout implements NumberPicker.OnValueChang
      */
     private void setMaxDay() {
         Calendar calendar = Calendar.getInstance();
+        // Day 1 first, so that today's 29th-31st cannot roll a short month into the next one.
+        calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.YEAR, mYear);
         // The month is turned back to 0-based for Calendar; e.g. mMonth 2 becomes
         // Calendar.FEBRUARY.

@@ -8,12 +8,19 @@ import android.widget.ListView;
 
 import com.valdavik.Shop;
 import com.valdavik.application.DataCenter;
+import com.valdavik.application.NetworkResponseListener;
+import com.valdavik.bean.Cart;
 import com.valdavik.bean.CartHelper;
 import com.valdavik.model.bean.OrderDetail;
+import com.valdavik.utils.BaseItem;
+import com.valdavik.utils.BaseItemMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import static com.valdavik.Shop.*;
 import static org.junit.Assert.assertEquals;
@@ -70,6 +77,32 @@ public class CartJobsTest {
         assertEquals("￥237.0", total(main));
         assertEquals(4, DataCenter.getInstance(app()).getUser().getCartCounts());
         assertEquals(3, CartHelper.getInstance(app()).getCartItemLocals().get(0).goods_count);
+    }
+
+    /** The cart bean read twice holds the cart once; a reply that is no JSON object is an error, not a crash. */
+    @Test
+    public void cartBeanReadTwiceHoldsOneCopyAndAnArrayReplyIsAnError() throws Exception {
+        final Cart cart = new Cart(app(), reset() + "/v1/carts");
+        HashMap<String, String> guest = new HashMap<>();
+        guest.put("cart_info", "1001,2|1003,1");
+        for (int i = 0; i < 2; i++) {
+            cart.resetStatus();
+            cart.get(guest);
+            await(new Callable<Boolean>() {
+                public Boolean call() { return cart.isFinish(); }
+            });
+        }
+        assertEquals(2, cart.getCartItems().size());
+        final boolean[] failed = {false};
+        BaseItemMap banners = new BaseItemMap(app(), start() + "/shop/appShopHome.do");
+        banners.setListener(new NetworkResponseListener() {
+            public void onResponse(BaseItem item) { }
+            public void onErrorResponse(BaseItem item) { failed[0] = true; }
+        });
+        banners.get();
+        await(new Callable<Boolean>() {
+            public Boolean call() { return failed[0]; }
+        });
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.valdavik.Shop;
 import com.valdavik.activity.dialog.ConfirmDialog;
 import com.valdavik.application.DataCenter;
 import com.valdavik.baseutils.SharedPreferenceUtil;
+import com.valdavik.bean.AppUpdate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,9 +108,23 @@ public class MyTabJobsTest {
         PackageInfo provider = new PackageInfo();
         provider.packageName = "com.android.providers.downloads";
         shadowOf(main.getPackageManager()).installPackage(provider);
+        DataCenter.apk.getParentFile().mkdirs();
+        new FileOutputStream(DataCenter.apk).close();   // an earlier update's file, not this release
         Shop.confirm();
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(domain + "/app.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertFalse(DataCenter.apk.exists());
+    }
+
+    /** The older update check keeps a failure it is answered (here a guest's session_error). */
+    @Test
+    public void updateCheckKeepsAFailureStatus() throws Exception {
+        final AppUpdate check = new AppUpdate(main, Shop.start() + "/v1/addresses");
+        check.checkUpdate();
+        Shop.await(new Callable<Boolean>() {
+            public Boolean call() { return check.isFinish(); }
+        });
+        assertEquals("session_error", check.getStatus());
     }
 
     /** Job 8: when the server no longer knows the session, the my tab logs out. */

@@ -8,12 +8,15 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.valdavik.Shop;
 import com.valdavik.application.DataCenter;
 import com.valdavik.baseutils.SharedPreferenceUtil;
+
+import net.simonvt.numberpicker.DatePicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -182,6 +186,13 @@ public class SettingsJobsTest {
         Shop.click(base, R.id.user_info_man);
         Shop.click(base, R.id.user_info_birth_layout);
         Dialog picker = ShadowDialog.getLatestDialog();
+        DatePicker date = (DatePicker) picker.findViewById(R.id.dialog_dp_picker);
+        date.init(1990, 2, 1);
+        ((ViewGroup) date.findViewById(R.id.numberpicker_day)).getChildAt(2).performClick();   // ▼ wraps to the month's last day
+        assertEquals(28, date.getValue(DatePicker.DAY));
+        date.init();
+        ((ViewGroup) date.findViewById(R.id.numberpicker_year)).getChildAt(2).performClick();  // a year before today's
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1, date.getValue(DatePicker.YEAR));
         picker.findViewById(R.id.dialog_btn_ok).performClick();
         String birthday = ((TextView) base.findViewById(R.id.user_info_birth_text)).getText().toString();
         assertTrue(birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}"));

@@ -58,6 +58,18 @@ public class MyReceiverTest {
     }
 
     @Test
+    public void openedNotificationWithoutExtrasOpensNothing() throws Exception {
+        Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).putExtra("title", "上新"));
+        app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).putExtra("extraMap", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void downloadCompleteWithoutAnInstallableFileSaysSoAndInstallsNothing() {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

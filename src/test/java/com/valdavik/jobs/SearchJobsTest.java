@@ -87,6 +87,17 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void job31_noHistoryYetOrAnEmptyHistoryFileClearsAndShowsNone() throws Exception {
+        View recentTitle = search.findViewById(R.id.search_recent_title_layout);
+        ((android.view.ViewGroup) recentTitle).getChildAt(1).performClick();
+        assertEquals(View.GONE, recentTitle.getVisibility());
+        new java.io.FileOutputStream(new File(search.getFilesDir(), "recent_word.json")).close();
+        Shop.reset();
+        search = Shop.open(SearchActivity.class, new Intent());
+        assertEquals(View.GONE, search.findViewById(R.id.search_recent_title_layout).getVisibility());
+    }
+
+    @Test
     public void job32_sortTabsAndPriceTogglesAscDesc() throws Exception {
         SearchResultActivity results = results("面");
         assertEquals("雪松堂 樱花保湿面膜 10片", first(results));          // hot: most bought

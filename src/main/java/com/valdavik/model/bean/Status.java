@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
@@ -163,10 +164,12 @@ public class Status extends Base {
 
 
         Uri downUri = Uri.fromFile(DataCenter.apk);
-        if (DataCenter.apk.exists()) {//apk下载文件存在
+        PackageInfo downloaded = context.getPackageManager().getPackageArchiveInfo(DataCenter.apk.getPath(), 0);
+        if (downloaded != null && String.valueOf(downloaded.versionCode).equals(versionCode)) {//已下载的就是这一版
             Intent downloadedIntent = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             context.sendBroadcast(downloadedIntent);//提示安装新版本应用
-        } else {//apk下载文件不存在
+        } else {//apk下载文件不存在或是旧版
+            DataCenter.deleteApk();
             int state = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
             if (state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {//如果应用没有禁用
                 try {
