@@ -257,8 +257,8 @@ public class BrandListActivity extends AppCompatActivity implements View.OnClick
     private void setBrandShow(BrandItem brandShow){
         if(brandShow!=null){
             relativeLayout.setVisibility(View.VISIBLE);
-            brandImg.setImageURI(Uri.parse(brandShow.getBrandAdImg()));
-            brandLogo.setImageURI(Uri.parse(brandShow.getBrandImgUrl()));
+            brandImg.setImageURI(brandShow.getBrandAdImg() == null ? null : Uri.parse(brandShow.getBrandAdImg()));
+            brandLogo.setImageURI(brandShow.getBrandImgUrl() == null ? null : Uri.parse(brandShow.getBrandImgUrl()));
             brandText.setText(brandShow.getBrandIntro());
             brandShowLoaded=true;
         }

@@ -14,6 +14,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 /**
@@ -37,7 +38,7 @@ public class CartHelper {
     }
 
     /**
-     * Loads cart.json from the app files directory. A missing file leaves the list empty.
+     * Loads cart.json from the app files directory. A missing or empty file leaves the list empty.
      */
     public CartHelper(Context context) {
         this.context = context;
@@ -53,7 +54,7 @@ public class CartHelper {
             cartItemLocals = gson.fromJson(result, new TypeToken<ArrayList<CartItemLocal>>() {
             }.getType());
         }
-        catch (FileNotFoundException e){
+        catch (FileNotFoundException | NoSuchElementException e){
         }
         finally {
             if (in != null)

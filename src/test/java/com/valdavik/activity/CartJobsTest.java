@@ -58,6 +58,7 @@ public class CartJobsTest {
     @Test
     public void guestCartIsPricedByTheServerSelectedAndCounted() throws Exception {
         reset();
+        new java.io.FileOutputStream(new java.io.File(app().getFilesDir(), "cart.json")).close(); // left empty by a cut write
         CartHelper.getInstance(app()).insertCart2Local("1001");
         CartHelper.getInstance(app()).insertCart2Local("1001");
         CartHelper.getInstance(app()).insertCart2Local("1003");
