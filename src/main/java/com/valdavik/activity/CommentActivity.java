@@ -261,8 +261,13 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onDialogPositiveClick(String tag) {
-        // Any upload still running for this slot is cancelled before the slot is cleared, so a
-        // late response does not refill photos.
+        // The dialog is tagged with the grid slot; arrayList gives the upload tag of the picture
+        // shown there. Any upload still running for it is cancelled before it is cleared, so a
+        // late response does not refill photos, and a finished one no longer counts.
+        int slot = tag.charAt(3) - '0';
+        tag = arrayList.remove(slot);
+        if (photos[tag.charAt(3) - '0'] != null)
+            uploadCount--;
         Call<CommentPhoto> call = hashMap.get(tag);
         if (call != null) {
             call.cancel();
@@ -270,26 +275,26 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         hashMap.remove(tag);
         switch (tag) {
             case "pic0":
-                // uris shifts down on removal, but photos keeps fixed slots, so after a delete the
-                // two arrays can line up differently.
-                uris.remove(0);
+                // uris and arrayList shift down on removal, while photos stays indexed by the
+                // picture's upload tag.
+                uris.remove(slot);
                 photos[0] = null;
                 break;
             case "pic1":
-                uris.remove(1);
+                uris.remove(slot);
                 photos[1] = null;
                 break;
             case "pic2":
-                uris.remove(2);
+                uris.remove(slot);
                 photos[2] = null;
                 break;
             case "pic3":
-                uris.remove(3);
+                uris.remove(slot);
                 photos[3] = null;
                 break;
             case "pic4":
                 photos[4] = null;
-                uris.remove(4);
+                uris.remove(slot);
                 break;
         }
         // These loops rebuild the grid in the same way onFailure does after a failed upload.
@@ -467,6 +472,10 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         // A non-null call means a submit is already in flight, so a repeated post does nothing.
         // The listener resets it to null on success and on failure.
         if (createCommentCall == null) {
+            // The dialog of a post that waited for uploads is closed before this one replaces it.
+            if (progressDialog != null) {
+                progressDialog.dismissAllowingStateLoss();
+            }
             progressDialog = ProgressDialog.showDialog(getSupportFragmentManager(), "添加评论中...");
             User user = DataCenter.getInstance(this).getUser();
             HashMap<String, String> map = new HashMap<>();
@@ -510,6 +519,11 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         if (path == null)
             path = uri.getPath();
 
+        // arrayList keeps each picture's upload tag in the order of uris. A slot's own tag can still
+        // belong to a picture that moved down after a delete; the first free tag is used then.
+        for (int i = 0; arrayList.contains(tag); i++)
+            tag = "pic" + i;
+        arrayList.add(tag);
         new ResizeImageTask().execute(path, tag);
     }
 
@@ -542,24 +556,26 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 RequestBody requestBody = RequestBody.create(MEDIA_TYPE, file);
                 Call<CommentPhoto> call = uploadApiService.uploadCommentPhoto(requestBody);
                 call.enqueue(new RestCallBack<>(listener, para.tag));
-                // The call is kept by tag so deleting the picture can cancel it, and the tag is
-                // recorded in start order for onFailure.
+                // The call is kept by tag so deleting the picture can cancel it.
                 hashMap.put(para.tag, call);
-                arrayList.add(para.tag);
             }
         }
 
         private String limitImageSize(String path) {
             int MAX_WIDTH = 1080;
             Bitmap bitmap = decodeSampledBitmapFromFile(path, MAX_WIDTH, MAX_WIDTH);
+            // A file that does not decode as a picture is uploaded as it is.
+            if (bitmap == null)
+                return path;
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             // Width is forced to 1080 and height scaled to keep the aspect ratio, so a 2160x1440
-            // decode becomes 1080x720. Smaller images are scaled up to 1080 as well, and a zero
-            // width from a failed decode would throw here.
+            // decode becomes 1080x720. Smaller images are scaled up to 1080 as well. A decode that
+            // is already 1080 wide comes back as the same bitmap, which is kept for saving.
             int requiredHeight = MAX_WIDTH * height / width;
             Bitmap bitmap0 = Bitmap.createScaledBitmap(bitmap, MAX_WIDTH, requiredHeight, false);
-            bitmap.recycle();
+            if (bitmap0 != bitmap)
+                bitmap.recycle();
             String tempPath = saveBitmapToJPGFile(bitmap0);
             bitmap0.recycle();
             System.gc();
@@ -662,6 +678,9 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                         uploadSuccess();
                     } else {
                         showToast(base.getMessage());
+                        // A rejected upload is handled as a failed one, so a pending post does
+                        // not wait for it.
+                        onFailure(tag);
                     }
                     break;
                 case "pic1":
@@ -670,6 +689,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                         uploadSuccess();
                     } else {
                         showToast(base.getMessage());
+                        onFailure(tag);
                     }
                     break;
                 case "pic2":
@@ -678,6 +698,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                         uploadSuccess();
                     } else {
                         showToast(base.getMessage());
+                        onFailure(tag);
                     }
                     break;
                 case "pic3":
@@ -686,6 +707,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                         uploadSuccess();
                     } else {
                         showToast(base.getMessage());
+                        onFailure(tag);
                     }
                     break;
                 case "pic4":
@@ -694,6 +716,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                         uploadSuccess();
                     } else {
                         showToast(base.getMessage());
+                        onFailure(tag);
                     }
                     break;
                 case "create_comment":
@@ -725,14 +748,17 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 case "pic2":
                 case "pic3":
                 case "pic4":
+                    // A picture deleted while uploading has left arrayList; its cancelled call
+                    // ends here.
+                    if (!arrayList.contains(tag))
+                        break;
                     if (AppUtils.getInstance().isNetworkConnected()) {
                         showToast("上传图片失败");
                     } else {
                         showToast("请检查网络连接");
                     }
-                    // The slot is found through arrayList, which holds tags in the order their
-                    // uploads started, and that order is taken to match the order of uris. A tag
-                    // missing from arrayList gives -1 and remove(-1) throws.
+                    // The slot is found through arrayList, which holds the tags in the order of
+                    // uris.
                     int index = arrayList.indexOf(tag);
                     arrayList.remove(tag);
                     uris.remove(index);
@@ -754,13 +780,16 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                         pics[i].setVisibility(View.INVISIBLE);
                     }
                     // A failed upload that leaves no pictures ends the pending post: the progress
-                    // dialog is closed and the user is asked to submit again.
+                    // dialog is closed and the user is asked to submit again. One that leaves only
+                    // uploaded pictures sends the pending post, as the last successful upload does.
                     if (uris.size() < 1) {
                         if (progressDialog != null) {
                             progressDialog.dismissAllowingStateLoss();
                             progressDialog = null;
                         }
                         showToast("评论失败，请重新提交评论");
+                    } else if (shouldComment && uploadCount >= uris.size()) {
+                        comment("", content.getText().toString());
                     }
                     break;
                 case "create_comment":

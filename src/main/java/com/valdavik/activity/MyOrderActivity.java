@@ -137,6 +137,8 @@ public class MyOrderActivity extends BaseActivity implements PayDialog.OnPayClic
             switch (tag) {
                 case "get_order":
                     orderCall = null;
+                    loadingLayout.setRefreshing(false);
+                    loading = false;
                     break;
                 case "delete_order":
                     deleteOrderCall = null;
@@ -146,8 +148,6 @@ public class MyOrderActivity extends BaseActivity implements PayDialog.OnPayClic
                     break;
             }
             showToast("请检查网络连接~");
-            loadingLayout.setRefreshing(false);
-            loading = false;
             if (progressDialog != null) {
                 progressDialog.dismissAllowingStateLoss();
                 progressDialog = null;

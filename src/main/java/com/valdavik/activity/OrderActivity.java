@@ -604,8 +604,8 @@ public class OrderActivity extends BaseActivity implements PayDialog.OnPayClickL
             showToast("未完成支付");
             payResult = PAY_FAIL;
         }
-        // When the activity is in the background, the result stays in payResult. It is not read
-        // from there on resume, because onResumeFragments reads DataCenter instead.
+        // When the activity is in the background, the result stays in payResult, and
+        // onResumeFragments shows it on return.
         if (isResume) {
             showPayResult();
         }
@@ -624,8 +624,9 @@ public class OrderActivity extends BaseActivity implements PayDialog.OnPayClickL
         super.onResumeFragments();
         isResume = true;
         // Takes the result stored for WeChat Pay and resets it to -1, so each result is consumed
-        // only once.
-        payResult = dataCenter.getPayResult();
+        // only once. Without one, an Alipay result that arrived in the background is kept.
+        if (dataCenter.getPayResult() >= 0)
+            payResult = dataCenter.getPayResult();
         dataCenter.setPayResult(-1);
         if (payResult >= 0) {
             showPayResult();

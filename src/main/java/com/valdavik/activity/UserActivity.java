@@ -89,8 +89,8 @@ public class UserActivity extends AppCompatActivity {
 
 	/**
 	 * A non-null value means a third-party authorization is under way, and the login buttons are
-	 * ignored meanwhile. It is cleared on auth error or cancel, and again after the parsed profile
-	 * is sent.
+	 * ignored meanwhile. It is cleared on auth or profile error or cancel, when the profile cannot
+	 * be parsed, and after the parsed profile is sent.
 	 */
 	private String socialType = null;
 	private String openId;
@@ -589,6 +589,7 @@ public class UserActivity extends AppCompatActivity {
 				case "register":
 					userInfoCall = null;
 					break;
+				case "register1":
 				case "changePsw1":
 				case "changePsw":
 				case "findPsw1":
@@ -704,11 +705,13 @@ public class UserActivity extends AppCompatActivity {
 
 		@Override
 		public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+			socialType = null;
 			showToast("获取第三方平台信息失败");
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA share_media, int i) {
+			socialType = null;
 		}
 	};
 
@@ -743,6 +746,7 @@ public class UserActivity extends AppCompatActivity {
 			socialType = null;
 
 		} catch (Exception e) {
+			socialType = null;
 			showToast("解析平台信息失败");
 		}
 	}

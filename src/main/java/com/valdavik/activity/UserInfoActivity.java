@@ -255,6 +255,9 @@ public class UserInfoActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The two file URIs are built again if the activity was recreated while the picker,
+        // camera or cropper was open.
+        initUri();
         // Request code 1 covers both the first gallery result and the finished crop. A result with
         // no resolvable media path is taken as the cropped file and uploaded; a resolvable one is
         // first sent to the cropper, whose result comes back here under code 1 again.

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.valdavik.baseutils.SharedPreferenceUtil;
 import com.valdavik.bean.CartHelper;
 import com.valdavik.model.RestClient;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -111,6 +113,22 @@ public class AccountJobsTest {
         assertEquals("13800138000", user().getUserAccount());
     }
 
+    /** A code request that fails on the network does not block the next one. */
+    @Test
+    public void codeRequestAgainAfterNetworkFailure() throws Exception {
+        Shop.click(main, R.id.my_login);
+        SharedPreferenceUtil.setSharedStringData(main, "domain", "http://127.0.0.1:1");
+        UserActivity login = Shop.follow(UserActivity.class);
+        Shop.click(login, R.id.login_tab_code);
+        Shop.type(login, R.id.login_account, "13800138000");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            Shop.click(login, R.id.login_get_code);
+            Shop.confirm();
+            Shop.awaitToast("请检查网络连接~");
+        }
+    }
+
     /** Job 77 and 7: a known phone offers login; a new one registers and the coupon welcome follows. */
     @Test
     public void registerWithPhoneExistsDialogThenWelcomeCoupon() throws Exception {
@@ -152,6 +170,11 @@ public class AccountJobsTest {
         account.put("gender", "1");
         account.put("profile_image_url", "");
         account.put("access_token", "token");
+        UMShareAPI.setAccount(SHARE_MEDIA.SINA, account);
+        login.findViewById(R.id.login_weibo).performClick();
+        UMShareAPI.setAccount(SHARE_MEDIA.SINA, null); // authorized, then the profile fetch is cancelled
+        Shop.awaitToast("第三方平台授权成功");
+        assertNull(user().getUserId());
         UMShareAPI.setAccount(SHARE_MEDIA.SINA, account);
         Shop.click(login, R.id.login_weibo);
         Shop.awaitToast("登录成功");

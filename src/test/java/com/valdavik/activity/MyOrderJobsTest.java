@@ -18,11 +18,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import static com.valdavik.Shop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 65–71: my orders by tab and their buttons, logistics, comments (seed orders 109 unpaid … 112 finished). */
@@ -116,5 +118,62 @@ public class MyOrderJobsTest {
         comment.findViewById(R.id.comment_post).performClick();
         awaitToast("评论成功");
         assertEquals(10, shadowOf(comment).getResultCode());
+    }
+
+    private static void pick(CommentActivity c, int slot, File file) throws Exception {
+        c.findViewById(slot).performClick();
+        AlertDialog choose = (AlertDialog) dialog(c).getDialog();
+        choose.getListView().performItemClick(choose.getListView().getChildAt(0), 0, 0);
+        Intent gallery = shadowOf(c).getNextStartedActivityForResult().intent;
+        shadowOf(c).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static File file(String name, int width, int height) throws Exception {
+        File f = new File(app().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(f);
+        if (width > 0) Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        else out.write("not a picture".getBytes("UTF-8"));
+        out.close();
+        return f;
+    }
+
+    private static int uploaded(CommentActivity c) throws Exception {
+        Field f = CommentActivity.class.getDeclaredField("uploadCount");
+        f.setAccessible(true);
+        return f.getInt(c);
+    }
+
+    /** Posts the text, waits for the screen to close; the photos of the goods' latest comment. */
+    private static int post(CommentActivity c, String goodsId) throws Exception {
+        ((EditText) c.findViewById(R.id.comment_content_edit)).setText("好用");
+        c.findViewById(R.id.comment_post).performClick();
+        await(c::isFinishing);
+        Shop.settle();
+        assertTrue(c.getSupportFragmentManager().getFragments().isEmpty());
+        return call("/v1/goods/comments?goods_id=" + goodsId, null, null).getAsJsonArray("comments")
+                .get(0).getAsJsonObject().getAsJsonArray("photo_urls").size();
+    }
+
+    /** A 1080-wide photo and a file that is no picture upload; a deleted photo's slot is refilled; a failed upload. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void commentPhotosKeepTheirUploadsThroughDeletesAndFailures() throws Exception {
+        reset();
+        login();
+        CommentActivity c = open(CommentActivity.class, new Intent().putExtra("goodsId", "1004"));
+        pick(c, R.id.comment_pic0, file("wide.jpg", 1080, 720));
+        await(() -> uploaded(c) == 1);
+        pick(c, R.id.comment_pic1, file("small.jpg", 40, 30));
+        await(() -> uploaded(c) == 2);
+        c.findViewById(R.id.comment_pic0).performClick();
+        confirm();
+        pick(c, R.id.comment_pic1, file("note.txt", 0, 0));
+        assertEquals(2, post(c, "1004"));
+
+        CommentActivity d = open(CommentActivity.class, new Intent().putExtra("goodsId", "1009"));
+        pick(d, R.id.comment_pic0, file("small.jpg", 40, 30));
+        await(() -> uploaded(d) == 1);
+        pick(d, R.id.comment_pic1, new File(app().getCacheDir(), "gone.jpg"));
+        assertEquals(1, post(d, "1009"));
     }
 }

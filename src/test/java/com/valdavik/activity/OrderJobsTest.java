@@ -115,6 +115,14 @@ public class OrderJobsTest {
         assertTrue(follow(WXPayEntryActivity.class).isFinishing());
         c.pause().resume();
         Shop.awaitText(root(c.get()), "支付失败");
+        PayTask.setResultStatus("8000"); // an Alipay result that arrives while paused shows on return
+        click(root(c.get()), "重新支付");
+        dialog(c.get()).getDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        c.pause();
+        awaitToast("支付结果确认中");
+        c.resume();
+        Shop.awaitText(root(c.get()), "非常抱歉");
+        PayTask.setResultStatus("6001");
         OrderDetail reread = RestClient().getOrderApiService().getOrderDetail("109").execute().body();
         assertEquals("1", reread.getOrderStatus());
     }

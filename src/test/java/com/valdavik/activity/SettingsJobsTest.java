@@ -165,6 +165,22 @@ public class SettingsJobsTest {
         Robolectric.buildActivity(ViewImageActivity.class, view).setup();
     }
 
+    /** The camera photo still goes to the cropper when the account screen was recreated meanwhile. */
+    @Test
+    public void avatarCameraResultAfterRecreation() throws Exception {
+        Shop.click(main, R.id.my_info_layout);
+        ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class, Shop.next()).setup();
+        Shop.click(c.get(), R.id.userinfo_my_image);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        Uri photo = shadowOf(c.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        UserInfoActivity info = c.recreate().get();
+        shadowOf(info).callOnActivityResult(2, Activity.RESULT_OK, null);
+        Intent cropper = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(photo, cropper.getData());
+        assertEquals(new File(photo.getPath()).getParentFile().getPath(),
+                new File(((Uri) cropper.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).getParent());
+    }
+
     /** Job 89: nickname, sex and birthday are loaded, checked and saved. */
     @Test
     public void editNicknameSexAndBirthday() throws Exception {
