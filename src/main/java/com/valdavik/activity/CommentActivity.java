@@ -92,6 +92,9 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
+        // A camera result can arrive after the activity was recreated; its target file is kept.
+        if (savedInstanceState != null)
+            captureUri = savedInstanceState.getParcelable("captureUri");
         initView();
         setClick();
         initData();
@@ -810,6 +813,12 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
 
     private void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureUri", captureUri);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.valdavik.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +14,9 @@ import com.valdavik.Shop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -175,5 +178,25 @@ public class MyOrderJobsTest {
         await(() -> uploaded(d) == 1);
         pick(d, R.id.comment_pic1, new File(app().getCacheDir(), "gone.jpg"));
         assertEquals(1, post(d, "1009"));
+    }
+
+    /** A camera photo still fills the first slot when the comment screen was recreated meanwhile. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPhotoAfterCommentScreenRecreation() throws Exception {
+        reset();
+        login();
+        ActivityController<CommentActivity> c = Robolectric.buildActivity(CommentActivity.class,
+                new Intent().putExtra("goodsId", "1004")).setup();
+        c.get().findViewById(R.id.comment_pic0).performClick();
+        AlertDialog choose = (AlertDialog) dialog(c.get()).getDialog();
+        choose.getListView().performItemClick(choose.getListView().getChildAt(1), 1, 1);
+        Uri target = shadowOf(c.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream out = new FileOutputStream(target.getPath());
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        CommentActivity again = c.recreate().get();
+        shadowOf(again).callOnActivityResult(2, android.app.Activity.RESULT_OK, null);
+        await(() -> uploaded(again) == 1);
     }
 }
