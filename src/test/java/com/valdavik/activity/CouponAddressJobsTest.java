@@ -65,6 +65,7 @@ public class CouponAddressJobsTest {
         coupons.findViewById(R.id.coupon_used).performClick();
         Shop.awaitText(root(coupons), "满59减5");
         CouponActivity choice = open(CouponActivity.class, new Intent().putExtra("choice", true).putExtra("price", "300"));
+        Shop.awaitText(root(choice), "满99减10");   // the list's fragment comes with the reply
         ListView rows = (ListView) choice.findViewById(R.id.coupon_list);
         tapRow(rows, "满99减10");
         for (ListView list : new ListView[]{(ListView) coupons.findViewById(R.id.coupon_list), rows}) {
