@@ -28,12 +28,16 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
 
-    @Test
-    public void openedNotificationGoesThroughMainActivityWhileItRunsElseOpensTheGoods() throws Exception {
-        // a fresh process: no local receivers left by screens of earlier tests
+    /** A fresh process: no local receivers left by screens of earlier tests. */
+    private static void noLocalReceivers() throws Exception {
         Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
         local.setAccessible(true);
         local.set(null, null);
+    }
+
+    @Test
+    public void openedNotificationGoesThroughMainActivityWhileItRunsElseOpensTheGoods() throws Exception {
+        noLocalReceivers();
         Application app = RuntimeEnvironment.getApplication();
         Shop.start();
         Intent opened = new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED)
@@ -59,9 +63,7 @@ public class MyReceiverTest {
 
     @Test
     public void openedNotificationWithoutExtrasOpensNothing() throws Exception {
-        Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        local.setAccessible(true);
-        local.set(null, null);
+        noLocalReceivers();
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).putExtra("title", "上新"));
         app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).putExtra("extraMap", ""));
