@@ -41,7 +41,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_base);
         this.initBaseView();
         this.initView();
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public void setView(int id) {
         view = inflater.inflate(id, null);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
         contentLayout.addView(view);
     }
