@@ -153,7 +153,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         WindowManager windowManager = BaseActivity.this.getWindowManager();
         Display d = windowManager.getDefaultDisplay(); // 获取屏幕宽、高度
-        lp.width = (int) (d.getWidth() - 20); // 宽度
+        lp.width = d.getWidth() - 20; // 宽度
         WindowManager m = BaseActivity.this.getWindowManager();
         Display d1 = m.getDefaultDisplay(); // 获取屏幕宽、高度
         lp.width = (int) (d1.getWidth() * 0.8); // 宽度设置为屏幕的0.8
