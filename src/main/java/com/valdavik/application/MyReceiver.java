@@ -95,8 +95,7 @@ public class MyReceiver extends MessageReceiver {
         Intent intent = new Intent("com.valdavik.activity.notification");
         intent.putExtra("extraMap", _extraMap);
         if (!LocalBroadcastManager.getInstance(_context).sendBroadcast(intent)) {
-            String extraMap = _extraMap;
-            HashMap<String, String> map = new Gson().fromJson(extraMap, new TypeToken<HashMap<String, String>>() {
+            HashMap<String, String> map = new Gson().fromJson(_extraMap, new TypeToken<HashMap<String, String>>() {
             }.getType());
             if (map == null) return;
             if (map.containsKey("activity")) gotoActivity(_context.getApplicationContext(), map.get("activity"));
