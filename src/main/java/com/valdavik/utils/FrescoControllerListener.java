@@ -51,8 +51,7 @@ public class FrescoControllerListener extends BaseControllerListener<ImageInfo> 
     }
 
     private AbstractDraweeController buildDraweeController(Uri uri) {
-        final AbstractDraweeController mController = Fresco.newDraweeControllerBuilder().setControllerListener(this).setUri(uri).build();
-        return mController;
+        return Fresco.newDraweeControllerBuilder().setControllerListener(this).setUri(uri).build();
     }
 
     public void setImageListener(SimpleDraweeView simpleDraweeView, Uri uri) {
