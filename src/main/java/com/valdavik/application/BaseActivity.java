@@ -144,9 +144,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * 获取自定义Dialog布局
      */
     protected View showDialog(int layout, View view, int gra) {
-        View view1 = inflater.inflate(layout, null);
+        View dialogView = inflater.inflate(layout, null);
         dialog = new Dialog(this.context, R.style.dialog_style);
-        dialog.setContentView(view1);
+        dialog.setContentView(dialogView);
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
         Window dialogWindow = dialog.getWindow();
@@ -162,6 +162,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (gra == Gravity.BOTTOM)
             dialogWindow.setWindowAnimations(R.style.dialogMenu);
         dialogWindow.setAttributes(lp);
-        return view1;
+        return dialogView;
     }
 }
