@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class DataCenter {
 	private static DataCenter dataCenter = null;
 	public static File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "美会说.apk");
-	private static final Object object=new Object();
+	private static final Object lock=new Object();
 	Context context;
 	private User user = null;
 	private Status status=null;
@@ -37,7 +37,7 @@ public class DataCenter {
 
 	// 单例，保证仅建立一个DataCenter实例
 	public static DataCenter getInstance(Context context){
-		synchronized (object) {
+		synchronized (lock) {
 			if (dataCenter==null){
 				dataCenter=new DataCenter(context);
 			}
