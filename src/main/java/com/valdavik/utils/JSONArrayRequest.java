@@ -35,7 +35,7 @@ public class JSONArrayRequest extends Request<JSONArray> {
 		this.headerMap = headerMap;
 		// A 30-second timeout with 0 retries, so a timeout is never re-sent. This keeps a
 		// non-idempotent POST from being duplicated.
-		setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));;
+		setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
 	}
 
 	@Override
