@@ -35,17 +35,17 @@ public class TitleEditView extends LinearLayout implements TextWatcher {
                 R.styleable.android);
         // Attributes are read by index into R.styleable.android, so each index must match that
         // array's order.
-        String titleText = ta.getString(3);
-        String textHint = ta.getString(4);
-        String text = ta.getString(5);
-        int inputType = ta.getInt(18, InputType.TYPE_CLASS_TEXT);
-        int titleColor = ta.getColor(7, context.getResources().getColor(
+        String titleText = ta.getString(R.styleable.android_tv_title);
+        String textHint = ta.getString(R.styleable.android_tv_hint);
+        String text = ta.getString(R.styleable.android_tv_text);
+        int inputType = ta.getInt(R.styleable.android_tv_inputType, InputType.TYPE_CLASS_TEXT);
+        int titleColor = ta.getColor(R.styleable.android_tv_titleColor, context.getResources().getColor(
                 R.color.theme_color));
-        int textColor = ta.getColor(6, context.getResources().getColor(
+        int textColor = ta.getColor(R.styleable.android_tv_textColor, context.getResources().getColor(
                 R.color.theme_color));
-        float titleTextSize = ta.getDimension(9, context.getResources()
+        float titleTextSize = ta.getDimension(R.styleable.android_tv_titleSize, context.getResources()
                 .getDimension(R.dimen.textSize_small));
-        float textTextSize = ta.getDimension(8, context.getResources()
+        float textTextSize = ta.getDimension(R.styleable.android_tv_textSize, context.getResources()
                 .getDimension(R.dimen.textSize_small));
         // The sizes are read in pixels but set through setTextSize, which takes sp, so dividing by
         // scaledDensity and rounding converts back: 42px at 3.0 gives 14.
@@ -53,11 +53,11 @@ public class TitleEditView extends LinearLayout implements TextWatcher {
         int textsize = (int) ((textTextSize / dip) + 0.5f);
 
         int titleTextsize = (int) ((titleTextSize / dip) + 0.5f);
-        boolean isHintBottomLine = ta.getBoolean(16, false);// 是否隐藏下线
+        boolean isHintBottomLine = ta.getBoolean(R.styleable.android_tv_hideLine, false);// 是否隐藏下线
         // The value read here is discarded, so the clear icon is never hidden by this attribute.
         ta.getBoolean(13, false);// 是否隐藏删除按钮
-        boolean isPwd = ta.getBoolean(14, false);// 是否显示密码文本
-        boolean isSearch = ta.getBoolean(15, false);// 是否显示搜索文本
+        boolean isPwd = ta.getBoolean(R.styleable.android_tv_password, false);// 是否显示密码文本
+        boolean isSearch = ta.getBoolean(R.styleable.android_tv_search, false);// 是否显示搜索文本
         ta.recycle();
         this.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams params = new LayoutParams(

@@ -21,8 +21,8 @@ public class TitleTextSimple extends LinearLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.android);
-        String content = ta.getString(5);
-        String titleText = ta.getString(3);
+        String content = ta.getString(R.styleable.android_tv_text);
+        String titleText = ta.getString(R.styleable.android_tv_title);
 
         setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams params = new LayoutParams(

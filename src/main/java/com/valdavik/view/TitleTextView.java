@@ -36,16 +36,16 @@ public class TitleTextView extends LinearLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.android);
-        String toptext = ta.getString(5);
-        String titleText = ta.getString(3);
-        ta.getBoolean(12, false);
-        boolean isHintBottomLine = ta.getBoolean(16, false);// 是否隐藏下线
-        int contentColor = ta.getColor(6, context.getResources().getColor(R.color.theme_color));
-        // Title and content sizes both read index 9, so they are always the same.
-        float titleTextSize = ta.getDimension(9, context.getResources().getDimension(R.dimen.textSize_small));
-        float contentTextSize = ta.getDimension(9, context.getResources().getDimension(R.dimen.textSize_small));
+        String toptext = ta.getString(R.styleable.android_tv_text);
+        String titleText = ta.getString(R.styleable.android_tv_title);
+        ta.getBoolean(R.styleable.android_tv_showArrow, false);
+        boolean isHintBottomLine = ta.getBoolean(R.styleable.android_tv_hideLine, false);// 是否隐藏下线
+        int contentColor = ta.getColor(R.styleable.android_tv_textColor, context.getResources().getColor(R.color.theme_color));
+        // Title and content sizes both read tv_titleSize, so they are always the same.
+        float titleTextSize = ta.getDimension(R.styleable.android_tv_titleSize, context.getResources().getDimension(R.dimen.textSize_small));
+        float contentTextSize = ta.getDimension(R.styleable.android_tv_titleSize, context.getResources().getDimension(R.dimen.textSize_small));
         // Content text is right-aligned unless this flag is true.
-        boolean isTextLeft = ta.getBoolean(13, false);// 是否内容居左
+        boolean isTextLeft = ta.getBoolean(R.styleable.android_tv_textLeft, false);// 是否内容居左
 
         this.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams params = new LayoutParams(
