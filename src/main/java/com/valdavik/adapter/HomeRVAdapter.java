@@ -416,7 +416,7 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String promoType, promoTitle;
         if (viewType == TYPE_BANNER) {
             Intent intent = new Intent(context, ProductListActivity.class);
-            intent.putExtra("type", 0);
+            intent.putExtra("type", ProductListActivity.TYPE_AD);
             intent.putExtra("parent_id", scrollImages.get(subPosition).getId());
             context.startActivity(intent);
         }
@@ -442,7 +442,7 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // screen.
                     if (user == null || TextUtils.isEmpty(user.getUserId())) {
                         Intent intent = new Intent(context, UserActivity.class);
-                        intent.putExtra("user", 1002);
+                        intent.putExtra("user", UserActivity.REG);
                         context.startActivity(intent);
                         // Each branch sets a separate flag, so the two red dots are cleared
                         // independently.
@@ -459,7 +459,7 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     return;
             }
             Intent intent = new Intent(context, ProductListActivity.class);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", ProductListActivity.TYPE_PROMO);
             intent.putExtra("promo_type", promoType);
             intent.putExtra("promo_title", promoTitle);
             context.startActivity(intent);

@@ -371,7 +371,7 @@ public class MarketRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // instead of having the product added.
                         if (!fragment.isLogin()) {
                             intent = new Intent(context, UserActivity.class);
-                            intent.putExtra("user", 1001);
+                            intent.putExtra("user", UserActivity.LOGIN);
                             context.startActivity(intent);
                         } else {
                             fragment.addCart(products.get(dataPosition).getId());

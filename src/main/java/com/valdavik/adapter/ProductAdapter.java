@@ -212,7 +212,7 @@ public class ProductAdapter extends BaseAdapter {
                     } else {
                         Intent intent = new Intent(context, UserActivity.class);
                         // Extra "user" 1001 is passed to the login screen before adding to cart.
-                        intent.putExtra("user", 1001);
+                        intent.putExtra("user", UserActivity.LOGIN);
                         context.startActivity(intent);
                     }
 

@@ -488,7 +488,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
                             Intent intent1 = new Intent(activity, ProductListActivity.class);
                             // type 0 together with parent_id selects the child-advert listing,
                             // while gotoCate uses type 1.
-                            intent1.putExtra("type", 0);
+                            intent1.putExtra("type", ProductListActivity.TYPE_AD);
                             intent1.putExtra("parent_id", promotionItem.getId());
                             activity.startActivity(intent1);
                             break;
@@ -548,7 +548,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (item != null)
             {
                 Intent intent = new Intent(activity, SearchResultActivity.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", SearchResultActivity.TYPE_CATEGORY);
                 intent.putExtra("category_type", "effects");
                 intent.putExtra("category_id", item.getId());
                 intent.putExtra("category_name", item.getName());
@@ -560,7 +560,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void gotoCate(String promoType, String promoTitle)
     {
         Intent intent = new Intent(activity, ProductListActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", ProductListActivity.TYPE_PROMO);
         intent.putExtra("promo_type", promoType);
         intent.putExtra("promo_title", promoTitle);
         activity.startActivity(intent);
