@@ -142,7 +142,7 @@ public class CommentAdapter extends BaseAdapter {
             // Unused cells are cleared and set INVISIBLE, not GONE, so the filled cells keep their
             // width of one fifth.
             for (int i = list.size(); i < 5; ++i) {
-                holder.pics[i].setImageURI((Uri) null);
+                holder.pics[i].setImageURI(null);
                 holder.pics[i].setVisibility(View.INVISIBLE);
             }
         } else {

@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valdavik.activity.R;
 import com.valdavik.activity.fragments.UserFavoriteFragment;
@@ -121,9 +120,9 @@ public class FavoriteProductAdapter extends BaseAdapter {
             // The placeholder is dropped for images already in Fresco's cache so they do not flash
             // it first.
             if (FrescoUtils.isDownloaded(uri)) {
-                ((GenericDraweeHierarchy) holder.imageView.getHierarchy()).setPlaceholderImage(null);
+                holder.imageView.getHierarchy().setPlaceholderImage(null);
             } else {
-                ((GenericDraweeHierarchy) holder.imageView.getHierarchy()).setPlaceholderImage(R.mipmap.ic_place_holder);
+                holder.imageView.getHierarchy().setPlaceholderImage(R.mipmap.ic_place_holder);
             }
         } else {
             holder.imageView.setImageURI(null);

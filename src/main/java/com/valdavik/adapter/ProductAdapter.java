@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valdavik.activity.R;
 import com.valdavik.activity.UserActivity;
@@ -182,9 +181,9 @@ public class ProductAdapter extends BaseAdapter {
         holder.imageView.setImageURI(uri);
         // The placeholder is dropped for images already cached so recycled rows do not flash it.
         if (FrescoUtils.isDownloaded(uri)) {
-            ((GenericDraweeHierarchy) holder.imageView.getHierarchy()).setPlaceholderImage(null);
+            holder.imageView.getHierarchy().setPlaceholderImage(null);
         } else {
-            ((GenericDraweeHierarchy) holder.imageView.getHierarchy()).setPlaceholderImage(R.mipmap.ic_place_holder);
+            holder.imageView.getHierarchy().setPlaceholderImage(R.mipmap.ic_place_holder);
         }
 
         if (isFavorite) {
