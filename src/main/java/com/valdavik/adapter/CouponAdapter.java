@@ -78,22 +78,20 @@ public class CouponAdapter extends BaseAdapter {
      * @return TRUE if checked
      */
     public boolean checkCoupon(View view, int position) {
-        // Despite its name, isCancel is true when a coupon becomes checked and false when it is
-        // unchecked.
-        boolean isCancel = false;
+        boolean isChecked = false;
         ImageView check = (ImageView) view.findViewById(R.id.item_coupon_check);
 
         // Tapping the checked row again unchecks it, so at most one coupon is ever chosen.
         if (checkPosition == position) {
             checkPosition = -1;
             couponId = "";
-            isCancel = false;
+            isChecked = false;
             check.setImageResource(R.mipmap.ic_coupon_uncheck);
         } else {
             checkPosition = position;
             // The id comes from the list, so a position outside couponItems throws here.
             couponId = couponItems.get(position).getCouponId();
-            isCancel = true;
+            isChecked = true;
             // checkView is null until some row has been checked.
             if(checkView != null) {
                 checkView.setImageResource(R.mipmap.ic_coupon_uncheck);
@@ -102,7 +100,7 @@ public class CouponAdapter extends BaseAdapter {
             checkView = check;
         }
 
-        return isCancel;
+        return isChecked;
     }
 
     /**
