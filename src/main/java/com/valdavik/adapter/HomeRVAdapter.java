@@ -320,8 +320,8 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 // Converts 12 dp to pixels for the current screen density, giving the choice title
                 // a top margin.
-                int dip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, context.getResources().getDisplayMetrics());
-                params.setMargins(0, dip, 0, 0);
+                int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, context.getResources().getDisplayMetrics());
+                params.setMargins(0, topMargin, 0, 0);
                 holder.itemView.setLayoutParams(params);
                 break;
             }

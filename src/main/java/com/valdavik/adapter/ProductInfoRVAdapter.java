@@ -275,13 +275,13 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
         LinearLayout lineLayout = (LinearLayout) inflater.inflate(R.layout.search_hot_layout, null);
         LinearLayout.LayoutParams layoutParams;
         // 12dp in pixels, used both as the gap between tags and as the side margin of a line.
-        int margin30 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 12, activity.getResources().getDisplayMetrics());
         // Usable line width, e.g. 1080 - 2 * 36 = 1008 px at 3x density.
-        int maxWidth = BaseApplication.widthPixels - margin30 * 2;
+        int maxWidth = BaseApplication.widthPixels - margin * 2;
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(margin30, 0, 0, 0);
+        layoutParams.setMargins(margin, 0, 0, 0);
         int i = offset;
         LinearLayout textLayout = null;
         TextView textView;
@@ -304,7 +304,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (i > offset)
                 {
                     textView.setLayoutParams(layoutParams);
-                    totalWidth += margin30;
+                    totalWidth += margin;
                 }
                 // Unspecified measure specs give the tag's natural width, which is needed before
                 // layout so the line can be broken.
@@ -328,7 +328,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
         {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, margin30, 0, 0);
+            params.setMargins(0, margin, 0, 0);
             textLayout.setLayoutParams(params);
         }
         layout.addView(lineLayout);
