@@ -59,7 +59,7 @@ public class CartAdapter extends BaseAdapter {
             holder.image = (SimpleDraweeView) convertView.findViewById(R.id.item_cart_image);
             holder.name = (TextView) convertView.findViewById(R.id.item_cart_name);
             holder.price = (TextView) convertView.findViewById(R.id.item_cart_price);
-            holder.editText = (TextView) convertView.findViewById(R.id.item_cart_counts);
+            holder.counts = (TextView) convertView.findViewById(R.id.item_cart_counts);
             holder.add = (ImageView) convertView.findViewById(R.id.item_cart_add);
             holder.reduce = (ImageView) convertView.findViewById(R.id.item_cart_reduce);
             holder.checkBox = (ImageView) convertView.findViewById(R.id.item_cart_check);
@@ -73,7 +73,7 @@ public class CartAdapter extends BaseAdapter {
         holder.image.setImageURI(Uri.parse(carts.get(position).getGoodsImgUrl()));
         holder.name.setText(carts.get(position).getGoodsTitle());
         holder.price.setText("￥" + carts.get(position).getPrice());
-        holder.editText.setText("" + carts.get(position).getGoodsCount());
+        holder.counts.setText("" + carts.get(position).getGoodsCount());
         if (carts.get(position).isChecked()) {
             holder.checkBox.setSelected(true);
         } else {
@@ -135,7 +135,7 @@ public class CartAdapter extends BaseAdapter {
         private SimpleDraweeView image;
         private TextView name;
         private TextView price;
-        private TextView editText;
+        private TextView counts;
         private ImageView add;
         private ImageView reduce;
         private TextView soldOut;
