@@ -53,7 +53,7 @@ public class TitleEditView extends LinearLayout implements TextWatcher {
         int textsize = (int) ((textTextSize / dip) + 0.5f);
 
         int titleTextsize = (int) ((titleTextSize / dip) + 0.5f);
-        boolean isHintBottomLine = ta.getBoolean(R.styleable.android_tv_hideLine, false);// 是否隐藏下线
+        boolean hideBottomLine = ta.getBoolean(R.styleable.android_tv_hideLine, false);// 是否隐藏下线
         // The value read here is discarded, so the clear icon is never hidden by this attribute.
         ta.getBoolean(13, false);// 是否隐藏删除按钮
         boolean isPwd = ta.getBoolean(R.styleable.android_tv_password, false);// 是否显示密码文本
@@ -145,7 +145,7 @@ public class TitleEditView extends LinearLayout implements TextWatcher {
         this.addView(layout);
 
         // line is never assigned in this class, so this branch never runs.
-        if (isHintBottomLine && line != null) {
+        if (hideBottomLine && line != null) {
             line.setVisibility(View.INVISIBLE);
         }
 

@@ -22,10 +22,7 @@ public class TitleTextView extends LinearLayout {
     private ImageView rightArrow;
     private LinearLayout layout;
 
-    /**
-     * Despite the name, this replaces the drawable of the arrow at the right end of the row.
-     */
-    public void setLeftImage(Drawable drawable) {
+    public void setArrowImage(Drawable drawable) {
         this.rightArrow.setImageDrawable(drawable);
     }
 
@@ -36,10 +33,10 @@ public class TitleTextView extends LinearLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.android);
-        String toptext = ta.getString(R.styleable.android_tv_text);
+        String contentText = ta.getString(R.styleable.android_tv_text);
         String titleText = ta.getString(R.styleable.android_tv_title);
         ta.getBoolean(R.styleable.android_tv_showArrow, false);
-        boolean isHintBottomLine = ta.getBoolean(R.styleable.android_tv_hideLine, false);// 是否隐藏下线
+        boolean hideBottomLine = ta.getBoolean(R.styleable.android_tv_hideLine, false);// 是否隐藏下线
         int contentColor = ta.getColor(R.styleable.android_tv_textColor, context.getResources().getColor(R.color.theme_color));
         // Title and content sizes both read tv_titleSize, so they are always the same.
         float titleTextSize = ta.getDimension(R.styleable.android_tv_titleSize, context.getResources().getDimension(R.dimen.textSize_small));
@@ -80,7 +77,7 @@ public class TitleTextView extends LinearLayout {
         content.setLayoutParams(params_text);
         content.setSingleLine(true);
         content.setTextColor(contentColor);
-        content.setText(toptext);
+        content.setText(contentText);
         content.setTextSize(contentSize);
         if (isTextLeft) {
             content.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -102,7 +99,7 @@ public class TitleTextView extends LinearLayout {
         layout.addView(rightArrow);
         this.addView(layout);
         this.addView(line);
-        if (isHintBottomLine) {
+        if (hideBottomLine) {
             line.setVisibility(View.INVISIBLE);
         }
     }
