@@ -98,16 +98,16 @@ public class CategoryRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder = new BaseViewHolder<>(view, this);
                 break;
             case TYPE_EFFECT:
-                View view1 = inflater.inflate(R.layout.category_effect_item, parent, false);
-                viewHolder = new CategoryEffectVH(view1, this);
+                View effectView = inflater.inflate(R.layout.category_effect_item, parent, false);
+                viewHolder = new CategoryEffectVH(effectView, this);
                 break;
             case TYPE_BRAND:
-                View view0 = inflater.inflate(R.layout.category_brand_item, parent, false);
-                viewHolder = new CategoryBrandVH(view0, this);
+                View brandView = inflater.inflate(R.layout.category_brand_item, parent, false);
+                viewHolder = new CategoryBrandVH(brandView, this);
                 break;
             case TYPE_OTHER:
-                View view4 = inflater.inflate(R.layout.category_other_item, parent, false);
-                viewHolder = new CategoryOtherVH(view4, this);
+                View otherView = inflater.inflate(R.layout.category_other_item, parent, false);
+                viewHolder = new CategoryOtherVH(otherView, this);
                 break;
         }
         return viewHolder;

@@ -44,14 +44,14 @@ public class ExploreRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         switch (viewType) {
             case TYPE_DATA:
-                View v0 = inflater.inflate(R.layout.item_explore_article, parent, false);
-                viewHolder = new ExploreArticleVH(v0, this);
+                View articleView = inflater.inflate(R.layout.item_explore_article, parent, false);
+                viewHolder = new ExploreArticleVH(articleView, this);
                 break;
             // With no break the case falls into default, which does nothing, so the holder is
             // still returned.
             case TYPE_FOOTER:
-                View v1 = inflater.inflate(R.layout.item_product_loading, parent, false);
-                viewHolder = new BaseViewHolder(v1, this);
+                View footerView = inflater.inflate(R.layout.item_product_loading, parent, false);
+                viewHolder = new BaseViewHolder(footerView, this);
             default:
                 break;
         }
