@@ -76,7 +76,7 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ArrayList<HomeProductItem> choiceList = new ArrayList<>();
     private ArrayList<HomeActivityItem> activityList = new ArrayList<>();
     private ArrayList<HomeActivityItem> mwActivityList = new ArrayList<>();
-    private ArrayList<Integer> integers = new ArrayList<>();
+    private ArrayList<Integer> activityRowStarts = new ArrayList<>();
 
     private int leftTotal, leftHour, leftMinute, leftSecond;
     private Context context;
@@ -89,7 +89,7 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                          HomeProductNew homeProductNew,
                          HomeProductPick homeProductPick,
                          HomeActivity homeActivity,
-                         HomeActivity home) {
+                         HomeActivity mwHomeActivity) {
         this.fragment = fragment;
         context = fragment.getActivity();
         if (scrollImages != null) {
@@ -108,8 +108,8 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (homeActivity != null && homeActivity.getStatus().equals("success")) {
             activityList.addAll(homeActivity.getActivityItems());
         }
-        if (home != null && home.getStatus().equals("success")) {
-            mwActivityList.addAll(home.getActivityItems());
+        if (mwHomeActivity != null && mwHomeActivity.getStatus().equals("success")) {
+            mwActivityList.addAll(mwHomeActivity.getActivityItems());
         }
         // This must run after every list is filled, because the section boundaries are computed
         // from the list sizes.
@@ -166,11 +166,11 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    // Two adjacent items of layout type 2 share one row; integers maps each row to its first item
+    // Two adjacent items of layout type 2 share one row; activityRowStarts maps each row to its first item
     private int getActivityTotalRow() {
         int total = 0;
         for (int i = 0; i < activityList.size(); i++) {
-            integers.add(i);
+            activityRowStarts.add(i);
             total++;
             HomeActivityItem item = activityList.get(i);
             if (item.getLayoutType() == 2 &&
@@ -333,10 +333,10 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             case TYPE_ACTIVITY: {
                 HomeActivityVH activityVH = (HomeActivityVH) holder;
-                // Gives the activity row index. integers then maps that row to the index of its
+                // Gives the activity row index. activityRowStarts then maps that row to the index of its
                 // first item in activityList.
                 position = position - mwEndPos;
-                activityVH.bindView(activityList, integers.get(position));
+                activityVH.bindView(activityList, activityRowStarts.get(position));
                 break;
             }
             case TYPE_MW: {
