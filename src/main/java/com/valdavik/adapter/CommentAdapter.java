@@ -69,17 +69,17 @@ public class CommentAdapter extends BaseAdapter {
             // This is done once, when the row is inflated.
             int margin = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics());
-            int w = (BaseApplication.widthPixels - margin) / 5;
+            int picHeight = (BaseApplication.widthPixels - margin) / 5;
             holder.pics[0] = (SimpleDraweeView) convertView.findViewById(R.id.comment_pic0);
-            holder.pics[0].getLayoutParams().height = w;
+            holder.pics[0].getLayoutParams().height = picHeight;
             holder.pics[1] = (SimpleDraweeView) convertView.findViewById(R.id.comment_pic1);
-            holder.pics[1].getLayoutParams().height = w;
+            holder.pics[1].getLayoutParams().height = picHeight;
             holder.pics[2] = (SimpleDraweeView) convertView.findViewById(R.id.comment_pic2);
-            holder.pics[2].getLayoutParams().height = w;
+            holder.pics[2].getLayoutParams().height = picHeight;
             holder.pics[3] = (SimpleDraweeView) convertView.findViewById(R.id.comment_pic3);
-            holder.pics[3].getLayoutParams().height = w;
+            holder.pics[3].getLayoutParams().height = picHeight;
             holder.pics[4] = (SimpleDraweeView) convertView.findViewById(R.id.comment_pic4);
-            holder.pics[4].getLayoutParams().height = w;
+            holder.pics[4].getLayoutParams().height = picHeight;
             holder.layout = (LinearLayout) convertView.findViewById(R.id.comment_pic_layout);
             convertView.setTag(holder);
         } else {

@@ -97,7 +97,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Maps a generated effect-tag view id to its EffectItem so that the shared listener can find
      * which tag was tapped.
      */
-    private HashMap<Integer, EffectItem> hashMap = new HashMap<>();
+    private HashMap<Integer, EffectItem> effectsByViewId = new HashMap<>();
 
     /**
      * The lists are kept by reference rather than copied, so later changes by the caller show up
@@ -224,17 +224,17 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
                 40, activity.getResources().getDisplayMetrics());
         // Thumbnail height is one fifth of the usable width, e.g. (1080 - 120) / 5 = 192 px at 3x
         // density.
-        int w = (BaseApplication.widthPixels - margin) / 5;
+        int picHeight = (BaseApplication.widthPixels - margin) / 5;
         pics[0] = (SimpleDraweeView) view.findViewById(R.id.comment_pic0);
-        pics[0].getLayoutParams().height = w;
+        pics[0].getLayoutParams().height = picHeight;
         pics[1] = (SimpleDraweeView) view.findViewById(R.id.comment_pic1);
-        pics[1].getLayoutParams().height = w;
+        pics[1].getLayoutParams().height = picHeight;
         pics[2] = (SimpleDraweeView) view.findViewById(R.id.comment_pic2);
-        pics[2].getLayoutParams().height = w;
+        pics[2].getLayoutParams().height = picHeight;
         pics[3] = (SimpleDraweeView) view.findViewById(R.id.comment_pic3);
-        pics[3].getLayoutParams().height = w;
+        pics[3].getLayoutParams().height = picHeight;
         pics[4] = (SimpleDraweeView) view.findViewById(R.id.comment_pic4);
-        pics[4].getLayoutParams().height = w;
+        pics[4].getLayoutParams().height = picHeight;
         layout = (LinearLayout) view.findViewById(R.id.comment_pic_layout);
         rating1 = (ImageView) view.findViewById(R.id.comment_ratingBar1);
         rating2 = (ImageView) view.findViewById(R.id.comment_ratingBar2);
@@ -298,7 +298,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
                 textView.setId(generateViewId());
                 textView.setText(list.get(i).getName());
                 textView.setOnClickListener(listener);
-                hashMap.put(textView.getId(), list.get(i));
+                effectsByViewId.put(textView.getId(), list.get(i));
                 // Only tags after the first get a left margin, so the first tag on a line sits
                 // flush.
                 if (i > offset)
@@ -317,7 +317,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The overflowing tag is removed and its map entry dropped; break leaves i on
                     // it so the next line starts with it.
                     textLayout.removeView(textView);
-                    hashMap.remove(textView.getId());
+                    effectsByViewId.remove(textView.getId());
                     break;
                 }
             }
@@ -536,7 +536,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Shared by all effect tags; the tag is found by view id in hashMap and ids with no entry are
+     * Shared by all effect tags; the tag is found by view id in effectsByViewId and ids with no entry are
      * ignored.
      */
     private android.view.View.OnClickListener listener = new android.view.View.OnClickListener()
@@ -544,7 +544,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View v)
         {
-            EffectItem item = hashMap.get(v.getId());
+            EffectItem item = effectsByViewId.get(v.getId());
             if (item != null)
             {
                 Intent intent = new Intent(activity, SearchResultActivity.class);
