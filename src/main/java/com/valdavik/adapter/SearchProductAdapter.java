@@ -92,8 +92,8 @@ public class SearchProductAdapter extends BaseAdapter implements SectionIndexer 
         }
         for (int i = 0; i < getCount(); i++) {
             SearchProduct searchProduct = list.get(i);
-            String l = searchProduct.getIndex();
-            char firstChar = l.toUpperCase().charAt(0);
+            String index = searchProduct.getIndex();
+            char firstChar = index.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i+2;//字母项从位置 2 开始
             }
