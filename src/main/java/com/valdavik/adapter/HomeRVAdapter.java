@@ -76,7 +76,7 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ArrayList<HomeProductItem> choiceList = new ArrayList<>();
     private ArrayList<HomeActivityItem> activityList = new ArrayList<>();
     private ArrayList<HomeActivityItem> mwActivityList = new ArrayList<>();
-    private ArrayList<Integer> integers = new ArrayList<>();
+    private ArrayList<Integer> activityRowStarts = new ArrayList<>();
 
     private int leftTotal, leftHour, leftMinute, leftSecond;
     private Context context;
@@ -89,7 +89,7 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                          HomeProductNew homeProductNew,
                          HomeProductPick homeProductPick,
                          HomeActivity homeActivity,
-                         HomeActivity home) {
+                         HomeActivity mwHomeActivity) {
         this.fragment = fragment;
         context = fragment.getActivity();
         if (scrollImages != null) {
@@ -108,8 +108,8 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (homeActivity != null && homeActivity.getStatus().equals("success")) {
             activityList.addAll(homeActivity.getActivityItems());
         }
-        if (home != null && home.getStatus().equals("success")) {
-            mwActivityList.addAll(home.getActivityItems());
+        if (mwHomeActivity != null && mwHomeActivity.getStatus().equals("success")) {
+            mwActivityList.addAll(mwHomeActivity.getActivityItems());
         }
         // This must run after every list is filled, because the section boundaries are computed
         // from the list sizes.
@@ -166,11 +166,11 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    // Two adjacent items of layout type 2 share one row; integers maps each row to its first item
+    // Two adjacent items of layout type 2 share one row; activityRowStarts maps each row to its first item
     private int getActivityTotalRow() {
         int total = 0;
         for (int i = 0; i < activityList.size(); i++) {
-            integers.add(i);
+            activityRowStarts.add(i);
             total++;
             HomeActivityItem item = activityList.get(i);
             if (item.getLayoutType() == 2 &&
@@ -320,8 +320,8 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 // Converts 12 dp to pixels for the current screen density, giving the choice title
                 // a top margin.
-                int dip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, context.getResources().getDisplayMetrics());
-                params.setMargins(0, dip, 0, 0);
+                int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, context.getResources().getDisplayMetrics());
+                params.setMargins(0, topMargin, 0, 0);
                 holder.itemView.setLayoutParams(params);
                 break;
             }
@@ -333,10 +333,10 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             case TYPE_ACTIVITY: {
                 HomeActivityVH activityVH = (HomeActivityVH) holder;
-                // Gives the activity row index. integers then maps that row to the index of its
+                // Gives the activity row index. activityRowStarts then maps that row to the index of its
                 // first item in activityList.
                 position = position - mwEndPos;
-                activityVH.bindView(activityList, integers.get(position));
+                activityVH.bindView(activityList, activityRowStarts.get(position));
                 break;
             }
             case TYPE_MW: {
@@ -416,7 +416,7 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String promoType, promoTitle;
         if (viewType == TYPE_BANNER) {
             Intent intent = new Intent(context, ProductListActivity.class);
-            intent.putExtra("type", 0);
+            intent.putExtra("type", ProductListActivity.TYPE_AD);
             intent.putExtra("parent_id", scrollImages.get(subPosition).getId());
             context.startActivity(intent);
         }
@@ -442,7 +442,7 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // screen.
                     if (user == null || TextUtils.isEmpty(user.getUserId())) {
                         Intent intent = new Intent(context, UserActivity.class);
-                        intent.putExtra("user", 1002);
+                        intent.putExtra("user", UserActivity.REG);
                         context.startActivity(intent);
                         // Each branch sets a separate flag, so the two red dots are cleared
                         // independently.
@@ -459,7 +459,7 @@ public class HomeRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     return;
             }
             Intent intent = new Intent(context, ProductListActivity.class);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", ProductListActivity.TYPE_PROMO);
             intent.putExtra("promo_type", promoType);
             intent.putExtra("promo_title", promoTitle);
             context.startActivity(intent);

@@ -97,7 +97,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Maps a generated effect-tag view id to its EffectItem so that the shared listener can find
      * which tag was tapped.
      */
-    private HashMap<Integer, EffectItem> hashMap = new HashMap<>();
+    private HashMap<Integer, EffectItem> effectsByViewId = new HashMap<>();
 
     /**
      * The lists are kept by reference rather than copied, so later changes by the caller show up
@@ -224,17 +224,17 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
                 40, activity.getResources().getDisplayMetrics());
         // Thumbnail height is one fifth of the usable width, e.g. (1080 - 120) / 5 = 192 px at 3x
         // density.
-        int w = (BaseApplication.widthPixels - margin) / 5;
+        int picHeight = (BaseApplication.widthPixels - margin) / 5;
         pics[0] = (SimpleDraweeView) view.findViewById(R.id.comment_pic0);
-        pics[0].getLayoutParams().height = w;
+        pics[0].getLayoutParams().height = picHeight;
         pics[1] = (SimpleDraweeView) view.findViewById(R.id.comment_pic1);
-        pics[1].getLayoutParams().height = w;
+        pics[1].getLayoutParams().height = picHeight;
         pics[2] = (SimpleDraweeView) view.findViewById(R.id.comment_pic2);
-        pics[2].getLayoutParams().height = w;
+        pics[2].getLayoutParams().height = picHeight;
         pics[3] = (SimpleDraweeView) view.findViewById(R.id.comment_pic3);
-        pics[3].getLayoutParams().height = w;
+        pics[3].getLayoutParams().height = picHeight;
         pics[4] = (SimpleDraweeView) view.findViewById(R.id.comment_pic4);
-        pics[4].getLayoutParams().height = w;
+        pics[4].getLayoutParams().height = picHeight;
         layout = (LinearLayout) view.findViewById(R.id.comment_pic_layout);
         rating1 = (ImageView) view.findViewById(R.id.comment_ratingBar1);
         rating2 = (ImageView) view.findViewById(R.id.comment_ratingBar2);
@@ -275,13 +275,13 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
         LinearLayout lineLayout = (LinearLayout) inflater.inflate(R.layout.search_hot_layout, null);
         LinearLayout.LayoutParams layoutParams;
         // 12dp in pixels, used both as the gap between tags and as the side margin of a line.
-        int margin30 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 12, activity.getResources().getDisplayMetrics());
         // Usable line width, e.g. 1080 - 2 * 36 = 1008 px at 3x density.
-        int maxWidth = BaseApplication.widthPixels - margin30 * 2;
+        int maxWidth = BaseApplication.widthPixels - margin * 2;
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(margin30, 0, 0, 0);
+        layoutParams.setMargins(margin, 0, 0, 0);
         int i = offset;
         LinearLayout textLayout = null;
         TextView textView;
@@ -298,13 +298,13 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
                 textView.setId(generateViewId());
                 textView.setText(list.get(i).getName());
                 textView.setOnClickListener(listener);
-                hashMap.put(textView.getId(), list.get(i));
+                effectsByViewId.put(textView.getId(), list.get(i));
                 // Only tags after the first get a left margin, so the first tag on a line sits
                 // flush.
                 if (i > offset)
                 {
                     textView.setLayoutParams(layoutParams);
-                    totalWidth += margin30;
+                    totalWidth += margin;
                 }
                 // Unspecified measure specs give the tag's natural width, which is needed before
                 // layout so the line can be broken.
@@ -317,7 +317,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The overflowing tag is removed and its map entry dropped; break leaves i on
                     // it so the next line starts with it.
                     textLayout.removeView(textView);
-                    hashMap.remove(textView.getId());
+                    effectsByViewId.remove(textView.getId());
                     break;
                 }
             }
@@ -328,7 +328,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
         {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, margin30, 0, 0);
+            params.setMargins(0, margin, 0, 0);
             textLayout.setLayoutParams(params);
         }
         layout.addView(lineLayout);
@@ -488,7 +488,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
                             Intent intent1 = new Intent(activity, ProductListActivity.class);
                             // type 0 together with parent_id selects the child-advert listing,
                             // while gotoCate uses type 1.
-                            intent1.putExtra("type", 0);
+                            intent1.putExtra("type", ProductListActivity.TYPE_AD);
                             intent1.putExtra("parent_id", promotionItem.getId());
                             activity.startActivity(intent1);
                             break;
@@ -536,7 +536,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Shared by all effect tags; the tag is found by view id in hashMap and ids with no entry are
+     * Shared by all effect tags; the tag is found by view id in effectsByViewId and ids with no entry are
      * ignored.
      */
     private android.view.View.OnClickListener listener = new android.view.View.OnClickListener()
@@ -544,11 +544,11 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View v)
         {
-            EffectItem item = hashMap.get(v.getId());
+            EffectItem item = effectsByViewId.get(v.getId());
             if (item != null)
             {
                 Intent intent = new Intent(activity, SearchResultActivity.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", SearchResultActivity.TYPE_CATEGORY);
                 intent.putExtra("category_type", "effects");
                 intent.putExtra("category_id", item.getId());
                 intent.putExtra("category_name", item.getName());
@@ -560,7 +560,7 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void gotoCate(String promoType, String promoTitle)
     {
         Intent intent = new Intent(activity, ProductListActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", ProductListActivity.TYPE_PROMO);
         intent.putExtra("promo_type", promoType);
         intent.putExtra("promo_title", promoTitle);
         activity.startActivity(intent);
