@@ -48,7 +48,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
         View view;
         // The success flag picks the button actions in onClick, so it must match the layout
         // inflated here.
-        if (result == 0) {
+        if (result == OrderActivity.PAY_SUCCESS) {
             view = inflater.inflate(R.layout.fragment_pay_success, container, false);
             initViewForSuccess(view);
             success = true;
@@ -70,7 +70,7 @@ public class PayFragment extends Fragment implements View.OnClickListener {
         TextView warn = (TextView) view.findViewById(R.id.pay_msg_warn);
         // When the result is unknown, paying again is blocked: the right button turns grey and is
         // made unclickable.
-        if(result==2){
+        if(result==OrderActivity.PAY_WAIT){
             TextView textResult = (TextView) view.findViewById(R.id.pay_msg_result);
             String msg = "非常抱歉，支付结果确认中, 可联系客服处理";
             textResult.setText(msg);
