@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.valdavik.activity.R;
+import com.valdavik.activity.SearchResultActivity;
 import com.valdavik.adapter.SearchRVAdapter;
 import com.valdavik.application.FragmentCallListener;
 import com.valdavik.model.ResponseListener;
@@ -114,10 +115,10 @@ public class ProductListFragment extends Fragment {
         this.context = context;
         Bundle bundle = getArguments();
         type = bundle.getInt("type", 0);
-        if (type == 2) {   //搜索
+        if (type == SearchResultActivity.TYPE_SEARCH) {   //搜索
             page = 1;
             para = bundle.getString("search");
-        } else if (type == 3) {  //分类
+        } else if (type == SearchResultActivity.TYPE_CATEGORY) {  //分类
             page = 1;
             categoryId = bundle.getString("category_id");
             categoryType = bundle.getString("category_type");
@@ -138,7 +139,7 @@ public class ProductListFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.product_recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         //如果是从商品分类跳转过来的，则需要添加滚动监听，在列表顶部下拉时通知Activity
-        if (type == 3) {
+        if (type == SearchResultActivity.TYPE_CATEGORY) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -352,9 +353,9 @@ public class ProductListFragment extends Fragment {
      * 外部调用此方法，获取搜索或者分类商品列表
      */
     public void getProducts() {
-        if (type == 2) {//搜索结果
+        if (type == SearchResultActivity.TYPE_SEARCH) {//搜索结果
             getSearchProducts(para, orderName, orderType);
-        } else if (type == 3) {//分类
+        } else if (type == SearchResultActivity.TYPE_CATEGORY) {//分类
             getCategoryProducts(categoryId, orderName, orderType, categoryType);
         }
     }
