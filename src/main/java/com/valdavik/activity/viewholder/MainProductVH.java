@@ -25,7 +25,7 @@ public class MainProductVH extends BaseViewHolder<Product> {
     private TextView name;
     private TextView foreignPrice;
     private TextView price;
-    private TextView otherPrice;
+    private TextView buyCount;
     private TextView restTime;
     private TextView discount;
     private ImageView cart;
@@ -40,7 +40,7 @@ public class MainProductVH extends BaseViewHolder<Product> {
         name = (TextView) itemView.findViewById(R.id.item_product_name);
         foreignPrice = (TextView) itemView.findViewById(R.id.item_product_foreignPrice);
         price = (TextView) itemView.findViewById(R.id.item_product_price);
-        otherPrice = (TextView) itemView.findViewById(R.id.item_product_buyCount);
+        buyCount = (TextView) itemView.findViewById(R.id.item_product_buyCount);
         restTime = (TextView) itemView.findViewById(R.id.item_product_restTime);
         discount = (TextView) itemView.findViewById(R.id.item_product_discount);
         cart = (ImageView) itemView.findViewById(R.id.item_product_addCart);
@@ -89,7 +89,7 @@ public class MainProductVH extends BaseViewHolder<Product> {
         } else {
             price.setText("￥" + product.getPrice());
         }
-        otherPrice.setText(product.getCounts() + "人已购买");
+        buyCount.setText(product.getCounts() + "人已购买");
         Uri uri = Uri.parse(product.getProductUrl());
         imageView.setImageURI(uri);
         // The placeholder is dropped for images already in Fresco's cache, which avoids a flash
