@@ -393,7 +393,7 @@ public class CartFragment extends BaseFragment implements ConfirmDialog.ConfirmD
                     gotoInsert(goodsList,null);
                 }else{
                     Intent intent = new Intent(context, UserActivity.class);
-                    intent.putExtra("user", 1001);
+                    intent.putExtra("user", UserActivity.LOGIN);
                     context.startActivity(intent);
                 }
             }

@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.home_tip:
                 Intent intent = new Intent(context, UserActivity.class);
-                intent.putExtra("user", 1002);
+                intent.putExtra("user", UserActivity.REG);
                 startActivity(intent);
                 isTipClosed = true;
                 SharedPreferenceUtil.setSharedBooleanData(context, "hide_home_tip", true);

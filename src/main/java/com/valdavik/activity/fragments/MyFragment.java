@@ -203,7 +203,7 @@ public class MyFragment extends BaseFragment implements ConfirmDialog.ConfirmDia
                 Intent intent = new Intent(context, UserActivity.class);
                 // 1002 asks UserActivity for registration here and on the coupon row; 1000 is
                 // favorites and 1001 is login.
-                intent.putExtra("user", 1002);
+                intent.putExtra("user", UserActivity.REG);
                 startActivity(intent);
                 return;
             case R.id.my_info_layout:
@@ -239,7 +239,7 @@ public class MyFragment extends BaseFragment implements ConfirmDialog.ConfirmDia
             case R.id.my_favorite_layout:
                 if (isLogin) {
                     intent = new Intent(context, UserActivity.class);
-                    intent.putExtra("user", 1000);
+                    intent.putExtra("user", UserActivity.FAVORITE);
                     startActivity(intent);
                     return;
                 }
@@ -253,7 +253,7 @@ public class MyFragment extends BaseFragment implements ConfirmDialog.ConfirmDia
                     // offered; with a sum of 0 this falls to the login screen.
                     if (status.getRegisterCouponSum() > 0) {
                         intent = new Intent(context, UserActivity.class);
-                        intent.putExtra("user", 1002);
+                        intent.putExtra("user", UserActivity.REG);
                         startActivity(intent);
                         return;
                     }
@@ -278,7 +278,7 @@ public class MyFragment extends BaseFragment implements ConfirmDialog.ConfirmDia
         }
         // anything that needs a logged-in user falls through to the login screen
         Intent intent = new Intent(context, UserActivity.class);
-        intent.putExtra("user", 1001);
+        intent.putExtra("user", UserActivity.LOGIN);
         startActivity(intent);
     }
 
