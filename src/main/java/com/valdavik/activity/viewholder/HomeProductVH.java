@@ -22,7 +22,7 @@ public class HomeProductVH extends BaseViewHolder<HomeProductItem> {
     private TextView name,intro,price,originalPrice,stock;
     private View divider;
     private ImageView sellOut,addCart;
-    private int height0,height1;
+    private int normalHeight,stockHeight;
 
     public HomeProductVH(View itemView, BaseViewHolderClicks clicks) {
         super(itemView, clicks);
@@ -41,8 +41,8 @@ public class HomeProductVH extends BaseViewHolder<HomeProductItem> {
         itemView.setOnClickListener(this);
 
         DisplayMetrics dm = itemView.getResources().getDisplayMetrics();
-        height0 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,164,dm);
-        height1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,184,dm);
+        normalHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,164,dm);
+        stockHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,184,dm);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class HomeProductVH extends BaseViewHolder<HomeProductItem> {
         // is reused for items in other states.
         addCart.setImageResource(R.mipmap.ic_add_cart_b);
         stock.setVisibility(View.GONE);
-        itemView.getLayoutParams().height = height0;
+        itemView.getLayoutParams().height = normalHeight;
         sellOut.setVisibility(View.GONE);
         // Stock below 1 counts as sold out: grey cart icon and badge. Stock from 1 to 9 shows the
         // remaining count and uses the taller 184dp height.
@@ -70,7 +70,7 @@ public class HomeProductVH extends BaseViewHolder<HomeProductItem> {
         }else if(item.getGoodsStock()<10){
             stock.setVisibility(View.VISIBLE);
             stock.setText("仅剩"+item.getGoodsStock()+"件");
-            itemView.getLayoutParams().height = height1;
+            itemView.getLayoutParams().height = stockHeight;
         }
 
         // The last item in the list has no divider below it. INVISIBLE keeps the row height the
