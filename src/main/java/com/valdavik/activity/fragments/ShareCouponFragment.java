@@ -73,14 +73,14 @@ public class ShareCouponFragment extends Fragment{
                     String[] param = params.split("&");
                     HashMap<String, String> map = new HashMap<>();
                     for (String p : param) {
-                        String[] pp = p.split("=");
+                        String[] pair = p.split("=");
                         // Pairs without exactly one "=" are dropped, e.g. "a", "a=" and "a=b=c"; a
                         // repeated key keeps its last value.
-                        if (pp.length == 2) {
+                        if (pair.length == 2) {
                             try {
                                 // Decoded after the split, so an encoded "&" or "=" stays in its
                                 // value.
-                                map.put(URLDecoder.decode(pp[0], "UTF-8"), URLDecoder.decode(pp[1], "UTF-8"));
+                                map.put(URLDecoder.decode(pair[0], "UTF-8"), URLDecoder.decode(pair[1], "UTF-8"));
                             } catch (UnsupportedEncodingException e) {
                             }
                         }
