@@ -35,7 +35,7 @@ public class UserChangeTelFragment extends Fragment implements TextWatcher, View
 
     private UserActivity userActivity;
     private Status status;
-    private TextView title, helpTip, textView, getCode;
+    private TextView title, helpTip, currentTelLabel, getCode;
     private EditText telephone, code;
     private Button post;
     private ImageView divider;
@@ -67,7 +67,7 @@ public class UserChangeTelFragment extends Fragment implements TextWatcher, View
         title.setText("手机号绑定");
 
         divider = (ImageView) view.findViewById(R.id.divider);
-        textView = (TextView) view.findViewById(R.id.textView);
+        currentTelLabel = (TextView) view.findViewById(R.id.textView);
         helpTip = (TextView) view.findViewById(R.id.help_tip);
         getCode = (TextView) view.findViewById(R.id.get_code);
 
@@ -203,7 +203,7 @@ public class UserChangeTelFragment extends Fragment implements TextWatcher, View
             // Stopping the countdown here lets a new code be requested for the new number at once.
             time = 0;
             getCode.removeCallbacks(runnable);
-            textView.setVisibility(View.GONE);
+            currentTelLabel.setVisibility(View.GONE);
             helpTip.setVisibility(View.GONE);
             telephone.setEnabled(true);
             telephone.setText("");
