@@ -52,9 +52,9 @@ public class Cart extends BaseItemMap {
         post(params);
     }
 
-    public void updateCart(String cardId, int count) {
+    public void updateCart(String cartId, int count) {
         HashMap<String, String> params = new HashMap<>(1);
-        params.put("cart_info", cardId + "," + count);
+        params.put("cart_info", cartId + "," + count);
         post(params);
     }
 
