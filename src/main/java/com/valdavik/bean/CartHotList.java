@@ -17,10 +17,10 @@ public class CartHotList extends BaseItemList<CartHot> {
         return new CartHot(context, null);
     }
 
-    public void queryCartHot(String searchName1, String searchValue1, String searchName2, String orderName, String orderType, String pageNum) {
+    public void queryCartHot(String keyName, String keyValue, String title, String orderName, String orderType, String pageNum) {
         HashMap<String, String> params = new HashMap<String, String>(5);
-        params.put(searchName1, searchValue1);
-        params.put("search", searchName2);
+        params.put(keyName, keyValue);
+        params.put("search", title);
         params.put("OrderName", orderName);
         params.put("OrderType", orderType);
         params.put("PageNum", pageNum);
