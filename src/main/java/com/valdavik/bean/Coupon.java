@@ -69,14 +69,14 @@ public class Coupon extends BaseItemMap {
 	}
 
 	/**
-	 * @param stauts
+	 * @param status
 	 *            传参数 available 获取可用的列表 unavailable 获取不可用的列表
 	 */
-	public void getCoupons(String stauts) {
+	public void getCoupons(String status) {
 		// The capacity is set to the single parameter; a null status is still put and sent as
 		// given.
 		HashMap<String, String> params = new HashMap<String, String>(1);
-		params.put("status", stauts);
+		params.put("status", status);
 		get(params);
 	}
 
