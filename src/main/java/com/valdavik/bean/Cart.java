@@ -39,9 +39,9 @@ public class Cart extends BaseItemMap {
         if (jsonArray != null) {
             cartItems.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
-                CartItem carItem = new CartItem();
-                carItem.setCartItem(jsonArray.optJSONObject(i));
-                cartItems.add(carItem);
+                CartItem cartItem = new CartItem();
+                cartItem.setCartItem(jsonArray.optJSONObject(i));
+                cartItems.add(cartItem);
             }
         }
     }
