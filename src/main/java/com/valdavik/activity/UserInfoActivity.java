@@ -322,7 +322,7 @@ public class UserInfoActivity extends AppCompatActivity implements
                 SharedPreferenceUtil.setSharedStringData(UserInfoActivity.this,
                         "profile_image_url", headImage.getUrl());
                 SharedPreferenceUtil.setSharedStringData(UserInfoActivity.this,
-                        "profile_image_url_large", headImage.getUrl1());
+                        "profile_image_url_large", headImage.getLargeUrl());
                 // Marks shared user data stale so other screens reload the new avatar.
                 DataCenter.getInstance(UserInfoActivity.this).setNeedRefresh();
                 headImageView.setImageURI(Uri.parse(headImage.getUrl()));

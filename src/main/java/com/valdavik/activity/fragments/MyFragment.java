@@ -373,8 +373,8 @@ public class MyFragment extends BaseFragment implements ConfirmDialog.ConfirmDia
                 if (!StringUtil.isEquals(SharedPreferenceUtil.getSharedStringData(context, "profile_image_url"), status.getUrl())) {
                     SharedPreferenceUtil.setSharedStringData(context, "profile_image_url", status.getUrl());
                 }
-                if (!StringUtil.isEquals(SharedPreferenceUtil.getSharedStringData(context, "profile_image_url_large"), status.getUrl1())) {
-                    SharedPreferenceUtil.setSharedStringData(context, "profile_image_url_large", status.getUrl1());
+                if (!StringUtil.isEquals(SharedPreferenceUtil.getSharedStringData(context, "profile_image_url_large"), status.getLargeUrl())) {
+                    SharedPreferenceUtil.setSharedStringData(context, "profile_image_url_large", status.getLargeUrl());
                 }
                 Uri uri;
                 if (StringUtil.isEmpty(status.getUrl())) {

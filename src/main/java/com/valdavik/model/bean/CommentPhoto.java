@@ -7,9 +7,6 @@ import com.google.gson.annotations.SerializedName;
  * 
  */
 public class CommentPhoto extends Base {
-	/**
-	 * getUrl1 returns the large photo url, not a second small one.
-	 */
 	@SerializedName("photo_id")
 	private String id;
 	@SerializedName("photo_url")
@@ -26,7 +23,7 @@ public class CommentPhoto extends Base {
 	}
 
 
-	public String getUrl1() {
+	public String getLargeUrl() {
 		return largeUrl;
 	}
 }

@@ -7,9 +7,6 @@ import com.google.gson.annotations.SerializedName;
  * 
  */
 public class HeadImage extends Base {
-	/**
-	 * getUrl1 returns the large avatar url.
-	 */
 	@SerializedName("icon_avatar_url")
 	private String url;
 	@SerializedName("large_avatar_url")
@@ -19,7 +16,7 @@ public class HeadImage extends Base {
 		return url;
 	}
 
-	public String getUrl1() {
+	public String getLargeUrl() {
 		return largeUrl;
 	}
 }

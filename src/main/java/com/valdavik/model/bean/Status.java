@@ -34,7 +34,7 @@ public class Status extends Base {
     @SerializedName("icon_avatar_url")
     private String url;
     @SerializedName("large_avatar_url")
-    private String url1;
+    private String largeUrl;
     @SerializedName("can_set_pwd")
     private String canSetPwd;
     @SerializedName("can_change_pwd")
@@ -84,8 +84,8 @@ public class Status extends Base {
         return url;
     }
 
-    public String getUrl1() {
-        return url1;
+    public String getLargeUrl() {
+        return largeUrl;
     }
 
     public int getInviteCouponValue() {
