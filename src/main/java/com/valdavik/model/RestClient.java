@@ -108,7 +108,7 @@ public class RestClient {
         return retrofit.create(CouponApiService.class);
     }
 
-    public ExploreApiService getExloreApiService() {
+    public ExploreApiService getExploreApiService() {
         return retrofit.create(ExploreApiService.class);
     }
 

@@ -66,7 +66,7 @@ public class ExploreFragment extends Fragment {
 
     public void getArticles() {
         if (service == null) {
-            service = RestClient.getInstance().getExloreApiService();
+            service = RestClient.getInstance().getExploreApiService();
         }
         articleCall = service.getArticles(page);
         articleCall.enqueue(new RestCallBack<>(listener, "article"));
