@@ -518,7 +518,7 @@ public class OrderActivity extends BaseActivity implements PayDialog.OnPayClickL
     private void WXPay(PayInfo payInfo) {
         PayReq request = new PayReq();
         request.appId = payInfo.getAppId();
-        request.partnerId = payInfo.getParnerId();
+        request.partnerId = payInfo.getPartnerId();
         request.prepayId = payInfo.getPrePayId();
         request.packageValue = payInfo.getStrPackage();
         request.nonceStr = payInfo.getNoncestr();

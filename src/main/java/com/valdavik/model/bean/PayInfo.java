@@ -30,7 +30,7 @@ public class PayInfo extends Base {
     private String appId;
 
     @SerializedName("wx_partnerid")
-    private String parnerId;
+    private String partnerId;
 
     @SerializedName("wx_prepayid")
     private String prePayId;
@@ -68,8 +68,8 @@ public class PayInfo extends Base {
         return appId;
     }
 
-    public String getParnerId() {
-        return parnerId;
+    public String getPartnerId() {
+        return partnerId;
     }
 
     public String getPrePayId() {
