@@ -62,8 +62,8 @@ public class CartService {
         return call;
     }
 
-    public Call<OrderDetail> checkOrder(String gotoInsert, String couponId, final String tag) {
-        Call<OrderDetail> checkOrderCall = orderApiService.checkOrder(gotoInsert, couponId);
+    public Call<OrderDetail> checkOrder(String goods, String couponId, final String tag) {
+        Call<OrderDetail> checkOrderCall = orderApiService.checkOrder(goods, couponId);
         checkOrderCall.enqueue(new RestCallBack<OrderDetail>(listener, tag));
         return checkOrderCall;
     }
