@@ -187,7 +187,7 @@ public class Status extends Base {
 
     public void updateFromMarket(Context context) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=com.valdavik.activity"));
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
