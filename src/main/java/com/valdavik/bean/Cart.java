@@ -39,9 +39,9 @@ public class Cart extends BaseItemMap {
         if (jsonArray != null) {
             cartItems.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
-                CartItem carItem = new CartItem();
-                carItem.setCartItem(jsonArray.optJSONObject(i));
-                cartItems.add(carItem);
+                CartItem cartItem = new CartItem();
+                cartItem.setCartItem(jsonArray.optJSONObject(i));
+                cartItems.add(cartItem);
             }
         }
     }
@@ -52,9 +52,9 @@ public class Cart extends BaseItemMap {
         post(params);
     }
 
-    public void updateCart(String cardId, int count) {
+    public void updateCart(String cartId, int count) {
         HashMap<String, String> params = new HashMap<>(1);
-        params.put("cart_info", cardId + "," + count);
+        params.put("cart_info", cartId + "," + count);
         post(params);
     }
 
