@@ -153,19 +153,19 @@ public class BrandListActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void transfermsg(){
         if(!brandShowLoaded){
-            hotList=(ProductListFragment)adapter.getFragment("hot");
+            hotList=adapter.getFragment("hot");
             if(hotList!=null&&hotList.getCategoryProducts()!=null){
                 setBrandShow(hotList.getCategoryProducts().getBrand());
             }
-            priceList=(ProductListFragment)adapter.getFragment("price");
+            priceList=adapter.getFragment("price");
             if(priceList!=null&&priceList.getCategoryProducts()!=null){
                 setBrandShow(priceList.getCategoryProducts().getBrand());
             }
-            ratingList=(ProductListFragment)adapter.getFragment("rating");
+            ratingList=adapter.getFragment("rating");
             if(ratingList!=null&&ratingList.getCategoryProducts()!=null){
                 setBrandShow(ratingList.getCategoryProducts().getBrand());
             }
-            newList=(ProductListFragment)adapter.getFragment("new");
+            newList=adapter.getFragment("new");
             if(newList!=null&&newList.getCategoryProducts()!=null){
                 setBrandShow(newList.getCategoryProducts().getBrand());
             }
@@ -196,7 +196,7 @@ public class BrandListActivity extends AppCompatActivity implements View.OnClick
             case R.id.search_price:
                 if (checkedId == id) {
                     priceAsc = !priceAsc;
-                    ProductListFragment fragment= (ProductListFragment) adapter.getFragment("price");
+                    ProductListFragment fragment= adapter.getFragment("price");
                     if(priceAsc){
                         priceUp.setImageResource(R.mipmap.ic_triangle_up);
                         priceDown.setImageResource(R.mipmap.ic_triangle_down_g);
