@@ -525,10 +525,10 @@ public class OrderActivity extends BaseActivity implements PayDialog.OnPayClickL
         request.timeStamp = payInfo.getTimestamp();
         request.sign = payInfo.getSign();
         iwxapi.sendReq(request);
-        // The WeChat result arrives outside this activity. Storing 1 (PAY_FAIL) in DataCenter
+        // The WeChat result arrives outside this activity. Storing PAY_FAIL in DataCenter
         // means returning without a confirmed success shows failure, unless something else
         // overwrites it first.
-        dataCenter.setPayResult(1);
+        dataCenter.setPayResult(PAY_FAIL);
     }
 
     public OrderDetail getGotoOrder() {
