@@ -135,7 +135,7 @@ public class ProductInfoActivity extends AppCompatActivity implements View.OnCli
                             // The extra value 1001 is also sent to UserActivity by the buy button.
                             // Both login prompts open the same screen.
                             Intent intent=new Intent(context,UserActivity.class);
-                            intent.putExtra("user",1001);
+                            intent.putExtra("user",UserActivity.LOGIN);
                             startActivity(intent);
                         }
                         break;
@@ -383,7 +383,7 @@ public class ProductInfoActivity extends AppCompatActivity implements View.OnCli
                 else
                 {
                     Intent intent1=new Intent(context,UserActivity.class);
-                    intent1.putExtra("user",1001);
+                    intent1.putExtra("user",UserActivity.LOGIN);
                     startActivity(intent1);
                 }
                 break;

@@ -122,22 +122,22 @@ public class UserInfoActivity extends AppCompatActivity implements
                 // UserActivity takes its mode from the "user" extra; 1004, 1005, 1006 and 1007 are
                 // the values sent from this screen for its four rows.
                 Intent intent = new Intent(this, UserActivity.class);
-                intent.putExtra("user", 1004);
+                intent.putExtra("user", UserActivity.CHANGE_PASSWORD);
                 startActivity(intent);
                 break;
             case R.id.userinfo_set_psw:
                 Intent setIntent = new Intent(this, UserActivity.class);
-                setIntent.putExtra("user", 1007);
+                setIntent.putExtra("user", UserActivity.SET_PASSWORD);
                 startActivity(setIntent);
                 break;
             case R.id.userinfo_mobile:
                 Intent mobileIntent = new Intent(this, UserActivity.class);
-                mobileIntent.putExtra("user", 1005);
+                mobileIntent.putExtra("user", UserActivity.CHANGE_TELEPHONE);
                 startActivity(mobileIntent);
                 break;
             case R.id.userinfo_bind_phone:
                 Intent bindIntent = new Intent(this, UserActivity.class);
-                bindIntent.putExtra("user", 1006);
+                bindIntent.putExtra("user", UserActivity.BIND_TELEPHONE);
                 startActivity(bindIntent);
                 break;
             case R.id.userinfo_my_image:
