@@ -106,7 +106,7 @@ public class BrandListActivity extends AppCompatActivity implements View.OnClick
         adapter=new SlidePagerAdapter(getSupportFragmentManager(),this);
         adapter.setCategoryId(categoryId);
         adapter.setCategoryType(categoryType);
-        adapter.setType(3);
+        adapter.setType(SearchResultActivity.TYPE_CATEGORY);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(4);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

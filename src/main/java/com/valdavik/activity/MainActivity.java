@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void gotoHomeAd(String id) {
         if (!StringUtil.isEmpty(id)) {
             Intent i = new Intent(context, ProductListActivity.class);
-            i.putExtra("type", 0);
+            i.putExtra("type", ProductListActivity.TYPE_AD);
             i.putExtra("parent_id", id);
             startActivity(i);
         }

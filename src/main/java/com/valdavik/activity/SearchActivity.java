@@ -435,7 +435,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
         // Type 2 is how SearchResultActivity receives a keyword search given in the "search"
         // extra.
-        intent.putExtra("type", 2);
+        intent.putExtra("type", SearchResultActivity.TYPE_SEARCH);
         intent.putExtra("search", key);
         startActivityForResult(intent, 1);
 
