@@ -81,9 +81,9 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
     private CommentApiService service;
     private Call<Base> createCommentCall;
     private ArrayList<Uri> uris = new ArrayList<>();
-    private ArrayList<String> arrayList = new ArrayList<>();
+    private ArrayList<String> uploadTags = new ArrayList<>();
     private CommentPhoto[] photos = new CommentPhoto[5];
-    private HashMap<String, Call<CommentPhoto>> hashMap = new HashMap<>();
+    private HashMap<String, Call<CommentPhoto>> uploadCalls = new HashMap<>();
     private int uploadCount = 0;
     private boolean shouldComment = false;
     private boolean isDestroy = false;
@@ -264,21 +264,21 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onDialogPositiveClick(String tag) {
-        // The dialog is tagged with the grid slot; arrayList gives the upload tag of the picture
+        // The dialog is tagged with the grid slot; uploadTags gives the upload tag of the picture
         // shown there. Any upload still running for it is cancelled before it is cleared, so a
         // late response does not refill photos, and a finished one no longer counts.
         int slot = tag.charAt(3) - '0';
-        tag = arrayList.remove(slot);
+        tag = uploadTags.remove(slot);
         if (photos[tag.charAt(3) - '0'] != null)
             uploadCount--;
-        Call<CommentPhoto> call = hashMap.get(tag);
+        Call<CommentPhoto> call = uploadCalls.get(tag);
         if (call != null) {
             call.cancel();
         }
-        hashMap.remove(tag);
+        uploadCalls.remove(tag);
         switch (tag) {
             case "pic0":
-                // uris and arrayList shift down on removal, while photos stays indexed by the
+                // uris and uploadTags shift down on removal, while photos stays indexed by the
                 // picture's upload tag.
                 uris.remove(slot);
                 photos[0] = null;
@@ -522,11 +522,11 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         if (path == null)
             path = uri.getPath();
 
-        // arrayList keeps each picture's upload tag in the order of uris. A slot's own tag can still
+        // uploadTags keeps each picture's upload tag in the order of uris. A slot's own tag can still
         // belong to a picture that moved down after a delete; the first free tag is used then.
-        for (int i = 0; arrayList.contains(tag); i++)
+        for (int i = 0; uploadTags.contains(tag); i++)
             tag = "pic" + i;
-        arrayList.add(tag);
+        uploadTags.add(tag);
         new ResizeImageTask().execute(path, tag);
     }
 
@@ -560,7 +560,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 Call<CommentPhoto> call = uploadApiService.uploadCommentPhoto(requestBody);
                 call.enqueue(new RestCallBack<>(listener, para.tag));
                 // The call is kept by tag so deleting the picture can cancel it.
-                hashMap.put(para.tag, call);
+                uploadCalls.put(para.tag, call);
             }
         }
 
@@ -576,11 +576,11 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
             // decode becomes 1080x720. Smaller images are scaled up to 1080 as well. A decode that
             // is already 1080 wide comes back as the same bitmap, which is kept for saving.
             int requiredHeight = MAX_WIDTH * height / width;
-            Bitmap bitmap0 = Bitmap.createScaledBitmap(bitmap, MAX_WIDTH, requiredHeight, false);
-            if (bitmap0 != bitmap)
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, MAX_WIDTH, requiredHeight, false);
+            if (scaledBitmap != bitmap)
                 bitmap.recycle();
-            String tempPath = saveBitmapToJPGFile(bitmap0);
-            bitmap0.recycle();
+            String tempPath = saveBitmapToJPGFile(scaledBitmap);
+            scaledBitmap.recycle();
             System.gc();
             // If saving the JPEG fails, the original, unresized file is uploaded.
             return tempPath == null ? path : tempPath;
@@ -751,19 +751,19 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 case "pic2":
                 case "pic3":
                 case "pic4":
-                    // A picture deleted while uploading has left arrayList; its cancelled call
+                    // A picture deleted while uploading has left uploadTags; its cancelled call
                     // ends here.
-                    if (!arrayList.contains(tag))
+                    if (!uploadTags.contains(tag))
                         break;
                     if (AppUtils.getInstance().isNetworkConnected()) {
                         showToast("上传图片失败");
                     } else {
                         showToast("请检查网络连接");
                     }
-                    // The slot is found through arrayList, which holds the tags in the order of
+                    // The slot is found through uploadTags, which holds the tags in the order of
                     // uris.
-                    int index = arrayList.indexOf(tag);
-                    arrayList.remove(tag);
+                    int index = uploadTags.indexOf(tag);
+                    uploadTags.remove(tag);
                     uris.remove(index);
                     // After removing a picture, the remaining ones are repainted from the start so
                     // the grid has no gaps, and the add slot moves to the first free position.
