@@ -65,7 +65,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     private SearchHistory searchHistory;
     private ArrayList<HotKeyItem> hotKeyItems = null;
-    private ArrayList<String> arrayList = null;
+    private ArrayList<String> recentWords = null;
     private HashMap<Integer, String> hotKeyMap = new HashMap<>();
     private HashMap<Integer, String> recentKeyMap = new HashMap<>();
 
@@ -144,10 +144,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if (requestCode == 1){
             refreshRecentView();
 
-            if (arrayList.size() > 0){
+            if (recentWords.size() > 0){
                 // The most recent search is the last element of the list, which is why the history
                 // views are added in reverse.
-                String key = arrayList.get(arrayList.size() - 1);
+                String key = recentWords.get(recentWords.size() - 1);
                 searchEditText.setText(key);
                 searchEditText.setSelection(key.length());
             }
@@ -213,9 +213,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setRecentView(){
-        arrayList = searchHistory.getArrayList();
+        recentWords = searchHistory.getArrayList();
 
-        if (arrayList != null && arrayList.size() > 0){
+        if (recentWords != null && recentWords.size() > 0){
             recentTitleLayout.setVisibility(View.VISIBLE);
             recentLayout.setVisibility(View.VISIBLE);
 
@@ -224,15 +224,15 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             TextView textView;
 
             // Goes from newest to oldest so the most recent search appears at the top.
-            for (int i = arrayList.size() - 1; i >= 0; i--) {
+            for (int i = recentWords.size() - 1; i >= 0; i--) {
                 linearLayout = (LinearLayout) inflater.inflate(R.layout.search_recent_text, null);
                 textView = (TextView) linearLayout.findViewById(R.id.search_recent_text);
                 textView.setId(generateViewId());
-                textView.setText(arrayList.get(i));
+                textView.setText(recentWords.get(i));
                 textView.setOnClickListener(this);
                 // Entries in recentKeyMap are never removed on refresh, so ids from removed views
                 // stay in the map.
-                recentKeyMap.put(textView.getId(), arrayList.get(i));
+                recentKeyMap.put(textView.getId(), recentWords.get(i));
                 recentLayout.addView(linearLayout);
             }
         } else {
@@ -274,11 +274,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         LinearLayout linearLayout = null;
         TextView textView;
         int allWidth = 0;
-        int margin30 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        int margin50 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
-        int width = BaseApplication.widthPixels - margin50 * 2;
+        int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+        int sideMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+        int width = BaseApplication.widthPixels - sideMargin * 2;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(margin30, 0, 0, 0);
+        params.setMargins(spacing, 0, 0, 0);
 
         int i = offset;
         for (; i < hotKeyItems.size(); i++) {
@@ -300,7 +300,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
             if (i > offset){
                 textView.setLayoutParams(params);
-                allWidth += margin30;
+                allWidth += spacing;
             }
 
             // measure(0, 0) is an UNSPECIFIED measurement, which gives the text's natural width
@@ -320,7 +320,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // added with no margins.
         if (linearLayout != null){
             LinearLayout.LayoutParams linearLayoutLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            linearLayoutLayoutParams.setMargins(margin50, margin30, margin50, 0);
+            linearLayoutLayoutParams.setMargins(sideMargin, spacing, sideMargin, 0);
             linearLayout.setLayoutParams(linearLayoutLayoutParams);
         }
 
@@ -354,16 +354,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     private void getHotKeyword(){
         Scanner scanner = null;
-        String s;
+        String json;
 
         File file = new File(SearchActivity.this.getFilesDir(), "hot_keyword.json");
         try {
             scanner = new Scanner(file);
             // The delimiter "\\A" matches only at the start of input, so next() returns the whole
             // file as one string.
-            s = scanner.useDelimiter("\\A").next();
+            json = scanner.useDelimiter("\\A").next();
             Gson gson = new Gson();
-            hotKeyItems = gson.fromJson(s, new TypeToken<ArrayList<HotKeyItem>>(){}.getType());
+            hotKeyItems = gson.fromJson(json, new TypeToken<ArrayList<HotKeyItem>>(){}.getType());
         } catch (FileNotFoundException | NoSuchElementException | JsonSyntaxException e) {
             // file does not exist yet, or is empty or broken: no cached keywords
         } finally {
