@@ -366,14 +366,14 @@ public class OrderActivity extends BaseActivity implements PayDialog.OnPayClickL
                     isLoading = false;
                     break;
                 case "orderDetail":
-                    OrderDetail orderDetail1 = ((OrderDetail) result);
-                    orderDetailHandle = orderDetail1;
-                    if (StringUtil.isEquals(orderDetail1.getStatus(), "success")) {
-                        orderId = orderDetail1.getOrderId();
-                        price = orderDetail1.getPrice();
+                    OrderDetail detail = ((OrderDetail) result);
+                    orderDetailHandle = detail;
+                    if (StringUtil.isEquals(detail.getStatus(), "success")) {
+                        orderId = detail.getOrderId();
+                        price = detail.getPrice();
                         showOrderDetail();
                     } else {
-                        showToast(orderDetail1.getMessage());
+                        showToast(detail.getMessage());
                         finish();
                     }
                     orderDetailCall = null;
@@ -381,18 +381,18 @@ public class OrderActivity extends BaseActivity implements PayDialog.OnPayClickL
                     isLoading = false;
                     break;
                 case "postOrder":
-                    OrderDetail orderDetail2 = (OrderDetail) result;
-                    if (StringUtil.isEquals(orderDetail2.getStatus(), "success")) {
+                    OrderDetail createdOrder = (OrderDetail) result;
+                    if (StringUtil.isEquals(createdOrder.getStatus(), "success")) {
                         showToast("订单已提交");
                         DataCenter.getInstance(context).setNeedRefresh();
                         // The confirmation fragment is removed before the detail query, so the
                         // detail page replaces it once the created order is fetched.
                         removeCheckFragment();
-                        orderId = orderDetail2.getOrderId();
+                        orderId = createdOrder.getOrderId();
                         queryOrderDetail(orderId);
                         refreshLayout.setRefreshing(true);
                     } else {
-                        showToast(orderDetail2.getMessage());
+                        showToast(createdOrder.getMessage());
                     }
                     postOrderCall = null;
                     break;
