@@ -114,9 +114,9 @@ public class UserActivity extends AppCompatActivity {
 
 		Intent i = getIntent();
 		// A missing extra gives 0, which matches no case, so the container stays empty.
-		int layout = i.getIntExtra("user", 0);
+		int screen = i.getIntExtra("user", 0);
 
-		switch (layout) {
+		switch (screen) {
 			case FAVORITE:
 				UserFavoriteFragment favoriteFragment = new UserFavoriteFragment();
 				showFragment(favoriteFragment);
@@ -373,27 +373,27 @@ public class UserActivity extends AppCompatActivity {
 					userInfoCall = null;
 					break;
 				case "socialLogin":
-					UserInfo userInfo2 = (UserInfo) response;
-					if (StringUtil.isEquals(userInfo2.getStatus(), "success")) {
+					UserInfo socialUserInfo = (UserInfo) response;
+					if (StringUtil.isEquals(socialUserInfo.getStatus(), "success")) {
 						showToast("登录成功");
 						DataCenter.getInstance(UserActivity.this).setNeedRefresh();
-						if (loginSuccess(userInfo2)) {
+						if (loginSuccess(socialUserInfo)) {
 							// The avatar from a social login is kept for display elsewhere.
 							// couponValue is read before the cart check, so the sync reply can
 							// still route to MainActivity.
-							SharedPreferenceUtil.setSharedStringData(getApplicationContext(), "profile_image_url", userInfo2.getMemberAvatar());
-							couponValue = userInfo2.getCouponValue();
+							SharedPreferenceUtil.setSharedStringData(getApplicationContext(), "profile_image_url", socialUserInfo.getMemberAvatar());
+							couponValue = socialUserInfo.getCouponValue();
 							if (CartHelper.getInstance(UserActivity.this).getCartItemLocals().size() > 0) {
 								syncCart();
 								return;
 							}
-							if (StringUtil.isEmpty(userInfo2.getCouponValue()))
+							if (StringUtil.isEmpty(socialUserInfo.getCouponValue()))
 								finish();
 							else
 								finish2MyFragment();
 						}
 					} else {
-						showToast(userInfo2.getMessage());
+						showToast(socialUserInfo.getMessage());
 					}
 					userInfoCall = null;
 					break;
@@ -424,13 +424,13 @@ public class UserActivity extends AppCompatActivity {
 					baseCall = null;
 					break;
 				case "register":
-					UserInfo userInfo3 = (UserInfo) response;
-					if (StringUtil.isEquals(userInfo3.getStatus(), "success")) {
+					UserInfo registerUserInfo = (UserInfo) response;
+					if (StringUtil.isEquals(registerUserInfo.getStatus(), "success")) {
 						TCAgent.onEvent(UserActivity.this, "新用户");
 						showToast("注册成功");
 						DataCenter.getInstance(UserActivity.this).setNeedRefresh();
-						if (loginSuccess(userInfo3)) {
-							couponValue = userInfo3.getCouponValue();
+						if (loginSuccess(registerUserInfo)) {
+							couponValue = registerUserInfo.getCouponValue();
 							if (CartHelper.getInstance(UserActivity.this).getCartItemLocals().size() > 0) {
 								syncCart();
 								return;
@@ -440,7 +440,7 @@ public class UserActivity extends AppCompatActivity {
 							finish2MyFragment();
 						}
 					} else {
-						showToast(userInfo3.getMessage());
+						showToast(registerUserInfo.getMessage());
 					}
 					userInfoCall = null;
 					break;
