@@ -185,7 +185,7 @@ public class MyOrderActivity extends BaseActivity implements PayDialog.OnPayClic
 
     @Override
     public void onClick(View v) {
-        int temp = status;
+        int previousStatus = status;
         switch (v.getId()) {
             case R.id.my_order_all:
                 status = 0;
@@ -209,11 +209,11 @@ public class MyOrderActivity extends BaseActivity implements PayDialog.OnPayClic
         // While a load is running the tab switch is undone, because getMyOrder would skip the
         // request and the list would not match the highlighted tab.
         if (loading)
-            status = temp;
+            status = previousStatus;
         else {
             // Reset the previously highlighted tab before highlighting the clicked view, so only
             // one tab looks checked.
-            checkTab(temp, false);
+            checkTab(previousStatus, false);
             if (v instanceof TextView) {
                 ((TextView) v).setTextColor(checkedColor);
                 v.setBackgroundResource(R.drawable.shape_tab_down);
