@@ -155,9 +155,9 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                 dialog.show(getSupportFragmentManager(),"CACHE");
                 break;
             case R.id.setting_exit:
-                ConfirmDialog dialog1 = ConfirmDialog.getInstance(null,
+                ConfirmDialog exitDialog = ConfirmDialog.getInstance(null,
                         "确认退出吗?","退出","取消");
-                dialog1.show(getSupportFragmentManager(),"EXIT");
+                exitDialog.show(getSupportFragmentManager(),"EXIT");
                 break;
         }
     }
