@@ -76,8 +76,8 @@ public class UserBaseInfoActivity extends AppCompatActivity implements View.OnCl
     protected void setClick(){
         sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if(i == R.id.user_info_man){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if(checkedId == R.id.user_info_man){
                     sexName = "男";
                 }else{
                     sexName = "女";
@@ -165,10 +165,10 @@ public class UserBaseInfoActivity extends AppCompatActivity implements View.OnCl
         view = showDialog(R.layout.dialog_datepicker, view, Gravity.BOTTOM);
         datePicker = (DatePicker)view.findViewById(R.id.dialog_dp_picker);
         datePicker.init(yearStart, monthStart, dayStart);
-        Button canel = (Button)view.findViewById(R.id.dialog_btn_cancel);
+        Button cancel = (Button)view.findViewById(R.id.dialog_btn_cancel);
         Button ok = (Button)view.findViewById(R.id.dialog_btn_ok);
         ok.setOnClickListener(this);
-        canel.setOnClickListener(this);
+        cancel.setOnClickListener(this);
     }
 
     /**
