@@ -75,7 +75,7 @@ public class ProductActivity extends BaseActivity implements RadioGroup.OnChecke
 		AbsListView.OnScrollListener pageListener = new AbsListView.OnScrollListener() {
 			
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 		
 				 // Paging stops once a product response comes back empty, which sets
 				 // getProductsStr to "[]"; a tab change resets it, so the new order pages again.
@@ -85,7 +85,7 @@ public class ProductActivity extends BaseActivity implements RadioGroup.OnChecke
 			}
 			
 			@Override
-			public void onScroll(AbsListView arg0, int firstVisibleItem,
+			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 		
 			   // True only when the last row is on screen, for example rows 10 to 19 showing out

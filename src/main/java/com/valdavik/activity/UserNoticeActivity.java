@@ -33,7 +33,7 @@ public class UserNoticeActivity extends Activity {
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UserNoticeActivity.this.finish();
 			}
 		});
@@ -41,8 +41,8 @@ public class UserNoticeActivity extends Activity {
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
-						switch (arg1) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						switch (checkedId) {
 						case R.id.radioBtn1:
 							myWebView
 									.loadUrl("file:///android_asset/OverseasDirect.html");
