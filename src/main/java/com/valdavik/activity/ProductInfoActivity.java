@@ -382,9 +382,9 @@ public class ProductInfoActivity extends AppCompatActivity implements View.OnCli
                 }
                 else
                 {
-                    Intent intent1=new Intent(context,UserActivity.class);
-                    intent1.putExtra("user",UserActivity.LOGIN);
-                    startActivity(intent1);
+                    Intent loginIntent=new Intent(context,UserActivity.class);
+                    loginIntent.putExtra("user",UserActivity.LOGIN);
+                    startActivity(loginIntent);
                 }
                 break;
         }
