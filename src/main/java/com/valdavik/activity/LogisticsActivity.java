@@ -60,7 +60,7 @@ public class LogisticsActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 // Below API 11 only the older text clipboard exists; later versions use ClipData.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     clipboardManager.setText(logisticId.getText().toString());
                 } else {
