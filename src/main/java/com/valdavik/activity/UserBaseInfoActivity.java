@@ -129,7 +129,7 @@ public class UserBaseInfoActivity extends AppCompatActivity implements View.OnCl
             case R.id.dialog_btn_ok:
                 dialog.dismiss();
                 // Builds the date as year-month-day without zero padding, e.g. 1990-1-1.
-                String date = ((datePicker.getValue(1))+"") + "-" + (datePicker.getValue(2)+"") + "-" + (datePicker.getValue(3)+"");
+                String date = ((datePicker.getValue(DatePicker.YEAR))+"") + "-" + (datePicker.getValue(DatePicker.MONTH)+"") + "-" + (datePicker.getValue(DatePicker.DAY)+"");
                 dialog.dismiss();
                 birth.setText(date);
                 break;
