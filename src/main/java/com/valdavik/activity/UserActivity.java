@@ -79,7 +79,7 @@ public class UserActivity extends AppCompatActivity {
 	private UMShareAPI umShareAPI;
 
 	private CartService cartService;
-	private Call<Cart> syncCart;
+	private Call<Cart> syncCartCall;
 
 	/**
 	 * This keeps the number sent by changeTelephone or bindPhone so the reply handler can write it
@@ -214,7 +214,7 @@ public class UserActivity extends AppCompatActivity {
 	 * still open from the auth reply is closed here and replaced with the sync dialog.
 	 */
 	private void syncCart() {
-		if (syncCart == null) {
+		if (syncCartCall == null) {
 			if (progressDialog != null) {
 				progressDialog.dismissAllowingStateLoss();
 				progressDialog = null;
@@ -232,7 +232,7 @@ public class UserActivity extends AppCompatActivity {
 				cartService = new CartService();
 				cartService.setListener(listener);
 			}
-			syncCart = cartService.syncCart(builder.toString(), "sync_cart");
+			syncCartCall = cartService.syncCart(builder.toString(), "sync_cart");
 		}
 	}
 
@@ -603,7 +603,7 @@ public class UserActivity extends AppCompatActivity {
 					break;
 				// A failed sync still leaves the screen, because login has already been saved.
 				case "sync_cart":
-					syncCart = null;
+					syncCartCall = null;
 					finish();
 					break;
 			}
