@@ -59,7 +59,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
 
     private Call<HomeProductBanner> bannerCall;
     private Call<HomeProduct> typeCall;
-    private Call<Base> insertCart;
+    private Call<Base> insertCartCall;
     private ProductListApiService productListApiService;
     private CartService cartService;
 
@@ -161,11 +161,11 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * While insertCart is non-null, a second tap is ignored. goodsId is kept in a field so the
+     * While insertCartCall is non-null, a second tap is ignored. goodsId is kept in a field so the
      * response handler knows which item to mark as checked in CartHelper.
      */
     public void addCart(String goodsId){
-        if (insertCart == null){
+        if (insertCartCall == null){
             progressDialog = ProgressDialog.showDialog(getSupportFragmentManager(), "添加到购物车...");
             if (cartService == null){
                 cartService = new CartService();
@@ -174,7 +174,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
             this.goodsId = goodsId;
             // Only the last tag argument sets how the response is routed. It has to match the
             // "insert_cart" case in responseListener.
-            insertCart = cartService.insertCart(goodsId, "insert_cart");
+            insertCartCall = cartService.insertCart(goodsId, "insert_cart");
         }
     }
 
@@ -285,7 +285,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                         progressDialog = null;
                     }
 
-                    insertCart = null;
+                    insertCartCall = null;
                     break;
             }
         }
@@ -305,7 +305,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                         progressDialog = null;
                     }
 
-                    insertCart = null;
+                    insertCartCall = null;
                     // Returns early so a failed cart request does not change the list's loading
                     // spinner.
                     return;
