@@ -27,11 +27,11 @@ import retrofit.Call;
 
 public class CouponActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private Call<Coupon> unusedCoupon;
-    private Call<Coupon> usedCoupon;
-    private Call<Coupon> expiredCoupon;
-    private Call<Coupon> availableCoupon;
-    private Call<Base> exchangeCoupon;
+    private Call<Coupon> unusedCall;
+    private Call<Coupon> usedCall;
+    private Call<Coupon> expiredCall;
+    private Call<Coupon> availableCall;
+    private Call<Base> exchangeCall;
     private CouponApiService service;
     private CouponFragment couponFragment;
     private ProgressDialog progressDialog;
@@ -73,40 +73,40 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void getUnusedCoupon() {
-        if (unusedCoupon == null) {
-            unusedCoupon = service.getCoupons("unused");
-            unusedCoupon.enqueue(new ExpandedRestCallback<>(this, listener, "unused"));
+        if (unusedCall == null) {
+            unusedCall = service.getCoupons("unused");
+            unusedCall.enqueue(new ExpandedRestCallback<>(this, listener, "unused"));
         }
     }
 
     public void getUsedCoupon() {
-        if (usedCoupon == null) {
-            usedCoupon = service.getCoupons("used");
-            usedCoupon.enqueue(new ExpandedRestCallback<>(this, listener, "used"));
+        if (usedCall == null) {
+            usedCall = service.getCoupons("used");
+            usedCall.enqueue(new ExpandedRestCallback<>(this, listener, "used"));
         }
     }
 
     public void getExpiredCoupon() {
-        if (expiredCoupon == null) {
-            expiredCoupon = service.getCoupons("expired");
-            expiredCoupon.enqueue(new ExpandedRestCallback<>(this, listener, "expired"));
+        if (expiredCall == null) {
+            expiredCall = service.getCoupons("expired");
+            expiredCall.enqueue(new ExpandedRestCallback<>(this, listener, "expired"));
         }
     }
 
     public void exchangeCoupon(String code) {
         if (!TextUtils.isEmpty(code)) {
-            if (exchangeCoupon == null) {
+            if (exchangeCall == null) {
                 progressDialog = ProgressDialog.showDialog(getSupportFragmentManager(), "兑换中...");
-                exchangeCoupon = service.exchangeCoupon(code);
-                exchangeCoupon.enqueue(new RestCallBack<Base>(listener, "exchange"));
+                exchangeCall = service.exchangeCoupon(code);
+                exchangeCall.enqueue(new RestCallBack<Base>(listener, "exchange"));
             }
         }
     }
 
     public void getAvailableCoupon(String id, String price) {
-        if (availableCoupon == null) {
-            availableCoupon = service.getAvailCoupons(id, price);
-            availableCoupon.enqueue(new ExpandedRestCallback<>(this, listener, "available"));
+        if (availableCall == null) {
+            availableCall = service.getAvailCoupons(id, price);
+            availableCall.enqueue(new ExpandedRestCallback<>(this, listener, "available"));
         }
     }
 
@@ -121,7 +121,7 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
                     } else {
                         showToast(coupon.getMessage());
                     }
-                    unusedCoupon = null;
+                    unusedCall = null;
                     break;
                 case "used":
                     Coupon used = (Coupon) response;
@@ -130,7 +130,7 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
                     } else {
                         showToast(used.getMessage());
                     }
-                    usedCoupon = null;
+                    usedCall = null;
                     break;
                 case "expired":
                     Coupon expired = (Coupon) response;
@@ -139,7 +139,7 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
                     } else {
                         showToast(expired.getMessage());
                     }
-                    expiredCoupon = null;
+                    expiredCall = null;
                     break;
                 case "exchange":
                     if ("success".equals(response.getStatus())) {
@@ -153,7 +153,7 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
                         progressDialog.dismissAllowingStateLoss();
                         progressDialog = null;
                     }
-                    exchangeCoupon = null;
+                    exchangeCall = null;
                     break;
                 case "available":
                     Coupon available = (Coupon) response;
@@ -171,23 +171,23 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
         public void onFailure(String tag) {
             switch (tag) {
                 case "unused":
-                    unusedCoupon = null;
+                    unusedCall = null;
                     break;
                 case "used":
-                    usedCoupon = null;
+                    usedCall = null;
                     break;
                 case "expired":
-                    expiredCoupon = null;
+                    expiredCall = null;
                     break;
                 case "exchange":
                     if (progressDialog != null) {
                         progressDialog.dismissAllowingStateLoss();
                         progressDialog = null;
                     }
-                    exchangeCoupon = null;
+                    exchangeCall = null;
                     break;
                 case "available":
-                    availableCoupon = null;
+                    availableCall = null;
                     break;
             }
         }
@@ -200,20 +200,20 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (unusedCoupon != null) {
-            unusedCoupon.cancel();
+        if (unusedCall != null) {
+            unusedCall.cancel();
         }
-        if (usedCoupon != null) {
-            usedCoupon.cancel();
+        if (usedCall != null) {
+            usedCall.cancel();
         }
-        if (expiredCoupon != null) {
-            expiredCoupon.cancel();
+        if (expiredCall != null) {
+            expiredCall.cancel();
         }
-        if (exchangeCoupon != null) {
-            exchangeCoupon.cancel();
+        if (exchangeCall != null) {
+            exchangeCall.cancel();
         }
-        if (availableCoupon != null) {
-            availableCoupon.cancel();
+        if (availableCall != null) {
+            availableCall.cancel();
         }
     }
 
