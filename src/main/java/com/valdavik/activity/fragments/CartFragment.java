@@ -269,10 +269,10 @@ public class CartFragment extends BaseFragment implements ConfirmDialog.ConfirmD
         // The host activity must implement FragmentCallListener, or this cast throws.
         callListener = (FragmentCallListener) context;
         View view = inflater.inflate(R.layout.fragment_cart, container, false);
-        intiView(view);
+        initView(view);
         return view;
     }
-    private void intiView(View view){
+    private void initView(View view){
         cartTip = (TextView) view.findViewById(R.id.cart_tip);
         cartFooter = (RelativeLayout) view.findViewById(R.id.cart_footer);
         listView = (ListView) view.findViewById(R.id.cart_products);

@@ -73,12 +73,12 @@ public class MarketFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_market, null);
-        intiView(v);
+        initView(v);
         callListener = (FragmentCallListener) context;
         return v;
     }
 
-    private void intiView(View view) {
+    private void initView(View view) {
         pullDownScrollView = (SwipeRefreshLayout) view.findViewById(R.id.market_scrollview);
         searchEdit = (TextView) view.findViewById(R.id.market_top_search_edit);
         recyclerView = (RecyclerView) view.findViewById(R.id.market_recyclerView);

@@ -93,11 +93,11 @@ public class UserFavoriteFragment extends Fragment implements ConfirmDialog.Conf
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_favorite, container, false);
-        intiView(v);
+        initView(v);
         return v;
     }
 
-    private void intiView(View view) {
+    private void initView(View view) {
         emptyLayout = (RelativeLayout) view.findViewById(R.id.favorite_empty_layout);
         listView = (ListView) view.findViewById(R.id.favorite_list);
         back = (ImageView) view.findViewById(R.id.favorite_back);
