@@ -59,7 +59,7 @@ public class CartHotAdapter extends BaseAdapter {
 					.findViewById(R.id.item_gridview_todayhot_name);
 			viewHolder.price = (TextView) convertView
 					.findViewById(R.id.item_gridview_todayhot_price);
-			viewHolder.orginPrice = (TextView) convertView
+			viewHolder.originPrice = (TextView) convertView
 					.findViewById(R.id.item_gridview_todayhot_originalPrice);
 			viewHolder.add = (ImageView) convertView
 					.findViewById(R.id.item_gridview_todayhot_addcart);
@@ -72,7 +72,7 @@ public class CartHotAdapter extends BaseAdapter {
 				.getImageUrl()));
 		viewHolder.name.setText(cartHots.get(position).getName());
 		viewHolder.price.setText(cartHots.get(position).getPrice());
-		viewHolder.orginPrice.setText(cartHots.get(position).getOriginalPrice());
+		viewHolder.originPrice.setText(cartHots.get(position).getOriginalPrice());
 		// A new listener is set on every bind because recycled views would otherwise keep the
 		// previous row's position. The position is captured as final for the callback.
 		viewHolder.add.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class CartHotAdapter extends BaseAdapter {
 		private SimpleDraweeView image;
 		private TextView name;
 		private TextView price;
-		private TextView orginPrice;
+		private TextView originPrice;
 		private ImageView add;
 	}
 
