@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Empty ids are ignored; type 0 tells the product list to use parent_id.
+     * Empty ids are ignored; TYPE_AD tells the product list to use parent_id.
      */
     private void gotoHomeAd(String id) {
         if (!StringUtil.isEmpty(id)) {

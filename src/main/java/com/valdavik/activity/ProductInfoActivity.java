@@ -132,7 +132,7 @@ public class ProductInfoActivity extends AppCompatActivity implements View.OnCli
                         }
                         else
                         {
-                            // The extra value 1001 is also sent to UserActivity by the buy button.
+                            // The extra value LOGIN is also sent to UserActivity by the buy button.
                             // Both login prompts open the same screen.
                             Intent intent=new Intent(context,UserActivity.class);
                             intent.putExtra("user",UserActivity.LOGIN);

@@ -433,7 +433,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         searchHistory.putWord(key);
 
         Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
-        // Type 2 is how SearchResultActivity receives a keyword search given in the "search"
+        // TYPE_SEARCH is how SearchResultActivity receives a keyword search given in the "search"
         // extra.
         intent.putExtra("type", SearchResultActivity.TYPE_SEARCH);
         intent.putExtra("search", key);

@@ -119,8 +119,8 @@ public class UserInfoActivity extends AppCompatActivity implements
                 startActivity(new Intent(this, AddressInfoActivity.class).putExtra("edit", true));
                 break;
             case R.id.userinfo_psw:
-                // UserActivity takes its mode from the "user" extra; 1004, 1005, 1006 and 1007 are
-                // the values sent from this screen for its four rows.
+                // UserActivity takes its mode from the "user" extra; CHANGE_PASSWORD, CHANGE_TELEPHONE,
+                // BIND_TELEPHONE and SET_PASSWORD are the values sent from this screen for its four rows.
                 Intent intent = new Intent(this, UserActivity.class);
                 intent.putExtra("user", UserActivity.CHANGE_PASSWORD);
                 startActivity(intent);

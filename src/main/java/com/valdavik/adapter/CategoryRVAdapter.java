@@ -253,7 +253,7 @@ public class CategoryRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return;
         }
         intent = new Intent(context, SearchResultActivity.class);
-        // Type 3 is passed unchanged to SearchResultActivity; its meaning is set there.
+        // TYPE_CATEGORY is passed unchanged to SearchResultActivity; its meaning is set there.
         intent.putExtra("type", SearchResultActivity.TYPE_CATEGORY);
         intent.putExtra("category_type", categoryType);
         intent.putExtra("category_id", id);

@@ -367,7 +367,7 @@ public class MarketRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Stock must be an integer string, otherwise parseInt throws. A tap on
                     // add-to-cart does nothing when stock is 0 or less.
                     if (Integer.parseInt(products.get(dataPosition).getStock()) > 0) {
-                        // A user who is not logged in is sent to UserActivity with code 1001
+                        // A user who is not logged in is sent to UserActivity with code LOGIN
                         // instead of having the product added.
                         if (!fragment.isLogin()) {
                             intent = new Intent(context, UserActivity.class);

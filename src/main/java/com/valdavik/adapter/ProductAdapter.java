@@ -210,7 +210,7 @@ public class ProductAdapter extends BaseAdapter {
                         addCart(productId);
                     } else {
                         Intent intent = new Intent(context, UserActivity.class);
-                        // Extra "user" 1001 is passed to the login screen before adding to cart.
+                        // Extra "user" LOGIN is passed to the login screen before adding to cart.
                         intent.putExtra("user", UserActivity.LOGIN);
                         context.startActivity(intent);
                     }

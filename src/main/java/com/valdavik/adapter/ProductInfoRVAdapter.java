@@ -486,8 +486,8 @@ public class ProductInfoRVAdapter extends RecyclerView.Adapter<RecyclerView.View
                             break;
                         case "adv_child":
                             Intent intent1 = new Intent(activity, ProductListActivity.class);
-                            // type 0 together with parent_id selects the child-advert listing,
-                            // while gotoCate uses type 1.
+                            // TYPE_AD together with parent_id selects the child-advert listing,
+                            // while gotoCate uses TYPE_PROMO.
                             intent1.putExtra("type", ProductListActivity.TYPE_AD);
                             intent1.putExtra("parent_id", promotionItem.getId());
                             activity.startActivity(intent1);

@@ -201,8 +201,8 @@ public class MyFragment extends BaseFragment implements ConfirmDialog.ConfirmDia
                 return;
             case R.id.my_reg:
                 Intent intent = new Intent(context, UserActivity.class);
-                // 1002 asks UserActivity for registration here and on the coupon row; 1000 is
-                // favorites and 1001 is login.
+                // REG asks UserActivity for registration here and on the coupon row; FAVORITE is
+                // favorites and LOGIN is login.
                 intent.putExtra("user", UserActivity.REG);
                 startActivity(intent);
                 return;
